@@ -1,0 +1,2086 @@
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MainCanvas extends Canvas implements Runnable {
+
+    public SoundManager sound;
+    public Sketcher midlet;
+    public static EnemyAttack screens;
+    public static Controls platform;
+    public GameLogic logic;
+    public DialogManager dialogs;
+    public static SpriteGroup[] playerSprites;
+    public static SpriteGroup[] playerSpritesAlt;
+    public static SpriteGroup[] enemySprites;
+    public static SpriteGroup[] bulletSprites;
+    public static SpriteGroup[] effectSprites;
+    public static SpriteGroup[] itemSprites;
+    public static SpriteGroup[] uiSprites;
+    public static Glyph[] img14Frames;
+    public static Glyph[] comboFrames;
+    public static Glyph[] speedFrames;
+    public static Glyph[] lifeFrames;
+    public static Glyph[] sFrames;
+    public static Glyph[] effectFrames;
+    public static Glyph[] spFrames;
+    public static Glyph[] maxSpriteFrames;
+    public static Glyph[] stClrFontFrames;
+    public static Glyph[] menuFrames;
+    public static Glyph[] scoreFrames;
+    public static Glyph[] transFrames;
+    public static Glyph[] title1Frames;
+    public static Glyph[] endingFrames;
+    public static Glyph[] menuLineFrames;
+    public static Glyph[] nowPosFrames;
+    public static Glyph[] newScoreFrames;
+    public static Glyph[] lockFrames;
+    public static Glyph[] stClrFrames;
+    public static Glyph[] pMFrames;
+    public static Glyph xImage;
+    public static Glyph nowImage;
+    public static Glyph maxImage;
+    public static Glyph max2Image;
+    public static Glyph rollerImage;
+    public static Glyph pointImage;
+    public static Glyph stageImage;
+    public static Glyph clearImage;
+    public static Glyph resultImage;
+    public static Glyph gameOverImage;
+    public static Glyph arrowUpImage;
+    public static Glyph arrowDnImage;
+    public static Glyph suImage;
+    public static Glyph redAllImage;
+    public static Glyph miniRunImage;
+    public static Glyph smallStImage;
+    public static Glyph uturnImage;
+    public static Glyph starImage;
+    public static Glyph stageClrMapImage;
+    public static Image logo;
+    public static Image logo1;
+    public static Image logo2;
+    public static Glyph clrMissionImage;
+    public static Image[] menuImages;
+    public static Glyph[] bg80Frames;
+    public static Glyph[] jump080Frames;
+    public static Glyph[] bg120Frames;
+    public static Glyph[] exFrames;
+    public static Glyph[] penFrames;
+    public static Thread thread;
+    public static SoundThread timer;
+    public boolean refreshPending;
+    private int[][] keyCodeMap;
+    public static int functionKeyA = -1;
+    public static int functionKeyX = -2;
+    public static int functionKeyD = -3;
+    public static int functionKeyF = -4;
+    public static int functionKeyC = -5;
+    public static int functionKeyE = -6;
+    public static int functionKeyB = -7;
+    public boolean isRunning;
+    public static byte lastCode;
+    public static byte[] pressedKeys = new byte[2];
+    public static byte keyQueueSize;
+    public int currentKey;
+    public static boolean loadComplete = false;
+    public static boolean loadFailed = false;
+    public static Image[] image = new Image[1];
+    public DataInputStream getStream;
+    public int frameDelay;
+
+    public MainCanvas(Sketcher MIDlet) {
+        refreshPending = false;
+        keyCodeMap = new int[][]{
+                    {-5, -6, -7, -1, -2, -3, -4},
+                    {-20, -21, -22, -1, -6, -2, -5},
+                    {20, 21, 22, 1, 6, 2, 5}
+                };
+        isRunning = true;
+        currentKey = 0;
+        frameDelay = 50;
+        midlet = MIDlet;
+        thread = new Thread(this);
+        thread.start();
+        setFullScreenMode(true);
+        GameData.screenWidth = getWidth();
+        GameData.screenHeight = getHeight();
+        initImageArrays();
+        initObjects();
+        loadAppProperties();
+        initLogo();
+    }
+
+    private void initObjects() {
+        new GameData();
+        platform = new Controls(this);
+        screens = new EnemyAttack(this);
+        logic = new GameLogic();
+        dialogs = new DialogManager();
+        sound = new SoundManager();
+        logic.init(GameData.screenWidth, GameData.screenHeight, 6, -1000);
+        logic.allocateText(3, 4000, 1);
+        logic.loadText("/dat/mainMenu_0.txt", 3);
+        try {
+            GameData.fontImages = new Image[2];
+            GameData.fontImages[0] = GameData.loadImage("/img/s.png");
+            GameData.fontImages[1] = GameData.loadImage("/img/l.png");
+        } catch (Exception _ex) {
+        }
+        GameData.language = Controls.getSavedLanguage();
+    }
+
+    private static void initImageArrays() {
+        playerSprites = new SpriteGroup[8];
+        playerSpritesAlt = new SpriteGroup[8];
+        enemySprites = new SpriteGroup[8];
+        bulletSprites = new SpriteGroup[8];
+        effectSprites = new SpriteGroup[8];
+        itemSprites = new SpriteGroup[8];
+        uiSprites = new SpriteGroup[8];
+        menuImages = new Image[3];
+        for (int i = 0; i < 8; i++) {
+            playerSprites[i] = new SpriteGroup();
+            playerSpritesAlt[i] = new SpriteGroup();
+            enemySprites[i] = new SpriteGroup();
+            bulletSprites[i] = new SpriteGroup();
+            effectSprites[i] = new SpriteGroup();
+            itemSprites[i] = new SpriteGroup();
+            uiSprites[i] = new SpriteGroup();
+        }
+
+        xImage = new Glyph();
+        nowImage = new Glyph();
+        maxImage = new Glyph();
+        max2Image = new Glyph();
+        rollerImage = new Glyph();
+        pointImage = new Glyph();
+        stageImage = new Glyph();
+        clearImage = new Glyph();
+        resultImage = new Glyph();
+        gameOverImage = new Glyph();
+        arrowUpImage = new Glyph();
+        arrowDnImage = new Glyph();
+        suImage = new Glyph();
+        redAllImage = new Glyph();
+        miniRunImage = new Glyph();
+        smallStImage = new Glyph();
+        uturnImage = new Glyph();
+        starImage = new Glyph();
+        stageClrMapImage = new Glyph();
+        clrMissionImage = new Glyph();
+    }
+
+    private void loadAppProperties() {
+        int vendorIndex = 0;
+        if (midlet.getAppProperty("Force-Language").equals("EN")) {
+            GameData.language = 0;
+        } else if (midlet.getAppProperty("Force-Language").equals("FR")) {
+            GameData.language = 1;
+        } else if (midlet.getAppProperty("Force-Language").equals("DE")) {
+            GameData.language = 2;
+        } else if (midlet.getAppProperty("Force-Language").equals("EP")) {
+            GameData.language = 3;
+        } else if (midlet.getAppProperty("Force-Language").equals("IT")) {
+            GameData.language = 4;
+        } else if (midlet.getAppProperty("Force-Language").equals("PT")) {
+            GameData.language = 5;
+        }
+        if (!Controls.loadSoundSetting()) {
+            if (midlet.getAppProperty("Default-Sound").equals("ON")) {
+                GameData.soundEnabled = 1;
+            } else {
+                GameData.soundEnabled = 0;
+            }
+        }
+        midlet.getAppProperty("Sound-Support").equals("ON");
+        midlet.getAppProperty("Vibrate-Support").equals("ON");
+        if (midlet.getAppProperty("Default-Cheat").equals("ON")) {
+            GameData.cheatEnabled = true;
+        } else {
+            GameData.cheatEnabled = false;
+        }
+        if (midlet.getAppProperty("Default-Vendor-Key").equals("MOTO1")) {
+            vendorIndex = 1;
+        } else if (midlet.getAppProperty("Default-Vendor-Key").equals("MOTO2")) {
+            vendorIndex = 2;
+        }
+        functionKeyC = keyCodeMap[vendorIndex][0];
+        functionKeyE = keyCodeMap[vendorIndex][1];
+        functionKeyB = keyCodeMap[vendorIndex][2];
+        functionKeyA = keyCodeMap[vendorIndex][3];
+        functionKeyX = keyCodeMap[vendorIndex][4];
+        functionKeyD = keyCodeMap[vendorIndex][5];
+        functionKeyF = keyCodeMap[vendorIndex][6];
+        byte[] versionBytes = midlet.getAppProperty("MIDlet-Version").getBytes();
+        GameData.version = new String[1];
+        GameData.version[0] = new String(versionBytes);
+    }
+
+    public final void run() {
+        long time = 0L;
+        while (isRunning) {
+            if (System.currentTimeMillis() - time < frameDelay) {
+                continue;
+            }
+            synchronized (this) {
+                repaint(0, 0, GameData.screenWidth, GameData.screenHeight);
+                serviceRepaints();
+            }
+            try {
+                Thread.sleep(10L);
+            } catch (final Exception exception) {}
+            time = System.currentTimeMillis();
+        }
+
+        midlet.destroyApp(true);
+    }
+
+    private static int keyQueueSize() {
+        return keyQueueSize;
+    }
+
+    private static int popKey() {
+        byte first = pressedKeys[0];
+        for (int i = 0; i < keyQueueSize - 1; i++) {
+            pressedKeys[i] = pressedKeys[i + 1];
+        }
+
+        keyQueueSize--;
+        return (first);
+    }
+
+    private static void pushKey(byte key) {
+        if (keyQueueSize < 2) {
+            pressedKeys[keyQueueSize] = key;
+            keyQueueSize++;
+        }
+    }
+
+    private void handleQueuedKey() {
+        if (keyQueueSize() > 0) {
+            lastCode = (byte) popKey();
+            handleKey(lastCode);
+        }
+    }
+
+    public final void keyPressed(int i) {
+        pushKey((byte) i);
+    }
+
+    public final void paint(Graphics g) {
+        GameData.graphics = g;
+        updateState();
+        advanceAnimation();
+        if (timer != null && GameData.state == 1) {
+            g.setColor(0x999999);
+            switch (currentKey) {
+                case 0:
+                    logic.applyStyle(17, 3, dialogs);
+                    dialogs.layout(logic.getText(3, 0, dialogs), 120, GameData.fontHeight + 2, null, null);
+                    GameData.drawText(GameData.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
+                    break;
+
+                case 1:
+                    logic.applyStyle(17, 3, dialogs);
+                    dialogs.layout(logic.getText(3, 1, dialogs), 120, GameData.fontHeight + 2, null, null);
+                    GameData.drawText(GameData.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
+                    break;
+
+                case 2:
+                    logic.applyStyle(17, 3, dialogs);
+                    dialogs.layout(logic.getText(3, 2, dialogs), 120, GameData.fontHeight + 2, null, null);
+                    GameData.drawText(GameData.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
+                    break;
+
+                case 3:
+                    logic.applyStyle(17, 3, dialogs);
+                    dialogs.layout(logic.getText(3, 3, dialogs), 120, GameData.fontHeight + 2, null, null);
+                    GameData.drawText(GameData.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
+                    break;
+            }
+            if (currentKey >= 3) {
+                currentKey = 0;
+                return;
+            }
+            currentKey++;
+            return;
+        } else {
+            return;
+        }
+    }
+
+    private static void advanceAnimation() {
+        if (GameData.frameCounter < 5039) {
+            GameData.frameCounter++;
+        } else {
+            GameData.frameCounter = 0;
+        }
+        if (GameData.blinkFlag == 0) {
+            GameData.blinkFlag = 1;
+        } else {
+            GameData.blinkFlag = 0;
+        }
+    }
+
+    private void initLogo() {
+        Controls.initialize();
+        initLayout();
+        platform.loadRecords();
+        GameData.state = 10;
+        try {
+            logo = GameData.loadImage("/img/zio_logo.png");
+            logo1 = GameData.loadImage("/img/s_logo.png");
+            logo2 = GameData.loadImage("/img/e_logo.png");
+        } catch (Exception _ex) {
+        }
+        setFrameDelay(100);
+    }
+
+    private static void initLayout() {
+        GameData.leftX = (short) ((GameData.screenWidth / 4) * 1);
+        GameData.lowerY = (short) ((GameData.screenHeight / 3) * 2);
+        GameData.layoutMargin = 93;
+        GameData.rightX = (short) ((GameData.screenWidth / 4) * 3);
+        GameData.upperY = (short) (GameData.screenHeight / 4);
+        GameData.centerX = (short) (GameData.screenWidth / 2);
+        Controls.initPositions();
+        Controls.initTables();
+    }
+
+    private void updateState() {
+        handleQueuedKey();
+        if (Controls.getTickState() == 1 && GameData.state != 10) {
+            GameData.tickCount++;
+        }
+        if (GameData.tickCount > 90000000) {
+            GameData.tickCount = 40;
+        }
+        switch (GameData.state) {
+            case 12: // '\f'
+                screens.drawPrompt();
+                break;
+
+            case 4: // '\004'
+                screens.drawPanel();
+                break;
+
+            case 10: // '\n'
+                screens.stepIntro();
+                break;
+
+            case 2: // '\002'
+                screens.drawIntro();
+                break;
+
+            case 1: // '\001'
+                switch (GameData.gameMode) {
+                    case 0: // '\0'
+                    case 1: // '\001'
+                    case 7: // '\007'
+                    case 8: // '\b'
+                        screens.update();
+                        break;
+
+                    case 2: // '\002'
+                        screens.updateRoadScene();
+                        break;
+
+                    case 5: // '\005'
+                        screens.updateRaceScene();
+                        break;
+
+                    case 6: // '\006'
+                        screens.updateRaceProgress();
+                        break;
+
+                    case 3: // '\003'
+                    case 4: // '\004'
+                        switch (GameData.gameMode) {
+                            case 3: // '\003'
+                                screens.drawScene();
+                                break;
+
+                            case 4: // '\004'
+                                screens.drawLevel();
+                                break;
+                        }
+                        break;
+                }
+                if (GameData.stagePhase == 2 && platform.getFinishState() == 1 && GameData.subGame != 1) {
+                    if (GameData.stageScore >= GameData.targetScore) {
+                        setStageImages(true);
+                        GameData.state = 2;
+                        setFrameDelay(100);
+                        GameData.stagePhase = 0;
+                        GameData.resultState = 0;
+                        GameData.stageTotal = (short) (GameData.baseScore + GameData.comboBonus + GameData.timeBonus);
+                        GameData.totalScore += GameData.stageTotal;
+                        Controls.recordScore();
+                        if (GameData.stage < 24) {
+                            GameData.stage++;
+                            GameData.highestStage = GameData.stage;
+                        } else {
+                            GameData.gameCompleted = 1;
+                            platform.unlockEnding();
+                        }
+                        stopEffects();
+                    } else {
+                        GameData.gameMode = 0;
+                        GameData.combo = 0;
+                        GameData.runDistance = 0;
+                        GameData.stagePhase = 0;
+                        GameData.bonusCount = 0;
+                        GameData.subGame = 0;
+                        GameData.jumpState = 0;
+                        GameData.jumpTimer = 0;
+                        GameData.hitTimer = 0;
+                        GameData.resultState = 0;
+                        Controls.resetStage();
+                        platform.restartStage(3, GameData.lives);
+                    }
+                }
+                if (GameData.subGame == 1) {
+                    screens.drawState();
+                }
+                if (GameData.endScreen == 1) {
+                    screens.drawTitleSequence();
+                }
+                break;
+
+            case 100: // 'd'
+                screens.drawMenuScreen();
+                break;
+
+            case 101: // 'e'
+                screens.drawInfoScreen();
+                break;
+
+            case 7: // '\007'
+            case 8: // '\b'
+            case 9: // '\t'
+            case 3: // '\003'
+            case 5: // '\005'
+            case 6: // '\006'
+                switch (GameData.state) {
+                    case 7: // '\007'
+                    case 8: // '\b'
+                        screens.drawOptions();
+                        break;
+
+                    case 9: // '\t'
+                        screens.drawScoreBar();
+                        break;
+
+                    case 3: // '\003'
+                        screens.runScene();
+                        break;
+
+                    case 5: // '\005'
+                        screens.drawMenu();
+                        break;
+
+                    case 6: // '\006'
+                        screens.drawOptions();
+                        break;
+                }
+                break;
+
+            case 0: // '\0'
+                screens.drawFrame();
+                break;
+
+            case 102: // 'f'
+                screens.drawStage();
+                break;
+        }
+        if (GameData.scrolling) {
+            if (GameData.scrollDirection == 1) {
+                GameData.scrollPos--;
+                if (GameData.scrollPos == 4) {
+                    GameData.scrollPos = 3;
+                }
+                if (GameData.scrollPos < GameData.scrollTarget + 1) {
+                    GameData.scrollPos = GameData.scrollTarget;
+                    GameData.scrollDirection = 0;
+                    platform.finishScroll();
+                    GameData.scrolling = false;
+                }
+                Controls.updateScroll();
+                if (GameData.specialActive == 0) {
+                    GameData.overlayFlag = 1;
+                }
+                if (GameData.paused == 0) {
+                    screens.renderFrame();
+                }
+                GameData.overlayFlag = 0;
+            } else if (GameData.scrollDirection == 2) {
+                GameData.scrollPos++;
+                if (GameData.scrollPos == 2) {
+                    GameData.scrollPos = 3;
+                }
+                if (GameData.scrollPos == 4) {
+                    GameData.scrollPos = 5;
+                }
+                if (GameData.scrollPos > GameData.scrollTarget) {
+                    GameData.scrollPos = GameData.scrollTarget;
+                    GameData.scrollDirection = 0;
+                    platform.finishScroll();
+                    GameData.scrolling = false;
+                    if (!loadComplete) {
+                        timer = new SoundThread(6, true);
+                        timer.start();
+                    }
+                }
+                Controls.updateScroll();
+                if (GameData.specialActive == 0) {
+                    GameData.overlayFlag = 1;
+                }
+                if (GameData.paused == 0) {
+                    screens.renderFrame();
+                }
+                GameData.overlayFlag = 0;
+                return;
+            }
+        }
+    }
+
+    public static void setQuit(boolean flag) {
+        if (flag) {
+            loadComplete = true;
+        } else {
+            loadFailed = true;
+        }
+        timer = null;
+    }
+
+    public static void loadStageImage(int i) {
+        try {
+            stClrFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_st_clr[")).append(i).append("].png").toString());
+        } catch (Exception _ex) {
+            return;
+        }
+    }
+
+    private static int mapKeyCode(int i) {
+        int j = i;
+        if (i == functionKeyA) {
+            j = -1;
+        } else if (i == functionKeyX) {
+            j = -2;
+        } else if (i == functionKeyD) {
+            j = -3;
+        } else if (i == functionKeyF) {
+            j = -4;
+        } else if (i == functionKeyC) {
+            j = -5;
+        } else if (i == functionKeyE) {
+            j = -6;
+        } else if (i == functionKeyB) {
+            j = -7;
+        }
+        return (j);
+    }
+
+    private void handleKey(int i) {
+        if (timer != null && GameData.state == 1) {
+            return;
+        }
+        int key = mapKeyCode(i);
+        GameData.onKey();
+        switch (GameData.state) {
+            case 12: // '\f'
+                if (key == -7) {
+                    GameData.state = 1;
+                    GameData.paused = 0;
+                }
+                break;
+
+            case 4: // '\004'
+                if (key == -7 && GameData.menuIndex <= 20) {
+                    GameData.menuIndex = 21;
+                } else if (key == -7) {
+                    GameData.state = 0;
+                    GameData.menuIndex = 0;
+                    GameData.tickCount = 0;
+                    GameData.menuScreen = 1;
+                    stopEffects();
+                    platform.returnToMenu();
+                    setStageImages(false);
+                }
+                break;
+
+            case 10: // '\n'
+                break;
+
+            case 2: // '\002'
+                if (key == -5 || key == -6) {
+                    if (GameData.resultCounter < 50) {
+                        GameData.resultCounter = 50;
+                    } else {
+                        GameData.resultScroll = 0;
+                        GameData.resultCounter = 0;
+                        GameData.returnedFromStage = 1;
+                        GameData.stagePhase = 0;
+                        GameData.state = 9;
+                        loadMiniMap(true);
+                        setStageImages(false);
+                    }
+                }
+                break;
+
+            case 7: // '\007'
+            case 8: // '\b'
+                switch (GameData.state) {
+                    case 7: // '\007'
+                        switch (key) {
+                            case -6:
+                            case -5:
+                                if (key > 48 && key != -5) {
+                                    GameData.menuIndex = (byte) ((byte) key - 49);
+                                }
+                                if (GameData.menuIndex == 0) {
+                                    GameData.state = 1;
+                                    GameData.paused = 0;
+                                    if (GameData.stagePhase != 0) {
+                                        GameData.stagePhase = 0;
+                                        GameData.bonusCount = 0;
+                                        GameData.resultState = 0;
+                                        GameData.gameMode = 0;
+                                    }
+                                    platform.startPlay();
+                                    switch (GameData.gameMode) {
+                                        case 1:
+                                        case 8:
+                                            Controls.loadStageData(0, false);
+                                            Controls.loadStageData(0, true);
+                                            break;
+
+                                        default:
+                                            break;
+                                    }
+                                } else if (GameData.menuIndex == 1) {
+                                    if (GameData.menuScreen == 9) {
+                                        GameData.menuScreen = 9;
+                                    } else {
+                                        GameData.menuScreen = 1;
+                                    }
+                                    GameData.state = 0;
+                                    platform.returnToMenu();
+                                    GameData.menuIndex = 0;
+                                    GameData.paused = 0;
+                                    GameData.subGame = 0;
+                                    GameData.textScroll = 0;
+                                    platform.endGame();
+                                    stopEffects();
+                                } else {
+                                    GameData.state = 5;
+                                    GameData.menuIndex = 6;
+                                }
+                                break;
+
+                            case -2:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 3);
+                                GameData.onKey();
+                                playEffect(14, false);
+                                break;
+
+                            case -1:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 2) % 3);
+                                GameData.onKey();
+                                playEffect(14, false);
+                                break;
+
+                            default:
+                                break;
+                        }
+                        break;
+
+                    case 8: // '\b'
+                        switch (key) {
+                            case -6:
+                            case -5:
+                                GameData.state = 7;
+                                if (GameData.modeUnlocked[GameData.menuIndex] == 1) {
+                                    GameData.menuScreen = 9;
+                                }
+                                GameData.menuIndex = 0;
+                                break;
+
+                            default:
+                                break;
+                        }
+                        break;
+                }
+                break;
+
+            case 6: // '\006'
+                switch (key) {
+                    case -1:
+                        GameData.menuIndex = (byte) ((GameData.menuIndex + 2) % 3);
+                        break;
+
+                    case -2:
+                        GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 3);
+                        break;
+
+                    case -5:
+                    case -6:
+                        if (key > 48 && key != -5) {
+                            GameData.menuIndex = (byte) ((byte) key - 49);
+                        }
+                        if (GameData.menuIndex == 0) {
+                            GameData.state = 1;
+                            GameData.gameMode = 0;
+                            GameData.paused = 0;
+                            if (GameData.stagePhase != 0) {
+                                GameData.stagePhase = 0;
+                                GameData.bonusCount = 0;
+                                GameData.resultState = 0;
+                            }
+                            platform.startPlay();
+                            Controls.loadStageData(0, false);
+                            Controls.loadStageData(0, true);
+                        } else if (GameData.menuIndex == 1) {
+                            GameData.state = 5;
+                            GameData.menuIndex = 5;
+                        } else {
+                            GameData.state = 5;
+                            GameData.menuIndex = 6;
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            case 3: // '\003'
+                if (key == 35) {
+                    GameData.menuScreen = 1;
+                    GameData.state = 9;
+                    loadMiniMap(true);
+                    loadOpeningText(false);
+                    setStageImages(false);
+                    GameData.menuIndex = 0;
+                }
+                break;
+
+            case 5: // '\005'
+                if (key == -1) {
+                    if (GameData.menuIndex > 4) {
+                        return;
+                    }
+                    GameData.menuIndex = (byte) ((GameData.menuIndex + 4) % 5);
+                } else if (key == -2) {
+                    if (GameData.menuIndex > 4) {
+                        return;
+                    }
+                    GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 5);
+                } else if (key == -5 || key == -6 || key == -7) {
+                    if (GameData.menuIndex == 5) {
+                        if (key == -6) {
+                            GameData.state = 0;
+                            GameData.menuScreen = 1;
+                            platform.returnToMenu();
+                            GameData.menuIndex = 0;
+                            GameData.paused = 0;
+                            GameData.subGame = 0;
+                            GameData.textScroll = 0;
+                            platform.endGame();
+                            stopEffects();
+                        } else if (key == -7) {
+                            if (GameData.endScreen == 0) {
+                                GameData.menuIndex = 3;
+                            } else {
+                                GameData.state = 6;
+                                GameData.menuScreen = 8;
+                                GameData.menuIndex = 1;
+                            }
+                        }
+                    } else if (GameData.menuIndex == 6) {
+                        if (key == -6) {
+                            isRunning = false;
+                        } else if (key == -7) {
+                            if (GameData.endScreen == 0) {
+                                GameData.menuIndex = 4;
+                            } else {
+                                if (GameData.menuScreen == 9) {
+                                    GameData.state = 7;
+                                    GameData.menuIndex = 2;
+                                } else {
+                                    GameData.state = 6;
+                                    GameData.menuScreen = 8;
+                                    GameData.menuIndex = 2;
+                                }
+                            }
+                        }
+                    } else if (key != -7) {
+                        if (key > 48 && key <= 57) {
+                            break;
+                        }
+                        if (GameData.menuIndex == 0) {
+                            GameData.state = 1;
+                            if (GameData.gameMode == 5 || GameData.gameMode == 6) {
+                                if (GameData.subGame == 1) {
+                                    GameData.paused = 1;
+                                } else {
+                                    GameData.paused = 0;
+                                }
+                            } else {
+                                GameData.paused = 0;
+                            }
+                        } else if (GameData.menuIndex == 1) {
+                            GameData.fromPause = 1;
+                            GameData.state = 0;
+                            GameData.menuScreen = 3;
+                            GameData.menuIndex = 0;
+                            stopEffects();
+                        } else if (GameData.menuIndex == 2) {
+                            GameData.fromPause = 1;
+                            GameData.state = 0;
+                            GameData.menuScreen = 4;
+                            GameData.menuIndex = 0;
+                            GameData.textScroll = 0;
+                            stopEffects();
+                        } else if (GameData.menuIndex == 3) {
+                            GameData.menuIndex = 5;
+                        } else if (GameData.menuIndex == 4) {
+                            GameData.menuIndex = 6;
+                        }
+                    }
+                }
+                break;
+
+            case 0: // '\0'
+                switch (GameData.menuScreen) {
+                    case 0: // '\0'
+                        if (GameData.tickCount > 29) {
+                            GameData.menuScreen++;
+                            GameData.tickCount = 0;
+                            GameData.menuIndex = 0;
+                            title1Frames = null;
+                            logo = null;
+                            logo1 = null;
+                            logo2 = null;
+                            for (int j = 0; j < 8; j++) {
+                                playerSprites[0].frames[j] = null;
+                            }
+                            playEffect(15, false);
+
+                        }
+                        break;
+
+                    case 1: // '\001'
+                        if (GameData.tickCount < 10) {
+                            break;
+                        }
+                        switch (key) {
+                            case -6:
+                            case -5:
+                                if (key == -6) {
+                                    key = -5;
+                                }
+                                if (key > 48 && key != -5) {
+                                    GameData.menuIndex = (byte) ((byte) key - 49);
+                                }
+                                GameData.menuScreen = (byte) (GameData.menuScreen + 1 + GameData.menuIndex);
+                                if (GameData.menuScreen == 5 && refreshPending) {
+                                    platform.refreshRecords();
+                                    refreshPending = false;
+                                }
+                                GameData.textScroll = 0;
+                                GameData.menuIndex = 0;
+                                GameData.helpPage = 0;
+                                playEffect(15, false);
+                                break;
+
+                            case -4:
+                            case -3:
+                            default:
+                                break;
+
+                            case -2:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 6);
+                                playEffect(14, false);
+                                GameData.textScroll = 0;
+                                break;
+
+                            case -1:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 5) % 6);
+                                playEffect(14, false);
+                                GameData.textScroll = 0;
+                                break;
+                        }
+                        break;
+
+                    case 2: // '\002'
+                        switch (key) {
+                            case -7:
+                                GameData.menuScreen = 1;
+                                GameData.textScroll = 0;
+                                GameData.menuIndex = 0;
+                                break;
+
+                            case -4:
+                            case -3:
+                            default:
+                                break;
+
+                            case -2:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 2);
+                                playEffect(14, false);
+                                GameData.textScroll = 0;
+                                break;
+
+                            case -1:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 2);
+                                playEffect(14, false);
+                                GameData.textScroll = 0;
+                                break;
+
+                            case -5:
+                            case -6:
+                                if (key == 49 || key == 50) {
+                                    GameData.menuIndex = (byte) ((byte) key - 49);
+                                }
+                                GameData.menuScreen = (byte) (8 + GameData.menuIndex);
+                                if (GameData.menuScreen == 8 && GameData.highestStage != 0) {
+                                    GameData.menuIndex = 1;
+                                } else {
+                                    GameData.menuIndex = 0;
+                                }
+                                if (GameData.menuScreen == 9) {
+                                    GameData.stagePhase = 0;
+                                    GameData.resultTimer = 0;
+                                }
+                                GameData.textScroll = 0;
+                                playEffect(15, false);
+                                break;
+                        }
+                        break;
+
+                    case 3: // '\003'
+                        switch (key) {
+                            case -7:
+                                if (Controls.getSavedLanguage() != GameData.language) {
+                                    Controls.saveLanguage();
+                                    loadImages();
+                                    logic.allocateText(3, 4000, 1);
+                                    logic.loadText((new StringBuffer("/dat/mainMenu_")).append(GameData.language).append(".txt").toString(), 3);
+                                    logic.allocateText(5, 5000, 1);
+                                    logic.loadText((new StringBuffer("/dat/gameMain_")).append(GameData.language).append(".txt").toString(), 5);
+                                    logic.allocateText(4, 1000, 1);
+                                    logic.loadText((new StringBuffer("/dat/endingText_")).append(GameData.language).append(".txt").toString(), 4);
+                                    loadTutorialText(true);
+                                }
+                                if (GameData.fromPause == 0) {
+                                    GameData.menuScreen = 1;
+                                    GameData.textScroll = 0;
+                                    GameData.menuIndex = 1;
+                                } else if (GameData.fromPause == 1) {
+                                    GameData.state = 5;
+                                    GameData.menuScreen = 1;
+                                    GameData.menuIndex = 1;
+                                    GameData.fromPause = 0;
+                                    GameData.textScroll = 0;
+                                }
+                                Controls.saveSettings();
+                                break;
+
+                            case -4:
+                                if (GameData.menuIndex == 0) {
+                                    GameData.soundEnabled ^= 1;
+                                } else if (GameData.menuIndex == 1) {
+                                    GameData.language++;
+                                    if (GameData.language > 5) {
+                                        GameData.language = 0;
+                                    }
+                                } else if (GameData.menuIndex == 2) {
+                                    GameData.speedLevel++;
+                                    GameData.speedLevel %= 3;
+                                    if (GameData.speedBoost % 10 == 0) {
+                                        setFrameDelay(GameData.baseDelay + ((2 - GameData.speedLevel) * 50) - GameData.speedLevel * 5 - GameData.speedBoost + GameData.delayAdjust);
+                                    }
+                                }
+
+                                break;
+
+                            case -3:
+                                if (GameData.menuIndex == 0) {
+                                    GameData.soundEnabled ^= 1;
+
+                                } else if (GameData.menuIndex == 1) {
+                                    GameData.language--;
+                                    if (GameData.language < 0) {
+                                        GameData.language = 5;
+                                    }
+                                } else if (GameData.menuIndex == 2) {
+                                    GameData.speedLevel--;
+                                    if (GameData.speedLevel < 0) {
+                                        GameData.speedLevel = 2;
+                                    }
+                                    if (GameData.speedBoost % 10 == 0) {
+                                        setFrameDelay(GameData.baseDelay + ((2 - GameData.speedLevel) * 50) - GameData.speedLevel * 5 - GameData.speedBoost + GameData.delayAdjust);
+                                    }
+                                }
+                                break;
+
+                            case -2:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 3);
+                                playEffect(14, false);
+                                GameData.textScroll = 0;
+                                break;
+
+                            case -1:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 2) % 3);
+                                playEffect(14, false);
+                                GameData.textScroll = 0;
+                                break;
+                        }
+                        break;
+
+                    case 4: // '\004'
+                        switch (key) {
+                            case -7:
+                                if (GameData.fromPause == 0) {
+                                    GameData.menuScreen = 1;
+                                    GameData.textScroll = 0;
+                                    GameData.menuIndex = 2;
+                                } else {
+                                    if (GameData.fromPause == 1) {
+                                        GameData.state = 5;
+                                        GameData.menuIndex = 2;
+                                        GameData.fromPause = 0;
+                                        GameData.textScroll = 0;
+                                    }
+                                }
+                                break;
+
+                            case -3:
+                                GameData.menuIndex--;
+                                if (GameData.menuIndex == -1) {
+                                    GameData.menuIndex = 0;
+                                }
+                                GameData.textScroll = 0;
+                                break;
+
+                            case -4:
+                                GameData.menuIndex++;
+                                if (GameData.menuIndex == 11) {
+                                    GameData.menuIndex = 10;
+                                }
+                                GameData.textScroll = 0;
+                                break;
+                        }
+                        break;
+
+                    case 5: // '\005'
+                        switch (key) {
+                            case -8:
+                            case -7:
+                                GameData.menuScreen = 1;
+                                GameData.textScroll = 0;
+                                GameData.menuIndex = 3;
+                                break;
+                        }
+                        break;
+
+                    case 6: // '\006'
+                        switch (key) {
+                            case -7:
+                                GameData.menuScreen = 1;
+                                GameData.textScroll = 0;
+                                GameData.menuIndex = 4;
+                                loadGameInfo(false);
+                                break;
+                        }
+                        break;
+
+                    case 7: // '\007'
+                        switch (key) {
+                            case -7:
+                                GameData.menuScreen = 1;
+                                GameData.textScroll = 0;
+                                GameData.menuIndex = 5;
+                                break;
+
+                            case -6:
+                            case -5:
+                                isRunning = false;
+                                break;
+                        }
+                        break;
+
+                    case 8:
+                        switch (key) {
+                            case -7:
+                                GameData.menuScreen = 2;
+                                GameData.textScroll = 0;
+                                GameData.menuIndex = 0;
+                                break;
+
+                            case -2:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 3);
+                                playEffect(14, false);
+                                GameData.textScroll = 0;
+                                break;
+
+                            case -1:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 2) % 3);
+                                playEffect(14, false);
+                                GameData.textScroll = 0;
+                                break;
+
+                            case -5:
+                            case -6:
+                                if (key == 49 || key == 50 || key == 51) {
+                                    GameData.menuIndex = (byte) ((byte) key - 49);
+                                }
+                                if (GameData.menuIndex == 0) {
+                                    if (GameData.highestStage > 0) {
+                                        GameData.menuScreen = 15;
+                                        GameData.menuIndex = 0;
+                                    } else {
+                                        platform.startNewGame();
+                                        GameData.state = 3;
+                                        loadOpeningText(true);
+                                        setStageImages(true);
+                                        GameData.stage = 1;
+                                        GameData.stagePhase = 0;
+                                        GameData.tickCount = 0;
+                                        GameData.menuIndex = 0;
+                                        GameData.introTimer = 200;
+                                        GameData.introDone = false;
+                                        Controls.resetGame();
+                                    }
+                                } else if (GameData.menuIndex == 1) {
+                                    if (GameData.highestStage > 0) {
+                                        GameData.state = 9;
+                                        loadMiniMap(true);
+                                        GameData.menuIndex = 0;
+                                        GameData.stage = GameData.highestStage;
+                                    }
+                                } else if (GameData.menuIndex == 2) {
+                                    if (GameData.gameCompleted == 1) {
+                                        GameData.state = 1;
+                                        GameData.gameMode = 8;
+                                        GameData.menuScreen = 1;
+                                        GameData.stage = 0;
+                                        platform.startPlay();
+                                        GameData.menuIndex = 0;
+                                        System.gc();
+                                        Controls.loadStageData(0, true);
+                                    } else {
+                                        GameData.menuScreen = 16;
+                                        GameData.menuIndex = 0;
+                                    }
+                                }
+                                GameData.menuIndex = 0;
+                                playEffect(15, false);
+                                refreshPending = true;
+                                break;
+                        }
+                        break;
+
+                    case 9:
+                        switch (key) {
+                            case -7:
+                                GameData.menuScreen = 2;
+                                GameData.menuIndex = 1;
+                                break;
+
+                            case -6:
+                            case -5:
+                                if (GameData.modeUnlocked[GameData.menuIndex] == 1) {
+                                    GameData.state = 1;
+                                    GameData.gameMode = (byte) (GameData.menuIndex + 1);
+                                    platform.startPlay();
+                                    GameData.menuIndex = 0;
+                                    switch (GameData.gameMode) {
+                                        case 1:
+                                            Controls.loadStageData(0, true);
+                                            break;
+
+                                        default:
+                                            Controls.loadStageData(7, true);
+                                            break;
+                                    }
+                                }
+                                break;
+
+                            case -4:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 6);
+                                break;
+
+                            case -3:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 5) % 6);
+                                break;
+
+                            case -2:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 3) % 6);
+                                break;
+
+                            case -1:
+                                GameData.menuIndex = (byte) ((GameData.menuIndex + 3) % 6);
+                                break;
+                        }
+                        break;
+
+                    case 14:
+                        switch (key) {
+                            case -7:
+                                GameData.state = 0;
+                                GameData.menuScreen = 1;
+                                platform.returnToMenu();
+                                GameData.menuIndex = 0;
+                                break;
+
+                            case -6:
+                            case -5:
+                                GameData.state = 9;
+                                loadMiniMap(true);
+                                GameData.menuIndex = 0;
+                                GameData.menuScreen = 1;
+                                playEffect(15, false);
+                                break;
+
+                            case -2:
+                                GameData.stage = (byte) ((GameData.stage + 24 - 1) % 24);
+                                if (GameData.stage == 0) {
+                                    GameData.stage = 24;
+                                }
+                                playEffect(14, false);
+                                break;
+
+                            case -1:
+                                GameData.stage = (byte) ((GameData.stage + 1) % 24);
+                                if (GameData.stage == 0) {
+                                    GameData.stage++;
+                                }
+                                playEffect(14, false);
+                                break;
+                        }
+                        break;
+
+                    case 15:
+                        switch (key) {
+                            case -8:
+                            case -7:
+                                GameData.menuScreen = 8;
+                                GameData.menuIndex = 0;
+                                GameData.textScroll = 0;
+                                break;
+
+                            case -6:
+                                platform.startNewGame();
+                                GameData.state = 3;
+                                loadOpeningText(true);
+                                setStageImages(true);
+                                GameData.stage = 1;
+                                GameData.stagePhase = 0;
+                                GameData.tickCount = 0;
+
+                                GameData.menuIndex = 0;
+                                GameData.introTimer = 200;
+                                GameData.introDone = false;
+                                Controls.resetGame();
+                                break;
+                        }
+                        break;
+
+                    case 16:
+                        switch (key) {
+                            case -7:
+                                GameData.menuScreen = 8;
+                                GameData.menuIndex = 2;
+                                GameData.textScroll = 0;
+                                break;
+                        }
+                        break;
+                }
+                break;
+
+            case 1: // '\001'
+                if ((key == -5 || key == -6) && GameData.endScreen == 1) {
+                    if (GameData.gameMode == 0) {
+                        GameData.menuIndex = 0;
+                        GameData.state = 6;
+                        return;
+                    }
+                    if (GameData.stagePhase != 0) {
+                        GameData.menuIndex = 0;
+                        GameData.state = 6;
+                    } else {
+                        GameData.state = 8;
+                    }
+                    break;
+                }
+                if (GameData.subGame == 1) {
+                    if (key == -7 && GameData.endScreen == 0) {
+                        GameData.state = 5;
+                        GameData.menuIndex = 0;
+                        GameData.paused = 1;
+                        stopEffects();
+                        break;
+                    }
+                    platform.handleSubGameKey(key);
+                    break;
+                }
+                switch (GameData.gameMode) {
+                    case 0: // '\0'
+                    case 8:
+                        if (key == 48) {
+                            if (GameData.specialGauge == 100 && GameData.specialActive == 0 && GameData.endScreen == 0) {
+                                platform.useSpecial(0);
+                            } else if (GameData.specialActive != 0) {
+                                platform.useSpecial(1);
+                            }
+                        } else if (key == 49) {
+                            platform.pressButton(3);
+                        } else if (key == 50) {
+                            platform.pressButton(2);
+                        } else if (key == 51) {
+                            platform.pressButton(1);
+                        } else if (key == 52) {
+                            platform.pressButton(4);
+                        } else if (key == 53) {
+                            platform.pressButton(5);
+                        } else if (key == 54) {
+                            platform.pressButton(6);
+                        } else if (key == -7 && GameData.endScreen == 0) {
+                            GameData.state = 5;
+                            GameData.menuIndex = 0;
+                            GameData.paused = 1;
+                            stopEffects();
+                        } else if (GameData.cheatEnabled && key == 55) {
+                            stopEffects();
+                            setStageImages(true);
+                            GameData.state = 2;
+                            setFrameDelay(100);
+                            GameData.stagePhase = 0;
+                            GameData.resultState = 0;
+                            GameData.stageTotal = (short) (GameData.baseScore + GameData.comboBonus + GameData.timeBonus);
+                            GameData.totalScore += GameData.stageTotal;
+                            Controls.recordScore();
+                            GameData.stage = 24;
+                            GameData.highestStage = GameData.stage;
+                            GameData.gameCompleted = 1;
+                            platform.unlockEnding();
+                            Controls.saveSettings();
+                        } else if (GameData.cheatEnabled && key == 56) {
+                            stopEffects();
+                            setStageImages(true);
+                            GameData.state = 2;
+                            setFrameDelay(100);
+                            GameData.stagePhase = 0;
+                            GameData.resultState = 0;
+                            GameData.stageTotal = (short) (GameData.baseScore + GameData.comboBonus + GameData.timeBonus);
+                            GameData.totalScore += GameData.stageTotal;
+                            Controls.recordScore();
+                            if (GameData.stage < 24) {
+                                GameData.stage++;
+                                GameData.highestStage = GameData.stage;
+                            } else {
+                                GameData.gameCompleted = 1;
+                                platform.unlockEnding();
+                            }
+                            Controls.saveSettings();
+
+                        } else if (GameData.cheatEnabled && key == 57) {
+                            GameData.specialGauge = 100;
+                            platform.useSpecial(0);
+                        }
+                        break;
+
+                    case 1: // '\001'
+                        if (key == -5 || key == 53) {
+                            platform.pressButton(10);
+                        }
+                        if (key == -7 && GameData.endScreen == 0) {
+                            GameData.state = 5;
+                            GameData.menuIndex = 0;
+                            platform.pause();
+                            GameData.paused = 1;
+                            stopEffects();
+                        }
+                        break;
+
+                    case 2: // '\002'
+                    case 3: // '\003'
+                    case 5: // '\005'
+                        if (key == 52) {
+                            platform.pressButton(4);
+                        }
+                        if (key == 53) {
+                            platform.pressButton(5);
+                        }
+                        if (key == 54) {
+                            platform.pressButton(6);
+                        }
+                        if (key == -7 && GameData.endScreen == 0) {
+                            GameData.state = 5;
+                            GameData.menuIndex = 0;
+                            platform.pause();
+                            GameData.paused = 1;
+                            stopEffects();
+                        }
+
+                        break;
+
+                    case 4: // '\004'
+                        if (key == 49) {
+                            platform.pressButton(1);
+                        }
+                        if (key == 51) {
+                            platform.pressButton(3);
+                        }
+                        if (key == 52) {
+                            platform.pressButton(4);
+                        }
+                        if (key == 54) {
+                            platform.pressButton(6);
+                        }
+
+                        if (key == -7 && GameData.endScreen == 0) {
+                            GameData.state = 5;
+                            GameData.menuIndex = 0;
+                            platform.pause();
+                            GameData.paused = 1;
+                            stopEffects();
+                        }
+                        break;
+                    case 6: //'\006'
+                        if (key == 49 || key == -1) {
+                            platform.pressLane(1);
+                        }
+                        if (key == 50 || key == -5 || key == -4) {
+                            platform.pressLane(2);
+                        }
+                        if (key == 51 || key == -2) {
+                            platform.pressLane(3);
+                        }
+                        if (key == -7 && GameData.endScreen == 0) {
+                            GameData.state = 5;
+                            GameData.menuIndex = 0;
+                            platform.pause();
+                            GameData.paused = 1;
+                            stopEffects();
+                        }
+                        break;
+                    }
+
+                    break;
+
+            case 9: // '\t'
+                if (key == -5 || key == -6) {
+                    if (GameData.talkPage * dialogs.getPageSize(2) + dialogs.getPageSize(2) < dialogs.lineCount) {
+                        GameData.talkPage++;
+                        return;
+                    } else {
+                        GameData.talkPage = 0;
+                        GameData.talkIndex++;
+                    }
+                    if (GameData.talkIndex == GameData.talkCounts[GameData.stage - 1]) {
+                        GameData.state = 1;
+                        GameData.gameMode = 0;
+                        platform.startPlay();
+                        GameData.talkIndex = 0;
+                        loadMiniMap(false);
+                        Controls.loadStageData(0, true);
+                        break;
+                    }
+                }
+                break;
+
+            case 101: // 'e'
+                switch (key) {
+                    case -5:
+                    case -6:
+                        GameData.soundEnabled = 1;
+                        GameData.state = 102;
+                        GameData.splashTimer = 20;
+                        break;
+
+                    case -7:
+                        GameData.soundEnabled = 0;
+                        GameData.state = 102;
+                        GameData.splashTimer = 20;
+                        break;
+                }
+                break;
+
+            case 100: // 'd'
+                switch (key) {
+                    case -5:
+                    case -6:
+                        GameData.language = GameData.languageChoice;
+                        Controls.saveLanguage();
+                        logic.allocateText(3, 4000, 1);
+                        logic.loadText((new StringBuffer("/dat/mainMenu_")).append(GameData.language).append(".txt").toString(), 3);
+                        logic.allocateText(5, 5000, 1);
+                        logic.loadText((new StringBuffer("/dat/gameMain_")).append(GameData.language).append(".txt").toString(), 5);
+                        logic.allocateText(4, 1000, 1);
+                        logic.loadText((new StringBuffer("/dat/endingText_")).append(GameData.language).append(".txt").toString(), 4);
+                        GameData.state = 101;
+                        GameData.languageChoice = 0;
+                        GameData.textScroll = 0;
+                        break;
+
+                    case -2:
+                        GameData.languageChoice++;
+                        if (GameData.languageChoice > 5) {
+                            GameData.languageChoice = 0;
+                        }
+                        GameData.textScroll = 0;
+                        break;
+
+                    case -1:
+                        GameData.languageChoice--;
+                        if (GameData.languageChoice < 0) {
+                            GameData.languageChoice = 5;
+                        }
+                        GameData.textScroll = 0;
+                        break;
+
+                    case -3:
+                    case -4:
+                    default:
+                        break;
+                }
+                break;
+
+            case 102: // 'f'
+                break;
+        }
+    }
+
+    private static void loadImages() {
+        try {
+            comboFrames[1].image = GameData.loadImage((new StringBuffer("/img/img_combo_")).append(GameData.language).append("[").append(1).append("].png").toString());
+            for (int i = 0; i < 6; i++) {
+                if (i > 0) {
+                    effectFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_effec_")).append(GameData.language).append("[").append(i).append("].png").toString());
+                }
+            }
+
+            for (int i = 0; i < 14; i++) {
+                switch (i) {
+                    case 1:
+                    case 5:
+                    case 6:
+                    case 11:
+                    case 13:
+                        stClrFontFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_stclrFont_")).append(GameData.language).append("[").append(i).append("].png").toString());
+                        break;
+
+                    case 0:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                    default:
+                        break;
+                }
+            }
+
+            for (int i = 0; i < 2; i++) {
+                newScoreFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_newsco_")).append(GameData.language).append("[").append(i).append("].png").toString());
+            }
+
+            lockFrames[0].image = GameData.loadImage((new StringBuffer("/img/img_lock_")).append(GameData.language).append("[0].png").toString());
+            nowImage.image = GameData.loadImage((new StringBuffer("/img/img_now_")).append(GameData.language).append(".png").toString());
+            maxImage.image = GameData.loadImage((new StringBuffer("/img/img_max_")).append(GameData.language).append(".png").toString());
+            max2Image.image = GameData.loadImage((new StringBuffer("/img/img_max2_")).append(GameData.language).append(".png").toString());
+            stageImage.image = GameData.loadImage((new StringBuffer("/img/img_stage_")).append(GameData.language).append(".png").toString());
+            clearImage.image = GameData.loadImage((new StringBuffer("/img/img_clear_")).append(GameData.language).append(".png").toString());
+            resultImage.image = GameData.loadImage((new StringBuffer("/img/img_result_")).append(GameData.language).append(".png").toString());
+            gameOverImage.image = GameData.loadImage((new StringBuffer("/img/img_gameover_")).append(GameData.language).append(".png").toString());
+            smallStImage.image = GameData.loadImage((new StringBuffer("/img/img_smallst_")).append(GameData.language).append(".png").toString());
+            clrMissionImage.image = GameData.loadImage((new StringBuffer("/img/img_clrmission_")).append(GameData.language).append(".png").toString());
+            for (int i = 0; i < 3; i++) {
+                if (i < 2) {
+                    menuImages[i] = GameData.loadImage((new StringBuffer("/img/menu")).append(i).append("_").append(GameData.language).append(".png").toString());
+                }
+            }
+
+        } catch (Exception _ex) {
+        }
+        System.gc();
+    }
+
+    public final void loadResourceGroup(int group) {
+        try {
+            switch (group) {
+                case 21:
+                    getStream = new DataInputStream(getClass().getResourceAsStream("/dat/XY1.dat"));
+                    break;
+
+                case 22:
+                    img14Frames = null;
+                    img14Frames = new Glyph[7];
+                    for (int i = 0; i < 7; i++) {
+                        img14Frames[i] = new Glyph();
+                        img14Frames[i].image = GameData.loadImage((new StringBuffer("/img/img_14[")).append(i).append("].png").toString());
+                        img14Frames[i].offsetX = getStream.readShort();
+                        img14Frames[i].offsetY = getStream.readShort();
+                    }
+                    comboFrames = new Glyph[2];
+                    for (int i = 0; i < 2; i++) {
+                        comboFrames[i] = new Glyph();
+                        if (i == 1) {
+                            comboFrames[1].image = GameData.loadImage((new StringBuffer("/img/img_combo_")).append(GameData.language).append("[").append(1).append("].png").toString());
+                        } else {
+                            comboFrames[0].image = GameData.loadImage((new StringBuffer("/img/img_combo[")).append(0).append("].png").toString());
+                        }
+                        comboFrames[i].offsetX = getStream.readShort();
+                        comboFrames[i].offsetY = getStream.readShort();
+                    }
+
+                    speedFrames = new Glyph[4];
+                    for (int i = 0; i < 4; i++) {
+                        speedFrames[i] = new Glyph();
+                        speedFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_speed[")).append(i).append("].png").toString());
+                        speedFrames[i].offsetX = getStream.readShort();
+                        speedFrames[i].offsetY = getStream.readShort();
+                    }
+
+                    lifeFrames = new Glyph[2];
+                    for (int i = 0; i < 2; i++) {
+                        lifeFrames[i] = new Glyph();
+                        lifeFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_life[")).append(i).append("].png").toString());
+                        lifeFrames[i].offsetX = getStream.readShort();
+                        lifeFrames[i].offsetY = getStream.readShort();
+                    }
+                    break;
+
+                case 23:
+                    sFrames = new Glyph[2];
+                    for (int i = 0; i < 2; i++) {
+                        sFrames[i] = new Glyph();
+                        sFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_s[")).append(i).append("].png").toString());
+                        sFrames[i].offsetX = getStream.readShort();
+                        sFrames[i].offsetY = getStream.readShort();
+                    }
+
+                    effectFrames = new Glyph[6];
+                    for (int i = 0; i < 6; i++) {
+                        effectFrames[i] = new Glyph();
+                        if (i > 0) {
+                            effectFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_effec_")).append(GameData.language).append("[").append(i).append("].png").toString());
+                        } else {
+                            effectFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_effec[")).append(i).append("].png").toString());
+                        }
+                        effectFrames[i].offsetX = getStream.readShort();
+                        effectFrames[i].offsetY = getStream.readShort();
+                    }
+
+                    spFrames = new Glyph[8];
+                    for (int i = 0; i < 8; i++) {
+                        spFrames[i] = new Glyph();
+                        spFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_sp[")).append(i).append("].png").toString());
+                        spFrames[i].offsetX = getStream.readShort();
+                        spFrames[i].offsetY = getStream.readShort();
+                    }
+
+                    maxSpriteFrames = new Glyph[2];
+                    for (int i = 0; i < 2; i++) {
+                        maxSpriteFrames[i] = new Glyph();
+                        maxSpriteFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_maxsprun[")).append(i).append("].png").toString());
+                        maxSpriteFrames[i].offsetX = getStream.readShort();
+                        maxSpriteFrames[i].offsetY = getStream.readShort();
+                    }
+
+                    stClrFontFrames = null;
+                    stClrFontFrames = new Glyph[14];
+                    for (int i = 0; i < 14; i++) {
+                        stClrFontFrames[i] = new Glyph();
+                        switch (i) {
+                            case 1:
+                            case 5:
+                            case 6:
+                            case 11:
+                            case 13:
+                                stClrFontFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_stclrFont_")).append(GameData.language).append("[").append(i).append("].png").toString());
+                                break;
+
+                            case 0:
+                            case 2:
+                            case 3:
+                            case 4:
+                            case 7:
+                            case 8:
+                            case 9:
+                            case 10:
+                            default:
+                                stClrFontFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_stclrFont[")).append(i).append("].png").toString());
+                                break;
+                        }
+                        stClrFontFrames[i].offsetX = getStream.readShort();
+                        stClrFontFrames[i].offsetY = getStream.readShort();
+                    }
+                    break;
+
+                case 24:
+                    menuFrames = new Glyph[1];
+                    menuFrames[0] = new Glyph();
+                    menuFrames[0].image = GameData.loadImage("/img/img_menu.png");
+                    menuFrames[0].offsetX = getStream.readShort();
+                    menuFrames[0].offsetY = getStream.readShort();
+
+                    scoreFrames = new Glyph[1];
+                    scoreFrames[0] = new Glyph();
+                    scoreFrames[0].image = GameData.loadImage("/img/img_score.png");
+                    scoreFrames[0].offsetX = getStream.readShort();
+                    scoreFrames[0].offsetY = getStream.readShort();
+
+                    transFrames = new Glyph[5];
+                    for (int i = 0; i < 5; i++) {
+                        transFrames[i] = new Glyph();
+                        transFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_trans[")).append(i).append("].png").toString());
+                        transFrames[i].offsetX = getStream.readShort();
+                        transFrames[i].offsetY = getStream.readShort();
+                    }
+
+                    title1Frames = new Glyph[4];
+                    for (int i = 0; i < 4; i++) {
+                        title1Frames[i] = new Glyph();
+                        if (i == 2) {
+                            title1Frames[2].image = GameData.loadImage((new StringBuffer("/img/img_title1_")).append(GameData.language).append("[").append(2).append("].png").toString());
+                        } else {
+                            title1Frames[i].image = GameData.loadImage((new StringBuffer("/img/img_title1[")).append(i).append("].png").toString());
+                        }
+                        title1Frames[i].offsetX = getStream.readShort();
+                        title1Frames[i].offsetY = getStream.readShort();
+                    }
+
+                    endingFrames = new Glyph[4];
+                    for (int i = 0; i < 4; i++) {
+                        endingFrames[i] = new Glyph();
+                        endingFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_ending[")).append(i).append("].png").toString());
+                        endingFrames[i].offsetX = getStream.readShort();
+                        endingFrames[i].offsetY = getStream.readShort();
+                    }
+                    break;
+
+                case 25:
+                    menuLineFrames = null;
+                    menuLineFrames = new Glyph[3];
+                    menuLineFrames[0] = new Glyph();
+                    menuLineFrames[0].image = GameData.loadImage("/img/img_menuLine.png");
+                    menuLineFrames[0].offsetX = getStream.readShort();
+                    menuLineFrames[0].offsetY = getStream.readShort();
+
+                    nowPosFrames = new Glyph[4];
+                    for (int i = 0; i < 4; i++) {
+                        nowPosFrames[i] = new Glyph();
+                        nowPosFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_nowpos[")).append(i).append("].png").toString());
+                        nowPosFrames[i].offsetX = getStream.readShort();
+                        nowPosFrames[i].offsetY = getStream.readShort();
+                    }
+
+                    newScoreFrames = new Glyph[2];
+                    for (int i = 0; i < 2; i++) {
+                        newScoreFrames[i] = new Glyph();
+                        newScoreFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_newsco_")).append(GameData.language).append("[").append(i).append("].png").toString());
+                        newScoreFrames[i].offsetX = getStream.readShort();
+                        newScoreFrames[i].offsetY = getStream.readShort();
+                    }
+
+                    lockFrames = new Glyph[2];
+                    for (int i = 0; i < 2; i++) {
+                        lockFrames[i] = new Glyph();
+                        if (i == 0) {
+                            lockFrames[0].image = GameData.loadImage((new StringBuffer("/img/img_lock_")).append(GameData.language).append("[").append(0).append("].png").toString());
+                        } else {
+                            lockFrames[1].image = GameData.loadImage((new StringBuffer("/img/img_lock[")).append(1).append("].png").toString());
+                        }
+                        lockFrames[i].offsetX = getStream.readShort();
+                        lockFrames[i].offsetY = getStream.readShort();
+                    }
+
+                    stClrFrames = new Glyph[14];
+                    for (int i = 0; i < 14; i++) {
+                        stClrFrames[i] = new Glyph();
+                        stClrFrames[i].offsetX = getStream.readShort();
+                        stClrFrames[i].offsetY = getStream.readShort();
+                    }
+
+                    pMFrames = new Glyph[2];
+                    for (int i = 0; i < 2; i++) {
+                        pMFrames[i] = new Glyph();
+                        pMFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_p_m[")).append(i).append("].png").toString());
+                        pMFrames[i].offsetX = getStream.readShort();
+                        pMFrames[i].offsetY = getStream.readShort();
+                    }
+                    break;
+
+                case 26:
+                    xImage.image = GameData.loadImage("/img/img_X.png");
+                    xImage.offsetX = getStream.readShort();
+                    xImage.offsetY = getStream.readShort();
+
+                    nowImage.image = GameData.loadImage((new StringBuffer("/img/img_now_")).append(GameData.language).append(".png").toString());
+                    nowImage.offsetX = getStream.readShort();
+                    nowImage.offsetY = getStream.readShort();
+
+                    maxImage.image = GameData.loadImage((new StringBuffer("/img/img_max_")).append(GameData.language).append(".png").toString());
+                    maxImage.offsetX = getStream.readShort();
+                    maxImage.offsetY = getStream.readShort();
+
+                    max2Image.image = GameData.loadImage((new StringBuffer("/img/img_max2_")).append(GameData.language).append(".png").toString());
+                    max2Image.offsetX = getStream.readShort();
+                    max2Image.offsetY = getStream.readShort();
+
+                    rollerImage.image = GameData.loadImage("/img/img_roller.png");
+                    rollerImage.offsetX = getStream.readShort();
+                    rollerImage.offsetY = getStream.readShort();
+
+                    pointImage.image = GameData.loadImage("/img/img_point.png");
+                    pointImage.offsetX = getStream.readShort();
+                    pointImage.offsetY = getStream.readShort();
+
+                    stageImage.image = GameData.loadImage((new StringBuffer("/img/img_stage_")).append(GameData.language).append(".png").toString());
+                    stageImage.offsetX = getStream.readShort();
+                    stageImage.offsetY = getStream.readShort();
+
+                    clearImage.image = GameData.loadImage((new StringBuffer("/img/img_clear_")).append(GameData.language).append(".png").toString());
+                    clearImage.offsetX = getStream.readShort();
+                    clearImage.offsetY = getStream.readShort();
+
+                    resultImage.image = GameData.loadImage((new StringBuffer("/img/img_result_")).append(GameData.language).append(".png").toString());
+                    resultImage.offsetX = getStream.readShort();
+                    resultImage.offsetY = getStream.readShort();
+                    gameOverImage.image = GameData.loadImage((new StringBuffer("/img/img_gameover_")).append(GameData.language).append(".png").toString());
+                    gameOverImage.offsetX = getStream.readShort();
+                    gameOverImage.offsetY = getStream.readShort();
+                    break;
+
+                case 27:
+                    arrowUpImage.image = GameData.loadImage("/img/img_arrowUP.png");
+                    arrowUpImage.offsetX = getStream.readShort();
+                    arrowUpImage.offsetY = getStream.readShort();
+
+                    arrowDnImage.image = GameData.loadImage("/img/img_arrowDN.png");
+                    arrowDnImage.offsetX = getStream.readShort();
+                    arrowDnImage.offsetY = getStream.readShort();
+
+                    suImage.image = GameData.loadImage("/img/img_su.png");
+                    suImage.offsetX = getStream.readShort();
+                    suImage.offsetY = getStream.readShort();
+
+                    redAllImage.image = GameData.loadImage("/img/img_redall.png");
+                    redAllImage.offsetX = getStream.readShort();
+                    redAllImage.offsetY = getStream.readShort();
+
+                    miniRunImage.image = GameData.loadImage("/img/img_minirun.png");
+                    miniRunImage.offsetX = getStream.readShort();
+                    miniRunImage.offsetY = getStream.readShort();
+
+                    smallStImage.image = GameData.loadImage((new StringBuffer("/img/img_smallst_")).append(GameData.language).append(".png").toString());
+                    smallStImage.offsetX = getStream.readShort();
+                    smallStImage.offsetY = getStream.readShort();
+                    break;
+
+                case 28:
+                    uturnImage.image = GameData.loadImage("/img/img_uturn.png");
+                    uturnImage.offsetX = getStream.readShort();
+                    uturnImage.offsetY = getStream.readShort();
+
+                    starImage.image = GameData.loadImage("/img/img_star.png");
+                    starImage.offsetX = getStream.readShort();
+                    starImage.offsetY = getStream.readShort();
+
+                    stageClrMapImage.offsetX = getStream.readShort();
+                    stageClrMapImage.offsetY = getStream.readShort();
+
+                    clrMissionImage.image = GameData.loadImage((new StringBuffer("/img/img_clrmission_")).append(GameData.language).append(".png").toString());
+                    clrMissionImage.offsetX = getStream.readShort();
+                    clrMissionImage.offsetY = getStream.readShort();
+                    break;
+
+                case 29:
+                    jump080Frames = new Glyph[7];
+                    for (int i = 0; i < 7; i ++)
+                    {
+                        jump080Frames[i] = new Glyph();
+                        jump080Frames[i].image = GameData.loadImage("/img/jump_080["+i+"].png");
+                        jump080Frames[i].offsetX = getStream.readShort();
+                        jump080Frames[i].offsetY = getStream.readShort();
+                    }
+
+                    bg80Frames = new Glyph[13];
+                    for (int i = 0; i < 13; i ++)
+                    {
+                        bg80Frames[i] = new Glyph();
+                        bg80Frames[i].image = GameData.loadImage("/img/bg_80_a["+i+"].png");
+                        bg80Frames[i].offsetX = getStream.readShort();
+                        bg80Frames[i].offsetY = getStream.readShort();
+                    }
+
+                    bg120Frames = new Glyph[13];
+                    for (int i = 0; i < 13; i ++)
+                    {
+                        bg120Frames[i] = new Glyph();
+                        bg120Frames[i].image = GameData.loadImage("/img/bg_120_a["+i+"].png");
+                        bg120Frames[i].offsetX = getStream.readShort();
+                        bg120Frames[i].offsetY = getStream.readShort();
+                    }
+
+                    exFrames = new Glyph[6];
+                    for (int i = 0; i < 6; i ++)
+                    {
+                        exFrames[i] = new Glyph();
+                        exFrames[i].image = GameData.loadImage("/img/ex_80["+i+"].png");
+                        exFrames[i].offsetX = getStream.readShort();
+                        exFrames[i].offsetY = getStream.readShort();
+                    }
+
+                    penFrames = new Glyph[12];
+                    for (int i = 0; i < 12; i ++)
+                    {
+                        penFrames[i] = new Glyph();
+                        penFrames[i].image = GameData.loadImage("/img/pen_80["+i+"].png");
+                        penFrames[i].offsetX = getStream.readShort();
+                        penFrames[i].offsetY = getStream.readShort();
+                    }
+
+                    getStream.close();
+                    getStream = null;
+
+                    image[0] = GameData.loadImage("/img/roll_150[0].png");
+                    for (int i = 0; i < 3; i++) {
+                        if (i < 2) {
+                            menuImages[i] = GameData.loadImage((new StringBuffer("/img/menu")).append(i).append("_").append(GameData.language).append(".png").toString());
+                        } else {
+                            menuImages[2] = GameData.loadImage((new StringBuffer("/img/menu")).append(2).append(".png").toString());
+                        }
+                    }
+                    break;
+
+                case 31:
+                    platform.prepareSprites();
+                    platform.prepareStage();
+                    break;
+            }
+            System.gc();
+            return;
+        } catch (Exception _ex) {
+            return;
+        }
+    }
+
+    public static void setStageImages(boolean flag) {
+        if (flag) {
+            GameData.scrollPos = 6;
+            Controls.loadStageData(0, false);
+            System.gc();
+        }
+        try {
+            for (int i = 0; i < 14; i++) {
+                if (flag) {
+                    stClrFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_st_clr[")).append(i).append("].png").toString());
+                } else {
+                    stClrFrames[i].image = null;
+                }
+            }
+        } catch (Exception _ex) {
+            return;
+        }
+    }
+
+    public final void loadMiniMap(boolean flag) {
+        if (flag) {
+            try {
+                stageClrMapImage.image = GameData.loadImage("/img/stage_clrmap.png");
+                logic.allocateText(2, 3000, 1);
+                logic.loadText((new StringBuffer("/dat/miniMapTalk_")).append(GameData.language).append(".txt").toString(), 2);
+                getStream.close();
+                getStream = null;
+            } catch (Exception _ex) {
+                return;
+            }
+        } else {
+            stageClrMapImage.image = null;
+            logic.freeText(2);
+        }
+    }
+
+    public final void loadTutorialText(boolean flag) {
+        if (flag) {
+            GameData.resetText(0);
+            try {
+                logic.allocateText(1, 2000, 1);
+                logic.loadText((new StringBuffer("/dat/tutTalkStr_")).append(GameData.language).append(".txt").toString(), 1);
+                getStream.close();
+                getStream = null;
+            } catch (Exception _ex) {
+                return;
+            }
+        } else {
+            logic.freeText(1);
+        }
+    }
+
+    public final void loadOpeningText(boolean flag) {
+        if (flag) {
+            if (GameData.openingText != null) {
+                return;
+            }
+            GameData.resetText(0);
+            try {
+                logic.allocateText(0, 1000, 1);
+                logic.loadText((new StringBuffer("/dat/openingText_")).append(GameData.language).append(".txt").toString(), 0);
+                getStream.close();
+                getStream = null;
+            } catch (Exception _ex) {
+                return;
+            }
+        } else {
+            GameData.openingText = null;
+            logic.freeText(0);
+        }
+    }
+
+    private static void loadGameInfo(boolean flag) {
+        if (flag) {
+            try {
+                GameData.loadImage("/img/img_gameinfo.png");
+            } catch (Exception _ex) {
+                return;
+            }
+        } else {
+            Runtime.getRuntime().gc();
+        }
+    }
+
+    public final void setFrameDelay(int i) {
+        frameDelay = i / 2;
+    }
+
+    public final void playEffect(int i, boolean flag) {
+        if (GameData.soundEnabled > 0) {
+            sound.play(i, flag);
+        }
+    }
+
+    public final void stopEffects() {
+        sound.stop();
+    }
+
+    public final void showNotify() {
+    }
+
+    public final void hideNotify() {
+        stopEffects();
+        if (GameData.state == 1) {
+            GameData.state = 5;
+            GameData.menuIndex = 0;
+            GameData.paused = 1;
+        }
+    }
+}
