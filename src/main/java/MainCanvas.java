@@ -68,6 +68,8 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static Glyph[] bg120Frames;
     public static Glyph[] exFrames;
     public static Glyph[] penFrames;
+    public static Glyph[] iconImages = new Glyph[5];
+    public static Glyph[] digitImages = new Glyph[1];
     public static Thread thread;
     public static SoundThread timer;
     public boolean refreshPending;
@@ -104,8 +106,8 @@ public final class MainCanvas extends Canvas implements Runnable {
         thread = new Thread(this);
         thread.start();
         setFullScreenMode(true);
-        GameData.screenWidth = getWidth();
-        GameData.screenHeight = getHeight();
+        GameState.screenWidth = getWidth();
+        GameState.screenHeight = getHeight();
         initImageArrays();
         initObjects();
         loadAppProperties();
@@ -113,22 +115,22 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     private void initObjects() {
-        new GameData();
+        new GameState();
         platform = new Controls(this);
         screens = new EnemyAttack(this);
         logic = new GameLogic();
         dialogs = new DialogManager();
         sound = new SoundManager();
-        logic.init(GameData.screenWidth, GameData.screenHeight, 6, -1000);
+        logic.init(GameState.screenWidth, GameState.screenHeight, 6, -1000);
         logic.allocateText(3, 4000, 1);
         logic.loadText("/dat/mainMenu_0.txt", 3);
         try {
-            GameData.fontImages = new Image[2];
-            GameData.fontImages[0] = GameData.loadImage("/img/s.png");
-            GameData.fontImages[1] = GameData.loadImage("/img/l.png");
+            GameState.fontImages = new Image[2];
+            GameState.fontImages[0] = GameState.loadImage("/img/s.png");
+            GameState.fontImages[1] = GameState.loadImage("/img/l.png");
         } catch (Exception _ex) {
         }
-        GameData.language = Controls.getSavedLanguage();
+        GameState.language = Controls.getSavedLanguage();
     }
 
     private static void initImageArrays() {
@@ -175,31 +177,31 @@ public final class MainCanvas extends Canvas implements Runnable {
     private void loadAppProperties() {
         int vendorIndex = 0;
         if (midlet.getAppProperty("Force-Language").equals("EN")) {
-            GameData.language = 0;
+            GameState.language = 0;
         } else if (midlet.getAppProperty("Force-Language").equals("FR")) {
-            GameData.language = 1;
+            GameState.language = 1;
         } else if (midlet.getAppProperty("Force-Language").equals("DE")) {
-            GameData.language = 2;
+            GameState.language = 2;
         } else if (midlet.getAppProperty("Force-Language").equals("EP")) {
-            GameData.language = 3;
+            GameState.language = 3;
         } else if (midlet.getAppProperty("Force-Language").equals("IT")) {
-            GameData.language = 4;
+            GameState.language = 4;
         } else if (midlet.getAppProperty("Force-Language").equals("PT")) {
-            GameData.language = 5;
+            GameState.language = 5;
         }
         if (!Controls.loadSoundSetting()) {
             if (midlet.getAppProperty("Default-Sound").equals("ON")) {
-                GameData.soundEnabled = 1;
+                GameState.soundEnabled = 1;
             } else {
-                GameData.soundEnabled = 0;
+                GameState.soundEnabled = 0;
             }
         }
         midlet.getAppProperty("Sound-Support").equals("ON");
         midlet.getAppProperty("Vibrate-Support").equals("ON");
         if (midlet.getAppProperty("Default-Cheat").equals("ON")) {
-            GameData.cheatEnabled = true;
+            GameState.cheatEnabled = true;
         } else {
-            GameData.cheatEnabled = false;
+            GameState.cheatEnabled = false;
         }
         if (midlet.getAppProperty("Default-Vendor-Key").equals("MOTO1")) {
             vendorIndex = 1;
@@ -214,8 +216,8 @@ public final class MainCanvas extends Canvas implements Runnable {
         functionKeyD = keyCodeMap[vendorIndex][5];
         functionKeyF = keyCodeMap[vendorIndex][6];
         byte[] versionBytes = midlet.getAppProperty("MIDlet-Version").getBytes();
-        GameData.version = new String[1];
-        GameData.version[0] = new String(versionBytes);
+        GameState.version = new String[1];
+        GameState.version[0] = new String(versionBytes);
     }
 
     public final void run() {
@@ -225,7 +227,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 continue;
             }
             synchronized (this) {
-                repaint(0, 0, GameData.screenWidth, GameData.screenHeight);
+                repaint(0, 0, GameState.screenWidth, GameState.screenHeight);
                 serviceRepaints();
             }
             try {
@@ -270,34 +272,34 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     public final void paint(Graphics g) {
-        GameData.graphics = g;
+        GameState.graphics = g;
         updateState();
         advanceAnimation();
-        if (timer != null && GameData.state == 1) {
+        if (timer != null && GameState.state == 1) {
             g.setColor(0x999999);
             switch (currentKey) {
                 case 0:
                     logic.applyStyle(17, 3, dialogs);
-                    dialogs.layout(logic.getText(3, 0, dialogs), 120, GameData.fontHeight + 2, null, null);
-                    GameData.drawText(GameData.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
+                    dialogs.layout(logic.getText(3, 0, dialogs), 120, GameState.fontHeight + 2, null, null);
+                    GameState.drawText(GameState.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
                     break;
 
                 case 1:
                     logic.applyStyle(17, 3, dialogs);
-                    dialogs.layout(logic.getText(3, 1, dialogs), 120, GameData.fontHeight + 2, null, null);
-                    GameData.drawText(GameData.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
+                    dialogs.layout(logic.getText(3, 1, dialogs), 120, GameState.fontHeight + 2, null, null);
+                    GameState.drawText(GameState.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
                     break;
 
                 case 2:
                     logic.applyStyle(17, 3, dialogs);
-                    dialogs.layout(logic.getText(3, 2, dialogs), 120, GameData.fontHeight + 2, null, null);
-                    GameData.drawText(GameData.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
+                    dialogs.layout(logic.getText(3, 2, dialogs), 120, GameState.fontHeight + 2, null, null);
+                    GameState.drawText(GameState.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
                     break;
 
                 case 3:
                     logic.applyStyle(17, 3, dialogs);
-                    dialogs.layout(logic.getText(3, 3, dialogs), 120, GameData.fontHeight + 2, null, null);
-                    GameData.drawText(GameData.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
+                    dialogs.layout(logic.getText(3, 3, dialogs), 120, GameState.fontHeight + 2, null, null);
+                    GameState.drawText(GameState.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
                     break;
             }
             if (currentKey >= 3) {
@@ -312,15 +314,15 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     private static void advanceAnimation() {
-        if (GameData.frameCounter < 5039) {
-            GameData.frameCounter++;
+        if (GameState.frameCounter < 5039) {
+            GameState.frameCounter++;
         } else {
-            GameData.frameCounter = 0;
+            GameState.frameCounter = 0;
         }
-        if (GameData.blinkFlag == 0) {
-            GameData.blinkFlag = 1;
+        if (GameState.blinkFlag == 0) {
+            GameState.blinkFlag = 1;
         } else {
-            GameData.blinkFlag = 0;
+            GameState.blinkFlag = 0;
         }
     }
 
@@ -328,42 +330,42 @@ public final class MainCanvas extends Canvas implements Runnable {
         Controls.initialize();
         initLayout();
         platform.loadRecords();
-        GameData.state = 10;
+        GameState.state = 10;
         try {
-            logo = GameData.loadImage("/img/zio_logo.png");
-            logo1 = GameData.loadImage("/img/s_logo.png");
-            logo2 = GameData.loadImage("/img/e_logo.png");
+            logo = GameState.loadImage("/img/zio_logo.png");
+            logo1 = GameState.loadImage("/img/s_logo.png");
+            logo2 = GameState.loadImage("/img/e_logo.png");
         } catch (Exception _ex) {
         }
         setFrameDelay(100);
     }
 
     private static void initLayout() {
-        GameData.leftX = (short) ((GameData.screenWidth / 4) * 1);
-        GameData.lowerY = (short) ((GameData.screenHeight / 3) * 2);
-        GameData.layoutMargin = 93;
-        GameData.rightX = (short) ((GameData.screenWidth / 4) * 3);
-        GameData.upperY = (short) (GameData.screenHeight / 4);
-        GameData.centerX = (short) (GameData.screenWidth / 2);
+        GameState.leftX = (short) ((GameState.screenWidth / 4) * 1);
+        GameState.lowerY = (short) ((GameState.screenHeight / 3) * 2);
+        GameState.layoutMargin = 93;
+        GameState.rightX = (short) ((GameState.screenWidth / 4) * 3);
+        GameState.upperY = (short) (GameState.screenHeight / 4);
+        GameState.centerX = (short) (GameState.screenWidth / 2);
         Controls.initPositions();
         Controls.initTables();
     }
 
     private void updateState() {
         handleQueuedKey();
-        if (Controls.getTickState() == 1 && GameData.state != 10) {
-            GameData.tickCount++;
+        if (Controls.getTickState() == 1 && GameState.state != 10) {
+            GameState.tickCount++;
         }
-        if (GameData.tickCount > 90000000) {
-            GameData.tickCount = 40;
+        if (GameState.tickCount > 90000000) {
+            GameState.tickCount = 40;
         }
-        switch (GameData.state) {
+        switch (GameState.state) {
             case 12: // '\f'
                 screens.drawPrompt();
                 break;
 
             case 4: // '\004'
-                screens.drawPanel();
+                screens.drawEnding();
                 break;
 
             case 10: // '\n'
@@ -375,7 +377,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 break;
 
             case 1: // '\001'
-                switch (GameData.gameMode) {
+                switch (GameState.gameMode) {
                     case 0: // '\0'
                     case 1: // '\001'
                     case 7: // '\007'
@@ -397,7 +399,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
                     case 3: // '\003'
                     case 4: // '\004'
-                        switch (GameData.gameMode) {
+                        switch (GameState.gameMode) {
                             case 3: // '\003'
                                 screens.drawScene();
                                 break;
@@ -408,53 +410,53 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
                 }
-                if (GameData.stagePhase == 2 && platform.getFinishState() == 1 && GameData.subGame != 1) {
-                    if (GameData.stageScore >= GameData.targetScore) {
+                if (GameState.stagePhase == 2 && platform.getFinishState() == 1 && GameState.subGame != 1) {
+                    if (GameState.stageScore >= GameState.targetScore) {
                         setStageImages(true);
-                        GameData.state = 2;
+                        GameState.state = 2;
                         setFrameDelay(100);
-                        GameData.stagePhase = 0;
-                        GameData.resultState = 0;
-                        GameData.stageTotal = (short) (GameData.baseScore + GameData.comboBonus + GameData.timeBonus);
-                        GameData.totalScore += GameData.stageTotal;
+                        GameState.stagePhase = 0;
+                        GameState.resultState = 0;
+                        GameState.stageTotal = (short) (GameState.baseScore + GameState.comboBonus + GameState.timeBonus);
+                        GameState.totalScore += GameState.stageTotal;
                         Controls.recordScore();
-                        if (GameData.stage < 24) {
-                            GameData.stage++;
-                            GameData.highestStage = GameData.stage;
+                        if (GameState.stage < 24) {
+                            GameState.stage++;
+                            GameState.highestStage = GameState.stage;
                         } else {
-                            GameData.gameCompleted = 1;
+                            GameState.gameCompleted = 1;
                             platform.unlockEnding();
                         }
                         stopEffects();
                     } else {
-                        GameData.gameMode = 0;
-                        GameData.combo = 0;
-                        GameData.runDistance = 0;
-                        GameData.stagePhase = 0;
-                        GameData.bonusCount = 0;
-                        GameData.subGame = 0;
-                        GameData.jumpState = 0;
-                        GameData.jumpTimer = 0;
-                        GameData.hitTimer = 0;
-                        GameData.resultState = 0;
+                        GameState.gameMode = 0;
+                        GameState.combo = 0;
+                        GameState.runDistance = 0;
+                        GameState.stagePhase = 0;
+                        GameState.bonusCount = 0;
+                        GameState.subGame = 0;
+                        GameState.jumpState = 0;
+                        GameState.jumpTimer = 0;
+                        GameState.hitTimer = 0;
+                        GameState.resultState = 0;
                         Controls.resetStage();
-                        platform.restartStage(3, GameData.lives);
+                        platform.restartStage(3, GameState.lives);
                     }
                 }
-                if (GameData.subGame == 1) {
+                if (GameState.subGame == 1) {
                     screens.drawState();
                 }
-                if (GameData.endScreen == 1) {
+                if (GameState.endScreen == 1) {
                     screens.drawTitleSequence();
                 }
                 break;
 
             case 100: // 'd'
-                screens.drawMenuScreen();
+                screens.drawMainMenu();
                 break;
 
             case 101: // 'e'
-                screens.drawInfoScreen();
+                screens.drawConfirmScreen();
                 break;
 
             case 7: // '\007'
@@ -463,7 +465,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             case 3: // '\003'
             case 5: // '\005'
             case 6: // '\006'
-                switch (GameData.state) {
+                switch (GameState.state) {
                     case 7: // '\007'
                     case 8: // '\b'
                         screens.drawOptions();
@@ -495,52 +497,52 @@ public final class MainCanvas extends Canvas implements Runnable {
                 screens.drawStage();
                 break;
         }
-        if (GameData.scrolling) {
-            if (GameData.scrollDirection == 1) {
-                GameData.scrollPos--;
-                if (GameData.scrollPos == 4) {
-                    GameData.scrollPos = 3;
+        if (GameState.scrolling) {
+            if (GameState.scrollDirection == 1) {
+                GameState.scrollPos--;
+                if (GameState.scrollPos == 4) {
+                    GameState.scrollPos = 3;
                 }
-                if (GameData.scrollPos < GameData.scrollTarget + 1) {
-                    GameData.scrollPos = GameData.scrollTarget;
-                    GameData.scrollDirection = 0;
+                if (GameState.scrollPos < GameState.scrollTarget + 1) {
+                    GameState.scrollPos = GameState.scrollTarget;
+                    GameState.scrollDirection = 0;
                     platform.finishScroll();
-                    GameData.scrolling = false;
+                    GameState.scrolling = false;
                 }
                 Controls.updateScroll();
-                if (GameData.specialActive == 0) {
-                    GameData.overlayFlag = 1;
+                if (GameState.specialActive == 0) {
+                    GameState.overlayFlag = 1;
                 }
-                if (GameData.paused == 0) {
+                if (GameState.paused == 0) {
                     screens.renderFrame();
                 }
-                GameData.overlayFlag = 0;
-            } else if (GameData.scrollDirection == 2) {
-                GameData.scrollPos++;
-                if (GameData.scrollPos == 2) {
-                    GameData.scrollPos = 3;
+                GameState.overlayFlag = 0;
+            } else if (GameState.scrollDirection == 2) {
+                GameState.scrollPos++;
+                if (GameState.scrollPos == 2) {
+                    GameState.scrollPos = 3;
                 }
-                if (GameData.scrollPos == 4) {
-                    GameData.scrollPos = 5;
+                if (GameState.scrollPos == 4) {
+                    GameState.scrollPos = 5;
                 }
-                if (GameData.scrollPos > GameData.scrollTarget) {
-                    GameData.scrollPos = GameData.scrollTarget;
-                    GameData.scrollDirection = 0;
+                if (GameState.scrollPos > GameState.scrollTarget) {
+                    GameState.scrollPos = GameState.scrollTarget;
+                    GameState.scrollDirection = 0;
                     platform.finishScroll();
-                    GameData.scrolling = false;
+                    GameState.scrolling = false;
                     if (!loadComplete) {
                         timer = new SoundThread(6, true);
                         timer.start();
                     }
                 }
                 Controls.updateScroll();
-                if (GameData.specialActive == 0) {
-                    GameData.overlayFlag = 1;
+                if (GameState.specialActive == 0) {
+                    GameState.overlayFlag = 1;
                 }
-                if (GameData.paused == 0) {
+                if (GameState.paused == 0) {
                     screens.renderFrame();
                 }
-                GameData.overlayFlag = 0;
+                GameState.overlayFlag = 0;
                 return;
             }
         }
@@ -557,7 +559,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     public static void loadStageImage(int i) {
         try {
-            stClrFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_st_clr[")).append(i).append("].png").toString());
+            stClrFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_st_clr[")).append(i).append("].png").toString());
         } catch (Exception _ex) {
             return;
         }
@@ -584,27 +586,27 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     private void handleKey(int i) {
-        if (timer != null && GameData.state == 1) {
+        if (timer != null && GameState.state == 1) {
             return;
         }
         int key = mapKeyCode(i);
-        GameData.onKey();
-        switch (GameData.state) {
+        GameState.onKey();
+        switch (GameState.state) {
             case 12: // '\f'
                 if (key == -7) {
-                    GameData.state = 1;
-                    GameData.paused = 0;
+                    GameState.state = 1;
+                    GameState.paused = 0;
                 }
                 break;
 
             case 4: // '\004'
-                if (key == -7 && GameData.menuIndex <= 20) {
-                    GameData.menuIndex = 21;
+                if (key == -7 && GameState.menuIndex <= 20) {
+                    GameState.menuIndex = 21;
                 } else if (key == -7) {
-                    GameData.state = 0;
-                    GameData.menuIndex = 0;
-                    GameData.tickCount = 0;
-                    GameData.menuScreen = 1;
+                    GameState.state = 0;
+                    GameState.menuIndex = 0;
+                    GameState.tickCount = 0;
+                    GameState.menuScreen = 1;
                     stopEffects();
                     platform.returnToMenu();
                     setStageImages(false);
@@ -616,14 +618,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 
             case 2: // '\002'
                 if (key == -5 || key == -6) {
-                    if (GameData.resultCounter < 50) {
-                        GameData.resultCounter = 50;
+                    if (GameState.resultCounter < 50) {
+                        GameState.resultCounter = 50;
                     } else {
-                        GameData.resultScroll = 0;
-                        GameData.resultCounter = 0;
-                        GameData.returnedFromStage = 1;
-                        GameData.stagePhase = 0;
-                        GameData.state = 9;
+                        GameState.resultScroll = 0;
+                        GameState.resultCounter = 0;
+                        GameState.returnedFromStage = 1;
+                        GameState.stagePhase = 0;
+                        GameState.state = 9;
                         loadMiniMap(true);
                         setStageImages(false);
                     }
@@ -632,25 +634,25 @@ public final class MainCanvas extends Canvas implements Runnable {
 
             case 7: // '\007'
             case 8: // '\b'
-                switch (GameData.state) {
+                switch (GameState.state) {
                     case 7: // '\007'
                         switch (key) {
                             case -6:
                             case -5:
                                 if (key > 48 && key != -5) {
-                                    GameData.menuIndex = (byte) ((byte) key - 49);
+                                    GameState.menuIndex = (byte) ((byte) key - 49);
                                 }
-                                if (GameData.menuIndex == 0) {
-                                    GameData.state = 1;
-                                    GameData.paused = 0;
-                                    if (GameData.stagePhase != 0) {
-                                        GameData.stagePhase = 0;
-                                        GameData.bonusCount = 0;
-                                        GameData.resultState = 0;
-                                        GameData.gameMode = 0;
+                                if (GameState.menuIndex == 0) {
+                                    GameState.state = 1;
+                                    GameState.paused = 0;
+                                    if (GameState.stagePhase != 0) {
+                                        GameState.stagePhase = 0;
+                                        GameState.bonusCount = 0;
+                                        GameState.resultState = 0;
+                                        GameState.gameMode = 0;
                                     }
                                     platform.startPlay();
-                                    switch (GameData.gameMode) {
+                                    switch (GameState.gameMode) {
                                         case 1:
                                         case 8:
                                             Controls.loadStageData(0, false);
@@ -660,35 +662,35 @@ public final class MainCanvas extends Canvas implements Runnable {
                                         default:
                                             break;
                                     }
-                                } else if (GameData.menuIndex == 1) {
-                                    if (GameData.menuScreen == 9) {
-                                        GameData.menuScreen = 9;
+                                } else if (GameState.menuIndex == 1) {
+                                    if (GameState.menuScreen == 9) {
+                                        GameState.menuScreen = 9;
                                     } else {
-                                        GameData.menuScreen = 1;
+                                        GameState.menuScreen = 1;
                                     }
-                                    GameData.state = 0;
+                                    GameState.state = 0;
                                     platform.returnToMenu();
-                                    GameData.menuIndex = 0;
-                                    GameData.paused = 0;
-                                    GameData.subGame = 0;
-                                    GameData.textScroll = 0;
+                                    GameState.menuIndex = 0;
+                                    GameState.paused = 0;
+                                    GameState.subGame = 0;
+                                    GameState.textScroll = 0;
                                     platform.endGame();
                                     stopEffects();
                                 } else {
-                                    GameData.state = 5;
-                                    GameData.menuIndex = 6;
+                                    GameState.state = 5;
+                                    GameState.menuIndex = 6;
                                 }
                                 break;
 
                             case -2:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 3);
-                                GameData.onKey();
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 1) % 3);
+                                GameState.onKey();
                                 playEffect(14, false);
                                 break;
 
                             case -1:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 2) % 3);
-                                GameData.onKey();
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 2) % 3);
+                                GameState.onKey();
                                 playEffect(14, false);
                                 break;
 
@@ -701,11 +703,11 @@ public final class MainCanvas extends Canvas implements Runnable {
                         switch (key) {
                             case -6:
                             case -5:
-                                GameData.state = 7;
-                                if (GameData.modeUnlocked[GameData.menuIndex] == 1) {
-                                    GameData.menuScreen = 9;
+                                GameState.state = 7;
+                                if (GameState.modeUnlocked[GameState.menuIndex] == 1) {
+                                    GameState.menuScreen = 9;
                                 }
-                                GameData.menuIndex = 0;
+                                GameState.menuIndex = 0;
                                 break;
 
                             default:
@@ -718,36 +720,36 @@ public final class MainCanvas extends Canvas implements Runnable {
             case 6: // '\006'
                 switch (key) {
                     case -1:
-                        GameData.menuIndex = (byte) ((GameData.menuIndex + 2) % 3);
+                        GameState.menuIndex = (byte) ((GameState.menuIndex + 2) % 3);
                         break;
 
                     case -2:
-                        GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 3);
+                        GameState.menuIndex = (byte) ((GameState.menuIndex + 1) % 3);
                         break;
 
                     case -5:
                     case -6:
                         if (key > 48 && key != -5) {
-                            GameData.menuIndex = (byte) ((byte) key - 49);
+                            GameState.menuIndex = (byte) ((byte) key - 49);
                         }
-                        if (GameData.menuIndex == 0) {
-                            GameData.state = 1;
-                            GameData.gameMode = 0;
-                            GameData.paused = 0;
-                            if (GameData.stagePhase != 0) {
-                                GameData.stagePhase = 0;
-                                GameData.bonusCount = 0;
-                                GameData.resultState = 0;
+                        if (GameState.menuIndex == 0) {
+                            GameState.state = 1;
+                            GameState.gameMode = 0;
+                            GameState.paused = 0;
+                            if (GameState.stagePhase != 0) {
+                                GameState.stagePhase = 0;
+                                GameState.bonusCount = 0;
+                                GameState.resultState = 0;
                             }
                             platform.startPlay();
                             Controls.loadStageData(0, false);
                             Controls.loadStageData(0, true);
-                        } else if (GameData.menuIndex == 1) {
-                            GameData.state = 5;
-                            GameData.menuIndex = 5;
+                        } else if (GameState.menuIndex == 1) {
+                            GameState.state = 5;
+                            GameState.menuIndex = 5;
                         } else {
-                            GameData.state = 5;
-                            GameData.menuIndex = 6;
+                            GameState.state = 5;
+                            GameState.menuIndex = 6;
                         }
                         break;
 
@@ -758,61 +760,61 @@ public final class MainCanvas extends Canvas implements Runnable {
 
             case 3: // '\003'
                 if (key == 35) {
-                    GameData.menuScreen = 1;
-                    GameData.state = 9;
+                    GameState.menuScreen = 1;
+                    GameState.state = 9;
                     loadMiniMap(true);
                     loadOpeningText(false);
                     setStageImages(false);
-                    GameData.menuIndex = 0;
+                    GameState.menuIndex = 0;
                 }
                 break;
 
             case 5: // '\005'
                 if (key == -1) {
-                    if (GameData.menuIndex > 4) {
+                    if (GameState.menuIndex > 4) {
                         return;
                     }
-                    GameData.menuIndex = (byte) ((GameData.menuIndex + 4) % 5);
+                    GameState.menuIndex = (byte) ((GameState.menuIndex + 4) % 5);
                 } else if (key == -2) {
-                    if (GameData.menuIndex > 4) {
+                    if (GameState.menuIndex > 4) {
                         return;
                     }
-                    GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 5);
+                    GameState.menuIndex = (byte) ((GameState.menuIndex + 1) % 5);
                 } else if (key == -5 || key == -6 || key == -7) {
-                    if (GameData.menuIndex == 5) {
+                    if (GameState.menuIndex == 5) {
                         if (key == -6) {
-                            GameData.state = 0;
-                            GameData.menuScreen = 1;
+                            GameState.state = 0;
+                            GameState.menuScreen = 1;
                             platform.returnToMenu();
-                            GameData.menuIndex = 0;
-                            GameData.paused = 0;
-                            GameData.subGame = 0;
-                            GameData.textScroll = 0;
+                            GameState.menuIndex = 0;
+                            GameState.paused = 0;
+                            GameState.subGame = 0;
+                            GameState.textScroll = 0;
                             platform.endGame();
                             stopEffects();
                         } else if (key == -7) {
-                            if (GameData.endScreen == 0) {
-                                GameData.menuIndex = 3;
+                            if (GameState.endScreen == 0) {
+                                GameState.menuIndex = 3;
                             } else {
-                                GameData.state = 6;
-                                GameData.menuScreen = 8;
-                                GameData.menuIndex = 1;
+                                GameState.state = 6;
+                                GameState.menuScreen = 8;
+                                GameState.menuIndex = 1;
                             }
                         }
-                    } else if (GameData.menuIndex == 6) {
+                    } else if (GameState.menuIndex == 6) {
                         if (key == -6) {
                             isRunning = false;
                         } else if (key == -7) {
-                            if (GameData.endScreen == 0) {
-                                GameData.menuIndex = 4;
+                            if (GameState.endScreen == 0) {
+                                GameState.menuIndex = 4;
                             } else {
-                                if (GameData.menuScreen == 9) {
-                                    GameData.state = 7;
-                                    GameData.menuIndex = 2;
+                                if (GameState.menuScreen == 9) {
+                                    GameState.state = 7;
+                                    GameState.menuIndex = 2;
                                 } else {
-                                    GameData.state = 6;
-                                    GameData.menuScreen = 8;
-                                    GameData.menuIndex = 2;
+                                    GameState.state = 6;
+                                    GameState.menuScreen = 8;
+                                    GameState.menuIndex = 2;
                                 }
                             }
                         }
@@ -820,46 +822,46 @@ public final class MainCanvas extends Canvas implements Runnable {
                         if (key > 48 && key <= 57) {
                             break;
                         }
-                        if (GameData.menuIndex == 0) {
-                            GameData.state = 1;
-                            if (GameData.gameMode == 5 || GameData.gameMode == 6) {
-                                if (GameData.subGame == 1) {
-                                    GameData.paused = 1;
+                        if (GameState.menuIndex == 0) {
+                            GameState.state = 1;
+                            if (GameState.gameMode == 5 || GameState.gameMode == 6) {
+                                if (GameState.subGame == 1) {
+                                    GameState.paused = 1;
                                 } else {
-                                    GameData.paused = 0;
+                                    GameState.paused = 0;
                                 }
                             } else {
-                                GameData.paused = 0;
+                                GameState.paused = 0;
                             }
-                        } else if (GameData.menuIndex == 1) {
-                            GameData.fromPause = 1;
-                            GameData.state = 0;
-                            GameData.menuScreen = 3;
-                            GameData.menuIndex = 0;
+                        } else if (GameState.menuIndex == 1) {
+                            GameState.fromPause = 1;
+                            GameState.state = 0;
+                            GameState.menuScreen = 3;
+                            GameState.menuIndex = 0;
                             stopEffects();
-                        } else if (GameData.menuIndex == 2) {
-                            GameData.fromPause = 1;
-                            GameData.state = 0;
-                            GameData.menuScreen = 4;
-                            GameData.menuIndex = 0;
-                            GameData.textScroll = 0;
+                        } else if (GameState.menuIndex == 2) {
+                            GameState.fromPause = 1;
+                            GameState.state = 0;
+                            GameState.menuScreen = 4;
+                            GameState.menuIndex = 0;
+                            GameState.textScroll = 0;
                             stopEffects();
-                        } else if (GameData.menuIndex == 3) {
-                            GameData.menuIndex = 5;
-                        } else if (GameData.menuIndex == 4) {
-                            GameData.menuIndex = 6;
+                        } else if (GameState.menuIndex == 3) {
+                            GameState.menuIndex = 5;
+                        } else if (GameState.menuIndex == 4) {
+                            GameState.menuIndex = 6;
                         }
                     }
                 }
                 break;
 
             case 0: // '\0'
-                switch (GameData.menuScreen) {
+                switch (GameState.menuScreen) {
                     case 0: // '\0'
-                        if (GameData.tickCount > 29) {
-                            GameData.menuScreen++;
-                            GameData.tickCount = 0;
-                            GameData.menuIndex = 0;
+                        if (GameState.tickCount > 29) {
+                            GameState.menuScreen++;
+                            GameState.tickCount = 0;
+                            GameState.menuIndex = 0;
                             title1Frames = null;
                             logo = null;
                             logo1 = null;
@@ -873,7 +875,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         break;
 
                     case 1: // '\001'
-                        if (GameData.tickCount < 10) {
+                        if (GameState.tickCount < 10) {
                             break;
                         }
                         switch (key) {
@@ -883,16 +885,16 @@ public final class MainCanvas extends Canvas implements Runnable {
                                     key = -5;
                                 }
                                 if (key > 48 && key != -5) {
-                                    GameData.menuIndex = (byte) ((byte) key - 49);
+                                    GameState.menuIndex = (byte) ((byte) key - 49);
                                 }
-                                GameData.menuScreen = (byte) (GameData.menuScreen + 1 + GameData.menuIndex);
-                                if (GameData.menuScreen == 5 && refreshPending) {
+                                GameState.menuScreen = (byte) (GameState.menuScreen + 1 + GameState.menuIndex);
+                                if (GameState.menuScreen == 5 && refreshPending) {
                                     platform.refreshRecords();
                                     refreshPending = false;
                                 }
-                                GameData.textScroll = 0;
-                                GameData.menuIndex = 0;
-                                GameData.helpPage = 0;
+                                GameState.textScroll = 0;
+                                GameState.menuIndex = 0;
+                                GameState.helpPage = 0;
                                 playEffect(15, false);
                                 break;
 
@@ -902,15 +904,15 @@ public final class MainCanvas extends Canvas implements Runnable {
                                 break;
 
                             case -2:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 6);
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 1) % 6);
                                 playEffect(14, false);
-                                GameData.textScroll = 0;
+                                GameState.textScroll = 0;
                                 break;
 
                             case -1:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 5) % 6);
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 5) % 6);
                                 playEffect(14, false);
-                                GameData.textScroll = 0;
+                                GameState.textScroll = 0;
                                 break;
                         }
                         break;
@@ -918,9 +920,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                     case 2: // '\002'
                         switch (key) {
                             case -7:
-                                GameData.menuScreen = 1;
-                                GameData.textScroll = 0;
-                                GameData.menuIndex = 0;
+                                GameState.menuScreen = 1;
+                                GameState.textScroll = 0;
+                                GameState.menuIndex = 0;
                                 break;
 
                             case -4:
@@ -929,33 +931,33 @@ public final class MainCanvas extends Canvas implements Runnable {
                                 break;
 
                             case -2:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 2);
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 1) % 2);
                                 playEffect(14, false);
-                                GameData.textScroll = 0;
+                                GameState.textScroll = 0;
                                 break;
 
                             case -1:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 2);
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 1) % 2);
                                 playEffect(14, false);
-                                GameData.textScroll = 0;
+                                GameState.textScroll = 0;
                                 break;
 
                             case -5:
                             case -6:
                                 if (key == 49 || key == 50) {
-                                    GameData.menuIndex = (byte) ((byte) key - 49);
+                                    GameState.menuIndex = (byte) ((byte) key - 49);
                                 }
-                                GameData.menuScreen = (byte) (8 + GameData.menuIndex);
-                                if (GameData.menuScreen == 8 && GameData.highestStage != 0) {
-                                    GameData.menuIndex = 1;
+                                GameState.menuScreen = (byte) (8 + GameState.menuIndex);
+                                if (GameState.menuScreen == 8 && GameState.highestStage != 0) {
+                                    GameState.menuIndex = 1;
                                 } else {
-                                    GameData.menuIndex = 0;
+                                    GameState.menuIndex = 0;
                                 }
-                                if (GameData.menuScreen == 9) {
-                                    GameData.stagePhase = 0;
-                                    GameData.resultTimer = 0;
+                                if (GameState.menuScreen == 9) {
+                                    GameState.stagePhase = 0;
+                                    GameState.resultTimer = 0;
                                 }
-                                GameData.textScroll = 0;
+                                GameState.textScroll = 0;
                                 playEffect(15, false);
                                 break;
                         }
@@ -964,79 +966,79 @@ public final class MainCanvas extends Canvas implements Runnable {
                     case 3: // '\003'
                         switch (key) {
                             case -7:
-                                if (Controls.getSavedLanguage() != GameData.language) {
+                                if (Controls.getSavedLanguage() != GameState.language) {
                                     Controls.saveLanguage();
                                     loadImages();
                                     logic.allocateText(3, 4000, 1);
-                                    logic.loadText((new StringBuffer("/dat/mainMenu_")).append(GameData.language).append(".txt").toString(), 3);
+                                    logic.loadText((new StringBuffer("/dat/mainMenu_")).append(GameState.language).append(".txt").toString(), 3);
                                     logic.allocateText(5, 5000, 1);
-                                    logic.loadText((new StringBuffer("/dat/gameMain_")).append(GameData.language).append(".txt").toString(), 5);
+                                    logic.loadText((new StringBuffer("/dat/gameMain_")).append(GameState.language).append(".txt").toString(), 5);
                                     logic.allocateText(4, 1000, 1);
-                                    logic.loadText((new StringBuffer("/dat/endingText_")).append(GameData.language).append(".txt").toString(), 4);
+                                    logic.loadText((new StringBuffer("/dat/endingText_")).append(GameState.language).append(".txt").toString(), 4);
                                     loadTutorialText(true);
                                 }
-                                if (GameData.fromPause == 0) {
-                                    GameData.menuScreen = 1;
-                                    GameData.textScroll = 0;
-                                    GameData.menuIndex = 1;
-                                } else if (GameData.fromPause == 1) {
-                                    GameData.state = 5;
-                                    GameData.menuScreen = 1;
-                                    GameData.menuIndex = 1;
-                                    GameData.fromPause = 0;
-                                    GameData.textScroll = 0;
+                                if (GameState.fromPause == 0) {
+                                    GameState.menuScreen = 1;
+                                    GameState.textScroll = 0;
+                                    GameState.menuIndex = 1;
+                                } else if (GameState.fromPause == 1) {
+                                    GameState.state = 5;
+                                    GameState.menuScreen = 1;
+                                    GameState.menuIndex = 1;
+                                    GameState.fromPause = 0;
+                                    GameState.textScroll = 0;
                                 }
                                 Controls.saveSettings();
                                 break;
 
                             case -4:
-                                if (GameData.menuIndex == 0) {
-                                    GameData.soundEnabled ^= 1;
-                                } else if (GameData.menuIndex == 1) {
-                                    GameData.language++;
-                                    if (GameData.language > 5) {
-                                        GameData.language = 0;
+                                if (GameState.menuIndex == 0) {
+                                    GameState.soundEnabled ^= 1;
+                                } else if (GameState.menuIndex == 1) {
+                                    GameState.language++;
+                                    if (GameState.language > 5) {
+                                        GameState.language = 0;
                                     }
-                                } else if (GameData.menuIndex == 2) {
-                                    GameData.speedLevel++;
-                                    GameData.speedLevel %= 3;
-                                    if (GameData.speedBoost % 10 == 0) {
-                                        setFrameDelay(GameData.baseDelay + ((2 - GameData.speedLevel) * 50) - GameData.speedLevel * 5 - GameData.speedBoost + GameData.delayAdjust);
+                                } else if (GameState.menuIndex == 2) {
+                                    GameState.speedLevel++;
+                                    GameState.speedLevel %= 3;
+                                    if (GameState.speedBoost % 10 == 0) {
+                                        setFrameDelay(GameState.baseDelay + ((2 - GameState.speedLevel) * 50) - GameState.speedLevel * 5 - GameState.speedBoost + GameState.delayAdjust);
                                     }
                                 }
 
                                 break;
 
                             case -3:
-                                if (GameData.menuIndex == 0) {
-                                    GameData.soundEnabled ^= 1;
+                                if (GameState.menuIndex == 0) {
+                                    GameState.soundEnabled ^= 1;
 
-                                } else if (GameData.menuIndex == 1) {
-                                    GameData.language--;
-                                    if (GameData.language < 0) {
-                                        GameData.language = 5;
+                                } else if (GameState.menuIndex == 1) {
+                                    GameState.language--;
+                                    if (GameState.language < 0) {
+                                        GameState.language = 5;
                                     }
-                                } else if (GameData.menuIndex == 2) {
-                                    GameData.speedLevel--;
-                                    if (GameData.speedLevel < 0) {
-                                        GameData.speedLevel = 2;
+                                } else if (GameState.menuIndex == 2) {
+                                    GameState.speedLevel--;
+                                    if (GameState.speedLevel < 0) {
+                                        GameState.speedLevel = 2;
                                     }
-                                    if (GameData.speedBoost % 10 == 0) {
-                                        setFrameDelay(GameData.baseDelay + ((2 - GameData.speedLevel) * 50) - GameData.speedLevel * 5 - GameData.speedBoost + GameData.delayAdjust);
+                                    if (GameState.speedBoost % 10 == 0) {
+                                        setFrameDelay(GameState.baseDelay + ((2 - GameState.speedLevel) * 50) - GameState.speedLevel * 5 - GameState.speedBoost + GameState.delayAdjust);
                                     }
                                 }
                                 break;
 
                             case -2:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 3);
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 1) % 3);
                                 playEffect(14, false);
-                                GameData.textScroll = 0;
+                                GameState.textScroll = 0;
                                 break;
 
                             case -1:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 2) % 3);
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 2) % 3);
                                 playEffect(14, false);
-                                GameData.textScroll = 0;
+                                GameState.textScroll = 0;
                                 break;
                         }
                         break;
@@ -1044,34 +1046,34 @@ public final class MainCanvas extends Canvas implements Runnable {
                     case 4: // '\004'
                         switch (key) {
                             case -7:
-                                if (GameData.fromPause == 0) {
-                                    GameData.menuScreen = 1;
-                                    GameData.textScroll = 0;
-                                    GameData.menuIndex = 2;
+                                if (GameState.fromPause == 0) {
+                                    GameState.menuScreen = 1;
+                                    GameState.textScroll = 0;
+                                    GameState.menuIndex = 2;
                                 } else {
-                                    if (GameData.fromPause == 1) {
-                                        GameData.state = 5;
-                                        GameData.menuIndex = 2;
-                                        GameData.fromPause = 0;
-                                        GameData.textScroll = 0;
+                                    if (GameState.fromPause == 1) {
+                                        GameState.state = 5;
+                                        GameState.menuIndex = 2;
+                                        GameState.fromPause = 0;
+                                        GameState.textScroll = 0;
                                     }
                                 }
                                 break;
 
                             case -3:
-                                GameData.menuIndex--;
-                                if (GameData.menuIndex == -1) {
-                                    GameData.menuIndex = 0;
+                                GameState.menuIndex--;
+                                if (GameState.menuIndex == -1) {
+                                    GameState.menuIndex = 0;
                                 }
-                                GameData.textScroll = 0;
+                                GameState.textScroll = 0;
                                 break;
 
                             case -4:
-                                GameData.menuIndex++;
-                                if (GameData.menuIndex == 11) {
-                                    GameData.menuIndex = 10;
+                                GameState.menuIndex++;
+                                if (GameState.menuIndex == 11) {
+                                    GameState.menuIndex = 10;
                                 }
-                                GameData.textScroll = 0;
+                                GameState.textScroll = 0;
                                 break;
                         }
                         break;
@@ -1080,9 +1082,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                         switch (key) {
                             case -8:
                             case -7:
-                                GameData.menuScreen = 1;
-                                GameData.textScroll = 0;
-                                GameData.menuIndex = 3;
+                                GameState.menuScreen = 1;
+                                GameState.textScroll = 0;
+                                GameState.menuIndex = 3;
                                 break;
                         }
                         break;
@@ -1090,9 +1092,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                     case 6: // '\006'
                         switch (key) {
                             case -7:
-                                GameData.menuScreen = 1;
-                                GameData.textScroll = 0;
-                                GameData.menuIndex = 4;
+                                GameState.menuScreen = 1;
+                                GameState.textScroll = 0;
+                                GameState.menuIndex = 4;
                                 loadGameInfo(false);
                                 break;
                         }
@@ -1101,9 +1103,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                     case 7: // '\007'
                         switch (key) {
                             case -7:
-                                GameData.menuScreen = 1;
-                                GameData.textScroll = 0;
-                                GameData.menuIndex = 5;
+                                GameState.menuScreen = 1;
+                                GameState.textScroll = 0;
+                                GameState.menuIndex = 5;
                                 break;
 
                             case -6:
@@ -1116,68 +1118,68 @@ public final class MainCanvas extends Canvas implements Runnable {
                     case 8:
                         switch (key) {
                             case -7:
-                                GameData.menuScreen = 2;
-                                GameData.textScroll = 0;
-                                GameData.menuIndex = 0;
+                                GameState.menuScreen = 2;
+                                GameState.textScroll = 0;
+                                GameState.menuIndex = 0;
                                 break;
 
                             case -2:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 3);
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 1) % 3);
                                 playEffect(14, false);
-                                GameData.textScroll = 0;
+                                GameState.textScroll = 0;
                                 break;
 
                             case -1:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 2) % 3);
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 2) % 3);
                                 playEffect(14, false);
-                                GameData.textScroll = 0;
+                                GameState.textScroll = 0;
                                 break;
 
                             case -5:
                             case -6:
                                 if (key == 49 || key == 50 || key == 51) {
-                                    GameData.menuIndex = (byte) ((byte) key - 49);
+                                    GameState.menuIndex = (byte) ((byte) key - 49);
                                 }
-                                if (GameData.menuIndex == 0) {
-                                    if (GameData.highestStage > 0) {
-                                        GameData.menuScreen = 15;
-                                        GameData.menuIndex = 0;
+                                if (GameState.menuIndex == 0) {
+                                    if (GameState.highestStage > 0) {
+                                        GameState.menuScreen = 15;
+                                        GameState.menuIndex = 0;
                                     } else {
                                         platform.startNewGame();
-                                        GameData.state = 3;
+                                        GameState.state = 3;
                                         loadOpeningText(true);
                                         setStageImages(true);
-                                        GameData.stage = 1;
-                                        GameData.stagePhase = 0;
-                                        GameData.tickCount = 0;
-                                        GameData.menuIndex = 0;
-                                        GameData.introTimer = 200;
-                                        GameData.introDone = false;
+                                        GameState.stage = 1;
+                                        GameState.stagePhase = 0;
+                                        GameState.tickCount = 0;
+                                        GameState.menuIndex = 0;
+                                        GameState.introTimer = 200;
+                                        GameState.introDone = false;
                                         Controls.resetGame();
                                     }
-                                } else if (GameData.menuIndex == 1) {
-                                    if (GameData.highestStage > 0) {
-                                        GameData.state = 9;
+                                } else if (GameState.menuIndex == 1) {
+                                    if (GameState.highestStage > 0) {
+                                        GameState.state = 9;
                                         loadMiniMap(true);
-                                        GameData.menuIndex = 0;
-                                        GameData.stage = GameData.highestStage;
+                                        GameState.menuIndex = 0;
+                                        GameState.stage = GameState.highestStage;
                                     }
-                                } else if (GameData.menuIndex == 2) {
-                                    if (GameData.gameCompleted == 1) {
-                                        GameData.state = 1;
-                                        GameData.gameMode = 8;
-                                        GameData.menuScreen = 1;
-                                        GameData.stage = 0;
+                                } else if (GameState.menuIndex == 2) {
+                                    if (GameState.gameCompleted == 1) {
+                                        GameState.state = 1;
+                                        GameState.gameMode = 8;
+                                        GameState.menuScreen = 1;
+                                        GameState.stage = 0;
                                         platform.startPlay();
-                                        GameData.menuIndex = 0;
+                                        GameState.menuIndex = 0;
                                         System.gc();
                                         Controls.loadStageData(0, true);
                                     } else {
-                                        GameData.menuScreen = 16;
-                                        GameData.menuIndex = 0;
+                                        GameState.menuScreen = 16;
+                                        GameState.menuIndex = 0;
                                     }
                                 }
-                                GameData.menuIndex = 0;
+                                GameState.menuIndex = 0;
                                 playEffect(15, false);
                                 refreshPending = true;
                                 break;
@@ -1187,18 +1189,18 @@ public final class MainCanvas extends Canvas implements Runnable {
                     case 9:
                         switch (key) {
                             case -7:
-                                GameData.menuScreen = 2;
-                                GameData.menuIndex = 1;
+                                GameState.menuScreen = 2;
+                                GameState.menuIndex = 1;
                                 break;
 
                             case -6:
                             case -5:
-                                if (GameData.modeUnlocked[GameData.menuIndex] == 1) {
-                                    GameData.state = 1;
-                                    GameData.gameMode = (byte) (GameData.menuIndex + 1);
+                                if (GameState.modeUnlocked[GameState.menuIndex] == 1) {
+                                    GameState.state = 1;
+                                    GameState.gameMode = (byte) (GameState.menuIndex + 1);
                                     platform.startPlay();
-                                    GameData.menuIndex = 0;
-                                    switch (GameData.gameMode) {
+                                    GameState.menuIndex = 0;
+                                    switch (GameState.gameMode) {
                                         case 1:
                                             Controls.loadStageData(0, true);
                                             break;
@@ -1211,19 +1213,19 @@ public final class MainCanvas extends Canvas implements Runnable {
                                 break;
 
                             case -4:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 1) % 6);
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 1) % 6);
                                 break;
 
                             case -3:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 5) % 6);
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 5) % 6);
                                 break;
 
                             case -2:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 3) % 6);
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 3) % 6);
                                 break;
 
                             case -1:
-                                GameData.menuIndex = (byte) ((GameData.menuIndex + 3) % 6);
+                                GameState.menuIndex = (byte) ((GameState.menuIndex + 3) % 6);
                                 break;
                         }
                         break;
@@ -1231,33 +1233,33 @@ public final class MainCanvas extends Canvas implements Runnable {
                     case 14:
                         switch (key) {
                             case -7:
-                                GameData.state = 0;
-                                GameData.menuScreen = 1;
+                                GameState.state = 0;
+                                GameState.menuScreen = 1;
                                 platform.returnToMenu();
-                                GameData.menuIndex = 0;
+                                GameState.menuIndex = 0;
                                 break;
 
                             case -6:
                             case -5:
-                                GameData.state = 9;
+                                GameState.state = 9;
                                 loadMiniMap(true);
-                                GameData.menuIndex = 0;
-                                GameData.menuScreen = 1;
+                                GameState.menuIndex = 0;
+                                GameState.menuScreen = 1;
                                 playEffect(15, false);
                                 break;
 
                             case -2:
-                                GameData.stage = (byte) ((GameData.stage + 24 - 1) % 24);
-                                if (GameData.stage == 0) {
-                                    GameData.stage = 24;
+                                GameState.stage = (byte) ((GameState.stage + 24 - 1) % 24);
+                                if (GameState.stage == 0) {
+                                    GameState.stage = 24;
                                 }
                                 playEffect(14, false);
                                 break;
 
                             case -1:
-                                GameData.stage = (byte) ((GameData.stage + 1) % 24);
-                                if (GameData.stage == 0) {
-                                    GameData.stage++;
+                                GameState.stage = (byte) ((GameState.stage + 1) % 24);
+                                if (GameState.stage == 0) {
+                                    GameState.stage++;
                                 }
                                 playEffect(14, false);
                                 break;
@@ -1268,23 +1270,23 @@ public final class MainCanvas extends Canvas implements Runnable {
                         switch (key) {
                             case -8:
                             case -7:
-                                GameData.menuScreen = 8;
-                                GameData.menuIndex = 0;
-                                GameData.textScroll = 0;
+                                GameState.menuScreen = 8;
+                                GameState.menuIndex = 0;
+                                GameState.textScroll = 0;
                                 break;
 
                             case -6:
                                 platform.startNewGame();
-                                GameData.state = 3;
+                                GameState.state = 3;
                                 loadOpeningText(true);
                                 setStageImages(true);
-                                GameData.stage = 1;
-                                GameData.stagePhase = 0;
-                                GameData.tickCount = 0;
+                                GameState.stage = 1;
+                                GameState.stagePhase = 0;
+                                GameState.tickCount = 0;
 
-                                GameData.menuIndex = 0;
-                                GameData.introTimer = 200;
-                                GameData.introDone = false;
+                                GameState.menuIndex = 0;
+                                GameState.introTimer = 200;
+                                GameState.introDone = false;
                                 Controls.resetGame();
                                 break;
                         }
@@ -1293,9 +1295,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                     case 16:
                         switch (key) {
                             case -7:
-                                GameData.menuScreen = 8;
-                                GameData.menuIndex = 2;
-                                GameData.textScroll = 0;
+                                GameState.menuScreen = 8;
+                                GameState.menuIndex = 2;
+                                GameState.textScroll = 0;
                                 break;
                         }
                         break;
@@ -1303,38 +1305,38 @@ public final class MainCanvas extends Canvas implements Runnable {
                 break;
 
             case 1: // '\001'
-                if ((key == -5 || key == -6) && GameData.endScreen == 1) {
-                    if (GameData.gameMode == 0) {
-                        GameData.menuIndex = 0;
-                        GameData.state = 6;
+                if ((key == -5 || key == -6) && GameState.endScreen == 1) {
+                    if (GameState.gameMode == 0) {
+                        GameState.menuIndex = 0;
+                        GameState.state = 6;
                         return;
                     }
-                    if (GameData.stagePhase != 0) {
-                        GameData.menuIndex = 0;
-                        GameData.state = 6;
+                    if (GameState.stagePhase != 0) {
+                        GameState.menuIndex = 0;
+                        GameState.state = 6;
                     } else {
-                        GameData.state = 8;
+                        GameState.state = 8;
                     }
                     break;
                 }
-                if (GameData.subGame == 1) {
-                    if (key == -7 && GameData.endScreen == 0) {
-                        GameData.state = 5;
-                        GameData.menuIndex = 0;
-                        GameData.paused = 1;
+                if (GameState.subGame == 1) {
+                    if (key == -7 && GameState.endScreen == 0) {
+                        GameState.state = 5;
+                        GameState.menuIndex = 0;
+                        GameState.paused = 1;
                         stopEffects();
                         break;
                     }
                     platform.handleSubGameKey(key);
                     break;
                 }
-                switch (GameData.gameMode) {
+                switch (GameState.gameMode) {
                     case 0: // '\0'
                     case 8:
                         if (key == 48) {
-                            if (GameData.specialGauge == 100 && GameData.specialActive == 0 && GameData.endScreen == 0) {
+                            if (GameState.specialGauge == 100 && GameState.specialActive == 0 && GameState.endScreen == 0) {
                                 platform.useSpecial(0);
-                            } else if (GameData.specialActive != 0) {
+                            } else if (GameState.specialActive != 0) {
                                 platform.useSpecial(1);
                             }
                         } else if (key == 49) {
@@ -1349,47 +1351,47 @@ public final class MainCanvas extends Canvas implements Runnable {
                             platform.pressButton(5);
                         } else if (key == 54) {
                             platform.pressButton(6);
-                        } else if (key == -7 && GameData.endScreen == 0) {
-                            GameData.state = 5;
-                            GameData.menuIndex = 0;
-                            GameData.paused = 1;
+                        } else if (key == -7 && GameState.endScreen == 0) {
+                            GameState.state = 5;
+                            GameState.menuIndex = 0;
+                            GameState.paused = 1;
                             stopEffects();
-                        } else if (GameData.cheatEnabled && key == 55) {
+                        } else if (GameState.cheatEnabled && key == 55) {
                             stopEffects();
                             setStageImages(true);
-                            GameData.state = 2;
+                            GameState.state = 2;
                             setFrameDelay(100);
-                            GameData.stagePhase = 0;
-                            GameData.resultState = 0;
-                            GameData.stageTotal = (short) (GameData.baseScore + GameData.comboBonus + GameData.timeBonus);
-                            GameData.totalScore += GameData.stageTotal;
+                            GameState.stagePhase = 0;
+                            GameState.resultState = 0;
+                            GameState.stageTotal = (short) (GameState.baseScore + GameState.comboBonus + GameState.timeBonus);
+                            GameState.totalScore += GameState.stageTotal;
                             Controls.recordScore();
-                            GameData.stage = 24;
-                            GameData.highestStage = GameData.stage;
-                            GameData.gameCompleted = 1;
+                            GameState.stage = 24;
+                            GameState.highestStage = GameState.stage;
+                            GameState.gameCompleted = 1;
                             platform.unlockEnding();
                             Controls.saveSettings();
-                        } else if (GameData.cheatEnabled && key == 56) {
+                        } else if (GameState.cheatEnabled && key == 56) {
                             stopEffects();
                             setStageImages(true);
-                            GameData.state = 2;
+                            GameState.state = 2;
                             setFrameDelay(100);
-                            GameData.stagePhase = 0;
-                            GameData.resultState = 0;
-                            GameData.stageTotal = (short) (GameData.baseScore + GameData.comboBonus + GameData.timeBonus);
-                            GameData.totalScore += GameData.stageTotal;
+                            GameState.stagePhase = 0;
+                            GameState.resultState = 0;
+                            GameState.stageTotal = (short) (GameState.baseScore + GameState.comboBonus + GameState.timeBonus);
+                            GameState.totalScore += GameState.stageTotal;
                             Controls.recordScore();
-                            if (GameData.stage < 24) {
-                                GameData.stage++;
-                                GameData.highestStage = GameData.stage;
+                            if (GameState.stage < 24) {
+                                GameState.stage++;
+                                GameState.highestStage = GameState.stage;
                             } else {
-                                GameData.gameCompleted = 1;
+                                GameState.gameCompleted = 1;
                                 platform.unlockEnding();
                             }
                             Controls.saveSettings();
 
-                        } else if (GameData.cheatEnabled && key == 57) {
-                            GameData.specialGauge = 100;
+                        } else if (GameState.cheatEnabled && key == 57) {
+                            GameState.specialGauge = 100;
                             platform.useSpecial(0);
                         }
                         break;
@@ -1398,11 +1400,11 @@ public final class MainCanvas extends Canvas implements Runnable {
                         if (key == -5 || key == 53) {
                             platform.pressButton(10);
                         }
-                        if (key == -7 && GameData.endScreen == 0) {
-                            GameData.state = 5;
-                            GameData.menuIndex = 0;
+                        if (key == -7 && GameState.endScreen == 0) {
+                            GameState.state = 5;
+                            GameState.menuIndex = 0;
                             platform.pause();
-                            GameData.paused = 1;
+                            GameState.paused = 1;
                             stopEffects();
                         }
                         break;
@@ -1419,11 +1421,11 @@ public final class MainCanvas extends Canvas implements Runnable {
                         if (key == 54) {
                             platform.pressButton(6);
                         }
-                        if (key == -7 && GameData.endScreen == 0) {
-                            GameData.state = 5;
-                            GameData.menuIndex = 0;
+                        if (key == -7 && GameState.endScreen == 0) {
+                            GameState.state = 5;
+                            GameState.menuIndex = 0;
                             platform.pause();
-                            GameData.paused = 1;
+                            GameState.paused = 1;
                             stopEffects();
                         }
 
@@ -1443,11 +1445,11 @@ public final class MainCanvas extends Canvas implements Runnable {
                             platform.pressButton(6);
                         }
 
-                        if (key == -7 && GameData.endScreen == 0) {
-                            GameData.state = 5;
-                            GameData.menuIndex = 0;
+                        if (key == -7 && GameState.endScreen == 0) {
+                            GameState.state = 5;
+                            GameState.menuIndex = 0;
                             platform.pause();
-                            GameData.paused = 1;
+                            GameState.paused = 1;
                             stopEffects();
                         }
                         break;
@@ -1461,11 +1463,11 @@ public final class MainCanvas extends Canvas implements Runnable {
                         if (key == 51 || key == -2) {
                             platform.pressLane(3);
                         }
-                        if (key == -7 && GameData.endScreen == 0) {
-                            GameData.state = 5;
-                            GameData.menuIndex = 0;
+                        if (key == -7 && GameState.endScreen == 0) {
+                            GameState.state = 5;
+                            GameState.menuIndex = 0;
                             platform.pause();
-                            GameData.paused = 1;
+                            GameState.paused = 1;
                             stopEffects();
                         }
                         break;
@@ -1475,18 +1477,18 @@ public final class MainCanvas extends Canvas implements Runnable {
 
             case 9: // '\t'
                 if (key == -5 || key == -6) {
-                    if (GameData.talkPage * dialogs.getPageSize(2) + dialogs.getPageSize(2) < dialogs.lineCount) {
-                        GameData.talkPage++;
+                    if (GameState.talkPage * dialogs.getPageSize(2) + dialogs.getPageSize(2) < dialogs.lineCount) {
+                        GameState.talkPage++;
                         return;
                     } else {
-                        GameData.talkPage = 0;
-                        GameData.talkIndex++;
+                        GameState.talkPage = 0;
+                        GameState.talkIndex++;
                     }
-                    if (GameData.talkIndex == GameData.talkCounts[GameData.stage - 1]) {
-                        GameData.state = 1;
-                        GameData.gameMode = 0;
+                    if (GameState.talkIndex == GameState.talkCounts[GameState.stage - 1]) {
+                        GameState.state = 1;
+                        GameState.gameMode = 0;
                         platform.startPlay();
-                        GameData.talkIndex = 0;
+                        GameState.talkIndex = 0;
                         loadMiniMap(false);
                         Controls.loadStageData(0, true);
                         break;
@@ -1498,15 +1500,15 @@ public final class MainCanvas extends Canvas implements Runnable {
                 switch (key) {
                     case -5:
                     case -6:
-                        GameData.soundEnabled = 1;
-                        GameData.state = 102;
-                        GameData.splashTimer = 20;
+                        GameState.soundEnabled = 1;
+                        GameState.state = 102;
+                        GameState.splashTimer = 20;
                         break;
 
                     case -7:
-                        GameData.soundEnabled = 0;
-                        GameData.state = 102;
-                        GameData.splashTimer = 20;
+                        GameState.soundEnabled = 0;
+                        GameState.state = 102;
+                        GameState.splashTimer = 20;
                         break;
                 }
                 break;
@@ -1515,33 +1517,33 @@ public final class MainCanvas extends Canvas implements Runnable {
                 switch (key) {
                     case -5:
                     case -6:
-                        GameData.language = GameData.languageChoice;
+                        GameState.language = GameState.languageChoice;
                         Controls.saveLanguage();
                         logic.allocateText(3, 4000, 1);
-                        logic.loadText((new StringBuffer("/dat/mainMenu_")).append(GameData.language).append(".txt").toString(), 3);
+                        logic.loadText((new StringBuffer("/dat/mainMenu_")).append(GameState.language).append(".txt").toString(), 3);
                         logic.allocateText(5, 5000, 1);
-                        logic.loadText((new StringBuffer("/dat/gameMain_")).append(GameData.language).append(".txt").toString(), 5);
+                        logic.loadText((new StringBuffer("/dat/gameMain_")).append(GameState.language).append(".txt").toString(), 5);
                         logic.allocateText(4, 1000, 1);
-                        logic.loadText((new StringBuffer("/dat/endingText_")).append(GameData.language).append(".txt").toString(), 4);
-                        GameData.state = 101;
-                        GameData.languageChoice = 0;
-                        GameData.textScroll = 0;
+                        logic.loadText((new StringBuffer("/dat/endingText_")).append(GameState.language).append(".txt").toString(), 4);
+                        GameState.state = 101;
+                        GameState.languageChoice = 0;
+                        GameState.textScroll = 0;
                         break;
 
                     case -2:
-                        GameData.languageChoice++;
-                        if (GameData.languageChoice > 5) {
-                            GameData.languageChoice = 0;
+                        GameState.languageChoice++;
+                        if (GameState.languageChoice > 5) {
+                            GameState.languageChoice = 0;
                         }
-                        GameData.textScroll = 0;
+                        GameState.textScroll = 0;
                         break;
 
                     case -1:
-                        GameData.languageChoice--;
-                        if (GameData.languageChoice < 0) {
-                            GameData.languageChoice = 5;
+                        GameState.languageChoice--;
+                        if (GameState.languageChoice < 0) {
+                            GameState.languageChoice = 5;
                         }
-                        GameData.textScroll = 0;
+                        GameState.textScroll = 0;
                         break;
 
                     case -3:
@@ -1558,10 +1560,10 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     private static void loadImages() {
         try {
-            comboFrames[1].image = GameData.loadImage((new StringBuffer("/img/img_combo_")).append(GameData.language).append("[").append(1).append("].png").toString());
+            comboFrames[1].image = GameState.loadImage((new StringBuffer("/img/img_combo_")).append(GameState.language).append("[").append(1).append("].png").toString());
             for (int i = 0; i < 6; i++) {
                 if (i > 0) {
-                    effectFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_effec_")).append(GameData.language).append("[").append(i).append("].png").toString());
+                    effectFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_effec_")).append(GameState.language).append("[").append(i).append("].png").toString());
                 }
             }
 
@@ -1572,7 +1574,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     case 6:
                     case 11:
                     case 13:
-                        stClrFontFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_stclrFont_")).append(GameData.language).append("[").append(i).append("].png").toString());
+                        stClrFontFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_stclrFont_")).append(GameState.language).append("[").append(i).append("].png").toString());
                         break;
 
                     case 0:
@@ -1589,22 +1591,22 @@ public final class MainCanvas extends Canvas implements Runnable {
             }
 
             for (int i = 0; i < 2; i++) {
-                newScoreFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_newsco_")).append(GameData.language).append("[").append(i).append("].png").toString());
+                newScoreFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_newsco_")).append(GameState.language).append("[").append(i).append("].png").toString());
             }
 
-            lockFrames[0].image = GameData.loadImage((new StringBuffer("/img/img_lock_")).append(GameData.language).append("[0].png").toString());
-            nowImage.image = GameData.loadImage((new StringBuffer("/img/img_now_")).append(GameData.language).append(".png").toString());
-            maxImage.image = GameData.loadImage((new StringBuffer("/img/img_max_")).append(GameData.language).append(".png").toString());
-            max2Image.image = GameData.loadImage((new StringBuffer("/img/img_max2_")).append(GameData.language).append(".png").toString());
-            stageImage.image = GameData.loadImage((new StringBuffer("/img/img_stage_")).append(GameData.language).append(".png").toString());
-            clearImage.image = GameData.loadImage((new StringBuffer("/img/img_clear_")).append(GameData.language).append(".png").toString());
-            resultImage.image = GameData.loadImage((new StringBuffer("/img/img_result_")).append(GameData.language).append(".png").toString());
-            gameOverImage.image = GameData.loadImage((new StringBuffer("/img/img_gameover_")).append(GameData.language).append(".png").toString());
-            smallStImage.image = GameData.loadImage((new StringBuffer("/img/img_smallst_")).append(GameData.language).append(".png").toString());
-            clrMissionImage.image = GameData.loadImage((new StringBuffer("/img/img_clrmission_")).append(GameData.language).append(".png").toString());
+            lockFrames[0].image = GameState.loadImage((new StringBuffer("/img/img_lock_")).append(GameState.language).append("[0].png").toString());
+            nowImage.image = GameState.loadImage((new StringBuffer("/img/img_now_")).append(GameState.language).append(".png").toString());
+            maxImage.image = GameState.loadImage((new StringBuffer("/img/img_max_")).append(GameState.language).append(".png").toString());
+            max2Image.image = GameState.loadImage((new StringBuffer("/img/img_max2_")).append(GameState.language).append(".png").toString());
+            stageImage.image = GameState.loadImage((new StringBuffer("/img/img_stage_")).append(GameState.language).append(".png").toString());
+            clearImage.image = GameState.loadImage((new StringBuffer("/img/img_clear_")).append(GameState.language).append(".png").toString());
+            resultImage.image = GameState.loadImage((new StringBuffer("/img/img_result_")).append(GameState.language).append(".png").toString());
+            gameOverImage.image = GameState.loadImage((new StringBuffer("/img/img_gameover_")).append(GameState.language).append(".png").toString());
+            smallStImage.image = GameState.loadImage((new StringBuffer("/img/img_smallst_")).append(GameState.language).append(".png").toString());
+            clrMissionImage.image = GameState.loadImage((new StringBuffer("/img/img_clrmission_")).append(GameState.language).append(".png").toString());
             for (int i = 0; i < 3; i++) {
                 if (i < 2) {
-                    menuImages[i] = GameData.loadImage((new StringBuffer("/img/menu")).append(i).append("_").append(GameData.language).append(".png").toString());
+                    menuImages[i] = GameState.loadImage((new StringBuffer("/img/menu")).append(i).append("_").append(GameState.language).append(".png").toString());
                 }
             }
 
@@ -1625,7 +1627,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     img14Frames = new Glyph[7];
                     for (int i = 0; i < 7; i++) {
                         img14Frames[i] = new Glyph();
-                        img14Frames[i].image = GameData.loadImage((new StringBuffer("/img/img_14[")).append(i).append("].png").toString());
+                        img14Frames[i].image = GameState.loadImage((new StringBuffer("/img/img_14[")).append(i).append("].png").toString());
                         img14Frames[i].offsetX = getStream.readShort();
                         img14Frames[i].offsetY = getStream.readShort();
                     }
@@ -1633,9 +1635,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 2; i++) {
                         comboFrames[i] = new Glyph();
                         if (i == 1) {
-                            comboFrames[1].image = GameData.loadImage((new StringBuffer("/img/img_combo_")).append(GameData.language).append("[").append(1).append("].png").toString());
+                            comboFrames[1].image = GameState.loadImage((new StringBuffer("/img/img_combo_")).append(GameState.language).append("[").append(1).append("].png").toString());
                         } else {
-                            comboFrames[0].image = GameData.loadImage((new StringBuffer("/img/img_combo[")).append(0).append("].png").toString());
+                            comboFrames[0].image = GameState.loadImage((new StringBuffer("/img/img_combo[")).append(0).append("].png").toString());
                         }
                         comboFrames[i].offsetX = getStream.readShort();
                         comboFrames[i].offsetY = getStream.readShort();
@@ -1644,7 +1646,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     speedFrames = new Glyph[4];
                     for (int i = 0; i < 4; i++) {
                         speedFrames[i] = new Glyph();
-                        speedFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_speed[")).append(i).append("].png").toString());
+                        speedFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_speed[")).append(i).append("].png").toString());
                         speedFrames[i].offsetX = getStream.readShort();
                         speedFrames[i].offsetY = getStream.readShort();
                     }
@@ -1652,7 +1654,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     lifeFrames = new Glyph[2];
                     for (int i = 0; i < 2; i++) {
                         lifeFrames[i] = new Glyph();
-                        lifeFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_life[")).append(i).append("].png").toString());
+                        lifeFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_life[")).append(i).append("].png").toString());
                         lifeFrames[i].offsetX = getStream.readShort();
                         lifeFrames[i].offsetY = getStream.readShort();
                     }
@@ -1662,7 +1664,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     sFrames = new Glyph[2];
                     for (int i = 0; i < 2; i++) {
                         sFrames[i] = new Glyph();
-                        sFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_s[")).append(i).append("].png").toString());
+                        sFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_s[")).append(i).append("].png").toString());
                         sFrames[i].offsetX = getStream.readShort();
                         sFrames[i].offsetY = getStream.readShort();
                     }
@@ -1671,9 +1673,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 6; i++) {
                         effectFrames[i] = new Glyph();
                         if (i > 0) {
-                            effectFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_effec_")).append(GameData.language).append("[").append(i).append("].png").toString());
+                            effectFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_effec_")).append(GameState.language).append("[").append(i).append("].png").toString());
                         } else {
-                            effectFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_effec[")).append(i).append("].png").toString());
+                            effectFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_effec[")).append(i).append("].png").toString());
                         }
                         effectFrames[i].offsetX = getStream.readShort();
                         effectFrames[i].offsetY = getStream.readShort();
@@ -1682,7 +1684,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     spFrames = new Glyph[8];
                     for (int i = 0; i < 8; i++) {
                         spFrames[i] = new Glyph();
-                        spFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_sp[")).append(i).append("].png").toString());
+                        spFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_sp[")).append(i).append("].png").toString());
                         spFrames[i].offsetX = getStream.readShort();
                         spFrames[i].offsetY = getStream.readShort();
                     }
@@ -1690,7 +1692,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     maxSpriteFrames = new Glyph[2];
                     for (int i = 0; i < 2; i++) {
                         maxSpriteFrames[i] = new Glyph();
-                        maxSpriteFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_maxsprun[")).append(i).append("].png").toString());
+                        maxSpriteFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_maxsprun[")).append(i).append("].png").toString());
                         maxSpriteFrames[i].offsetX = getStream.readShort();
                         maxSpriteFrames[i].offsetY = getStream.readShort();
                     }
@@ -1705,7 +1707,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                             case 6:
                             case 11:
                             case 13:
-                                stClrFontFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_stclrFont_")).append(GameData.language).append("[").append(i).append("].png").toString());
+                                stClrFontFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_stclrFont_")).append(GameState.language).append("[").append(i).append("].png").toString());
                                 break;
 
                             case 0:
@@ -1717,7 +1719,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                             case 9:
                             case 10:
                             default:
-                                stClrFontFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_stclrFont[")).append(i).append("].png").toString());
+                                stClrFontFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_stclrFont[")).append(i).append("].png").toString());
                                 break;
                         }
                         stClrFontFrames[i].offsetX = getStream.readShort();
@@ -1728,20 +1730,20 @@ public final class MainCanvas extends Canvas implements Runnable {
                 case 24:
                     menuFrames = new Glyph[1];
                     menuFrames[0] = new Glyph();
-                    menuFrames[0].image = GameData.loadImage("/img/img_menu.png");
+                    menuFrames[0].image = GameState.loadImage("/img/img_menu.png");
                     menuFrames[0].offsetX = getStream.readShort();
                     menuFrames[0].offsetY = getStream.readShort();
 
                     scoreFrames = new Glyph[1];
                     scoreFrames[0] = new Glyph();
-                    scoreFrames[0].image = GameData.loadImage("/img/img_score.png");
+                    scoreFrames[0].image = GameState.loadImage("/img/img_score.png");
                     scoreFrames[0].offsetX = getStream.readShort();
                     scoreFrames[0].offsetY = getStream.readShort();
 
                     transFrames = new Glyph[5];
                     for (int i = 0; i < 5; i++) {
                         transFrames[i] = new Glyph();
-                        transFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_trans[")).append(i).append("].png").toString());
+                        transFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_trans[")).append(i).append("].png").toString());
                         transFrames[i].offsetX = getStream.readShort();
                         transFrames[i].offsetY = getStream.readShort();
                     }
@@ -1750,9 +1752,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 4; i++) {
                         title1Frames[i] = new Glyph();
                         if (i == 2) {
-                            title1Frames[2].image = GameData.loadImage((new StringBuffer("/img/img_title1_")).append(GameData.language).append("[").append(2).append("].png").toString());
+                            title1Frames[2].image = GameState.loadImage((new StringBuffer("/img/img_title1_")).append(GameState.language).append("[").append(2).append("].png").toString());
                         } else {
-                            title1Frames[i].image = GameData.loadImage((new StringBuffer("/img/img_title1[")).append(i).append("].png").toString());
+                            title1Frames[i].image = GameState.loadImage((new StringBuffer("/img/img_title1[")).append(i).append("].png").toString());
                         }
                         title1Frames[i].offsetX = getStream.readShort();
                         title1Frames[i].offsetY = getStream.readShort();
@@ -1761,7 +1763,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     endingFrames = new Glyph[4];
                     for (int i = 0; i < 4; i++) {
                         endingFrames[i] = new Glyph();
-                        endingFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_ending[")).append(i).append("].png").toString());
+                        endingFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_ending[")).append(i).append("].png").toString());
                         endingFrames[i].offsetX = getStream.readShort();
                         endingFrames[i].offsetY = getStream.readShort();
                     }
@@ -1771,14 +1773,14 @@ public final class MainCanvas extends Canvas implements Runnable {
                     menuLineFrames = null;
                     menuLineFrames = new Glyph[3];
                     menuLineFrames[0] = new Glyph();
-                    menuLineFrames[0].image = GameData.loadImage("/img/img_menuLine.png");
+                    menuLineFrames[0].image = GameState.loadImage("/img/img_menuLine.png");
                     menuLineFrames[0].offsetX = getStream.readShort();
                     menuLineFrames[0].offsetY = getStream.readShort();
 
                     nowPosFrames = new Glyph[4];
                     for (int i = 0; i < 4; i++) {
                         nowPosFrames[i] = new Glyph();
-                        nowPosFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_nowpos[")).append(i).append("].png").toString());
+                        nowPosFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_nowpos[")).append(i).append("].png").toString());
                         nowPosFrames[i].offsetX = getStream.readShort();
                         nowPosFrames[i].offsetY = getStream.readShort();
                     }
@@ -1786,7 +1788,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     newScoreFrames = new Glyph[2];
                     for (int i = 0; i < 2; i++) {
                         newScoreFrames[i] = new Glyph();
-                        newScoreFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_newsco_")).append(GameData.language).append("[").append(i).append("].png").toString());
+                        newScoreFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_newsco_")).append(GameState.language).append("[").append(i).append("].png").toString());
                         newScoreFrames[i].offsetX = getStream.readShort();
                         newScoreFrames[i].offsetY = getStream.readShort();
                     }
@@ -1795,9 +1797,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 2; i++) {
                         lockFrames[i] = new Glyph();
                         if (i == 0) {
-                            lockFrames[0].image = GameData.loadImage((new StringBuffer("/img/img_lock_")).append(GameData.language).append("[").append(0).append("].png").toString());
+                            lockFrames[0].image = GameState.loadImage((new StringBuffer("/img/img_lock_")).append(GameState.language).append("[").append(0).append("].png").toString());
                         } else {
-                            lockFrames[1].image = GameData.loadImage((new StringBuffer("/img/img_lock[")).append(1).append("].png").toString());
+                            lockFrames[1].image = GameState.loadImage((new StringBuffer("/img/img_lock[")).append(1).append("].png").toString());
                         }
                         lockFrames[i].offsetX = getStream.readShort();
                         lockFrames[i].offsetY = getStream.readShort();
@@ -1813,92 +1815,92 @@ public final class MainCanvas extends Canvas implements Runnable {
                     pMFrames = new Glyph[2];
                     for (int i = 0; i < 2; i++) {
                         pMFrames[i] = new Glyph();
-                        pMFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_p_m[")).append(i).append("].png").toString());
+                        pMFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_p_m[")).append(i).append("].png").toString());
                         pMFrames[i].offsetX = getStream.readShort();
                         pMFrames[i].offsetY = getStream.readShort();
                     }
                     break;
 
                 case 26:
-                    xImage.image = GameData.loadImage("/img/img_X.png");
+                    xImage.image = GameState.loadImage("/img/img_X.png");
                     xImage.offsetX = getStream.readShort();
                     xImage.offsetY = getStream.readShort();
 
-                    nowImage.image = GameData.loadImage((new StringBuffer("/img/img_now_")).append(GameData.language).append(".png").toString());
+                    nowImage.image = GameState.loadImage((new StringBuffer("/img/img_now_")).append(GameState.language).append(".png").toString());
                     nowImage.offsetX = getStream.readShort();
                     nowImage.offsetY = getStream.readShort();
 
-                    maxImage.image = GameData.loadImage((new StringBuffer("/img/img_max_")).append(GameData.language).append(".png").toString());
+                    maxImage.image = GameState.loadImage((new StringBuffer("/img/img_max_")).append(GameState.language).append(".png").toString());
                     maxImage.offsetX = getStream.readShort();
                     maxImage.offsetY = getStream.readShort();
 
-                    max2Image.image = GameData.loadImage((new StringBuffer("/img/img_max2_")).append(GameData.language).append(".png").toString());
+                    max2Image.image = GameState.loadImage((new StringBuffer("/img/img_max2_")).append(GameState.language).append(".png").toString());
                     max2Image.offsetX = getStream.readShort();
                     max2Image.offsetY = getStream.readShort();
 
-                    rollerImage.image = GameData.loadImage("/img/img_roller.png");
+                    rollerImage.image = GameState.loadImage("/img/img_roller.png");
                     rollerImage.offsetX = getStream.readShort();
                     rollerImage.offsetY = getStream.readShort();
 
-                    pointImage.image = GameData.loadImage("/img/img_point.png");
+                    pointImage.image = GameState.loadImage("/img/img_point.png");
                     pointImage.offsetX = getStream.readShort();
                     pointImage.offsetY = getStream.readShort();
 
-                    stageImage.image = GameData.loadImage((new StringBuffer("/img/img_stage_")).append(GameData.language).append(".png").toString());
+                    stageImage.image = GameState.loadImage((new StringBuffer("/img/img_stage_")).append(GameState.language).append(".png").toString());
                     stageImage.offsetX = getStream.readShort();
                     stageImage.offsetY = getStream.readShort();
 
-                    clearImage.image = GameData.loadImage((new StringBuffer("/img/img_clear_")).append(GameData.language).append(".png").toString());
+                    clearImage.image = GameState.loadImage((new StringBuffer("/img/img_clear_")).append(GameState.language).append(".png").toString());
                     clearImage.offsetX = getStream.readShort();
                     clearImage.offsetY = getStream.readShort();
 
-                    resultImage.image = GameData.loadImage((new StringBuffer("/img/img_result_")).append(GameData.language).append(".png").toString());
+                    resultImage.image = GameState.loadImage((new StringBuffer("/img/img_result_")).append(GameState.language).append(".png").toString());
                     resultImage.offsetX = getStream.readShort();
                     resultImage.offsetY = getStream.readShort();
-                    gameOverImage.image = GameData.loadImage((new StringBuffer("/img/img_gameover_")).append(GameData.language).append(".png").toString());
+                    gameOverImage.image = GameState.loadImage((new StringBuffer("/img/img_gameover_")).append(GameState.language).append(".png").toString());
                     gameOverImage.offsetX = getStream.readShort();
                     gameOverImage.offsetY = getStream.readShort();
                     break;
 
                 case 27:
-                    arrowUpImage.image = GameData.loadImage("/img/img_arrowUP.png");
+                    arrowUpImage.image = GameState.loadImage("/img/img_arrowUP.png");
                     arrowUpImage.offsetX = getStream.readShort();
                     arrowUpImage.offsetY = getStream.readShort();
 
-                    arrowDnImage.image = GameData.loadImage("/img/img_arrowDN.png");
+                    arrowDnImage.image = GameState.loadImage("/img/img_arrowDN.png");
                     arrowDnImage.offsetX = getStream.readShort();
                     arrowDnImage.offsetY = getStream.readShort();
 
-                    suImage.image = GameData.loadImage("/img/img_su.png");
+                    suImage.image = GameState.loadImage("/img/img_su.png");
                     suImage.offsetX = getStream.readShort();
                     suImage.offsetY = getStream.readShort();
 
-                    redAllImage.image = GameData.loadImage("/img/img_redall.png");
+                    redAllImage.image = GameState.loadImage("/img/img_redall.png");
                     redAllImage.offsetX = getStream.readShort();
                     redAllImage.offsetY = getStream.readShort();
 
-                    miniRunImage.image = GameData.loadImage("/img/img_minirun.png");
+                    miniRunImage.image = GameState.loadImage("/img/img_minirun.png");
                     miniRunImage.offsetX = getStream.readShort();
                     miniRunImage.offsetY = getStream.readShort();
 
-                    smallStImage.image = GameData.loadImage((new StringBuffer("/img/img_smallst_")).append(GameData.language).append(".png").toString());
+                    smallStImage.image = GameState.loadImage((new StringBuffer("/img/img_smallst_")).append(GameState.language).append(".png").toString());
                     smallStImage.offsetX = getStream.readShort();
                     smallStImage.offsetY = getStream.readShort();
                     break;
 
                 case 28:
-                    uturnImage.image = GameData.loadImage("/img/img_uturn.png");
+                    uturnImage.image = GameState.loadImage("/img/img_uturn.png");
                     uturnImage.offsetX = getStream.readShort();
                     uturnImage.offsetY = getStream.readShort();
 
-                    starImage.image = GameData.loadImage("/img/img_star.png");
+                    starImage.image = GameState.loadImage("/img/img_star.png");
                     starImage.offsetX = getStream.readShort();
                     starImage.offsetY = getStream.readShort();
 
                     stageClrMapImage.offsetX = getStream.readShort();
                     stageClrMapImage.offsetY = getStream.readShort();
 
-                    clrMissionImage.image = GameData.loadImage((new StringBuffer("/img/img_clrmission_")).append(GameData.language).append(".png").toString());
+                    clrMissionImage.image = GameState.loadImage((new StringBuffer("/img/img_clrmission_")).append(GameState.language).append(".png").toString());
                     clrMissionImage.offsetX = getStream.readShort();
                     clrMissionImage.offsetY = getStream.readShort();
                     break;
@@ -1908,7 +1910,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 7; i ++)
                     {
                         jump080Frames[i] = new Glyph();
-                        jump080Frames[i].image = GameData.loadImage("/img/jump_080["+i+"].png");
+                        jump080Frames[i].image = GameState.loadImage("/img/jump_080["+i+"].png");
                         jump080Frames[i].offsetX = getStream.readShort();
                         jump080Frames[i].offsetY = getStream.readShort();
                     }
@@ -1917,7 +1919,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 13; i ++)
                     {
                         bg80Frames[i] = new Glyph();
-                        bg80Frames[i].image = GameData.loadImage("/img/bg_80_a["+i+"].png");
+                        bg80Frames[i].image = GameState.loadImage("/img/bg_80_a["+i+"].png");
                         bg80Frames[i].offsetX = getStream.readShort();
                         bg80Frames[i].offsetY = getStream.readShort();
                     }
@@ -1926,7 +1928,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 13; i ++)
                     {
                         bg120Frames[i] = new Glyph();
-                        bg120Frames[i].image = GameData.loadImage("/img/bg_120_a["+i+"].png");
+                        bg120Frames[i].image = GameState.loadImage("/img/bg_120_a["+i+"].png");
                         bg120Frames[i].offsetX = getStream.readShort();
                         bg120Frames[i].offsetY = getStream.readShort();
                     }
@@ -1935,7 +1937,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 6; i ++)
                     {
                         exFrames[i] = new Glyph();
-                        exFrames[i].image = GameData.loadImage("/img/ex_80["+i+"].png");
+                        exFrames[i].image = GameState.loadImage("/img/ex_80["+i+"].png");
                         exFrames[i].offsetX = getStream.readShort();
                         exFrames[i].offsetY = getStream.readShort();
                     }
@@ -1944,7 +1946,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 12; i ++)
                     {
                         penFrames[i] = new Glyph();
-                        penFrames[i].image = GameData.loadImage("/img/pen_80["+i+"].png");
+                        penFrames[i].image = GameState.loadImage("/img/pen_80["+i+"].png");
                         penFrames[i].offsetX = getStream.readShort();
                         penFrames[i].offsetY = getStream.readShort();
                     }
@@ -1952,12 +1954,12 @@ public final class MainCanvas extends Canvas implements Runnable {
                     getStream.close();
                     getStream = null;
 
-                    image[0] = GameData.loadImage("/img/roll_150[0].png");
+                    image[0] = GameState.loadImage("/img/roll_150[0].png");
                     for (int i = 0; i < 3; i++) {
                         if (i < 2) {
-                            menuImages[i] = GameData.loadImage((new StringBuffer("/img/menu")).append(i).append("_").append(GameData.language).append(".png").toString());
+                            menuImages[i] = GameState.loadImage((new StringBuffer("/img/menu")).append(i).append("_").append(GameState.language).append(".png").toString());
                         } else {
-                            menuImages[2] = GameData.loadImage((new StringBuffer("/img/menu")).append(2).append(".png").toString());
+                            menuImages[2] = GameState.loadImage((new StringBuffer("/img/menu")).append(2).append(".png").toString());
                         }
                     }
                     break;
@@ -1976,14 +1978,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     public static void setStageImages(boolean flag) {
         if (flag) {
-            GameData.scrollPos = 6;
+            GameState.scrollPos = 6;
             Controls.loadStageData(0, false);
             System.gc();
         }
         try {
             for (int i = 0; i < 14; i++) {
                 if (flag) {
-                    stClrFrames[i].image = GameData.loadImage((new StringBuffer("/img/img_st_clr[")).append(i).append("].png").toString());
+                    stClrFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_st_clr[")).append(i).append("].png").toString());
                 } else {
                     stClrFrames[i].image = null;
                 }
@@ -1996,9 +1998,9 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final void loadMiniMap(boolean flag) {
         if (flag) {
             try {
-                stageClrMapImage.image = GameData.loadImage("/img/stage_clrmap.png");
+                stageClrMapImage.image = GameState.loadImage("/img/stage_clrmap.png");
                 logic.allocateText(2, 3000, 1);
-                logic.loadText((new StringBuffer("/dat/miniMapTalk_")).append(GameData.language).append(".txt").toString(), 2);
+                logic.loadText((new StringBuffer("/dat/miniMapTalk_")).append(GameState.language).append(".txt").toString(), 2);
                 getStream.close();
                 getStream = null;
             } catch (Exception _ex) {
@@ -2012,10 +2014,10 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     public final void loadTutorialText(boolean flag) {
         if (flag) {
-            GameData.resetText(0);
+            GameState.resetText(0);
             try {
                 logic.allocateText(1, 2000, 1);
-                logic.loadText((new StringBuffer("/dat/tutTalkStr_")).append(GameData.language).append(".txt").toString(), 1);
+                logic.loadText((new StringBuffer("/dat/tutTalkStr_")).append(GameState.language).append(".txt").toString(), 1);
                 getStream.close();
                 getStream = null;
             } catch (Exception _ex) {
@@ -2028,20 +2030,20 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     public final void loadOpeningText(boolean flag) {
         if (flag) {
-            if (GameData.openingText != null) {
+            if (GameState.openingText != null) {
                 return;
             }
-            GameData.resetText(0);
+            GameState.resetText(0);
             try {
                 logic.allocateText(0, 1000, 1);
-                logic.loadText((new StringBuffer("/dat/openingText_")).append(GameData.language).append(".txt").toString(), 0);
+                logic.loadText((new StringBuffer("/dat/openingText_")).append(GameState.language).append(".txt").toString(), 0);
                 getStream.close();
                 getStream = null;
             } catch (Exception _ex) {
                 return;
             }
         } else {
-            GameData.openingText = null;
+            GameState.openingText = null;
             logic.freeText(0);
         }
     }
@@ -2049,7 +2051,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     private static void loadGameInfo(boolean flag) {
         if (flag) {
             try {
-                GameData.loadImage("/img/img_gameinfo.png");
+                GameState.loadImage("/img/img_gameinfo.png");
             } catch (Exception _ex) {
                 return;
             }
@@ -2063,7 +2065,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     public final void playEffect(int i, boolean flag) {
-        if (GameData.soundEnabled > 0) {
+        if (GameState.soundEnabled > 0) {
             sound.play(i, flag);
         }
     }
@@ -2077,10 +2079,10 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     public final void hideNotify() {
         stopEffects();
-        if (GameData.state == 1) {
-            GameData.state = 5;
-            GameData.menuIndex = 0;
-            GameData.paused = 1;
+        if (GameState.state == 1) {
+            GameState.state = 5;
+            GameState.menuIndex = 0;
+            GameState.paused = 1;
         }
     }
 }
