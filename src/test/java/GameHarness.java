@@ -103,6 +103,9 @@ public final class GameHarness {
         return this;
     }
 
+    /** A key, then two frames: the game takes one queued key a frame and holds two at most. */
+    public GameHarness press(int code) { return key(code).waitFrames(2); }
+
     public int frames() { return frames; }
 
     public GameHarness waitFrames(int n) {

@@ -30,7 +30,7 @@ public class StartupTest {
         game = GameHarness.start(null);
         assertEquals(-1, Controls.getSavedLanguage());
         game.waitUntil(() -> GameState.state == 100, 20000);
-        game.key(-2).key(-2).waitFrames(3);
+        game.press(-2).press(-2);
         assertEquals(2, GameState.languageChoice);
         game.key(-5).waitUntil(() -> GameState.state == 101, 5000);
         assertEquals(2, GameState.language);
@@ -64,9 +64,9 @@ public class StartupTest {
         GameHarness.resetRms();
         game = toMainMenu(GameHarness.start(null));
         game.waitUntil(() -> GameState.tickCount >= 10, 5000);
-        game.key(-1).waitFrames(3);
+        game.press(-1);
         assertEquals(5, GameState.menuIndex);
-        game.key(-2).key(-2).waitFrames(3);
+        game.press(-2).press(-2);
         assertEquals(1, GameState.menuIndex);
         game.key(-5).waitUntil(() -> GameState.menuScreen == 3, 5000);
         game.key(-7).waitUntil(() -> GameState.menuScreen == 1, 5000);
