@@ -3648,6 +3648,7 @@ public final class EnemyAttack {
                                     GameState.highestStage = GameState.stage;
                                 } else {
                                     GameState.gameCompleted = 1;
+                                    MainCanvas.platform.unlockEnding();
                                 }
                             }
                             Controls.saveSettings();
@@ -3808,7 +3809,8 @@ public final class EnemyAttack {
                                     GameState.stage++;
                                     GameState.highestStage = GameState.stage;
                                 } else {
-                                    GameState.stage = 1;
+                                    GameState.gameCompleted = 1;
+                                    MainCanvas.platform.unlockEnding();
                                 }
                             }
                             Controls.saveSettings();

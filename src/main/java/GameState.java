@@ -37,7 +37,8 @@ public final class GameState {
     public static int speedBoost;
     public static int lives;
     public static int targetScore;
-    public static int[] talkCounts = new int[24];
+    // Map talks per story stage (miniMapTalk message (stage - 1) * 2 + talk).
+    public static int[] talkCounts = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
     public static byte state;
     public static byte menuScreen;
     public static byte menuIndex;
@@ -77,7 +78,8 @@ public final class GameState {
     public static int speedLevel;
     public static int[] modeUnlocked = new int[6];
     public static int[] highScores = new int[5];
-    public static int[][] menuLayout = new int[7][2];
+    // Menu rows: entry i of a menu sits on row menuLayout[i][1] (the main menu uses 1-6, the sub-menus from 2).
+    public static int[][] menuLayout = {{0, 0}, {0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}};
     public static short stage1Score;
     public static short stage2Score;
     public static short stage3Score;
@@ -91,11 +93,15 @@ public final class GameState {
     public static short stage5Level;
     public static short stage6Level;
     public static int spFrameIndex;
-    public static short[][] cloudPath = new short[8][2];
-    public static short[][] shakeOffsets = new short[10][2];
-    public static int[][] sparkleOffsets = new int[6][2];
-    public static byte[] introAnimFrames = new byte[6];
-    public static int[] stageYOffsets = new int[24];
+    // Pen cloud positions: 0-3 the title stroke, 4 the title rest, 5-7 the wipe that uncovers a page.
+    public static short[][] cloudPath = {{-60, 24}, {-44, 14}, {-28, 6}, {-12, 0}, {-4, 16}, {-40, 20}, {0, 60}, {40, 110}};
+    public static short[][] shakeOffsets = {{0, 0}, {1, -1}, {-1, 1}, {2, 0}, {-2, 0}, {0, 2}, {0, -2}, {1, 1}, {-1, -1}, {0, 1}};
+    public static int[][] sparkleOffsets = {{-70, -50}, {56, -60}, {-60, 30}, {62, 20}, {-24, -80}, {20, 56}};
+    // Result screen: stage-clear frames shown in turn before the panel.
+    public static byte[] introAnimFrames = {0, 1, 2, 3, 2, 1};
+    // Map height of each story stage's point (the map image is scrolled by 20 px per stage).
+    public static int[] stageYOffsets = {0, 6, 12, 16, 12, 6, 0, 6, 14, 20, 26, 20,
+        14, 20, 28, 34, 28, 22, 28, 36, 42, 48, 42, 36};
     public static int markerX;
     public static int markerY;
     public static int originX;
@@ -125,13 +131,19 @@ public final class GameState {
     public static short baseY;
     public static short offsetY;
     public static byte side;
-    public static byte[] itemKinds = new byte[10];
-    public static int[] maxCounts = new int[10];
-    public static int[] stageIds = new int[10];
+    // Item popups (track codes 100-109): first tutTalkStr message, page count, key asked for at the
+    // end (0 none, 1-6 that key, 48 key 0). With kind 0 the pages run 0..maxCounts, else 0..maxCounts-1.
+    // Item 8 is the "mini-game unlocked" note, item 9 the coin bonus.
+    public static byte[] itemKinds = {1, 2, 3, 0, 4, 5, 6, 48, 0, 0};
+    public static int[] maxCounts = {2, 1, 1, 3, 1, 1, 1, 2, 0, 1};
+    public static int[] stageIds = {0, 2, 3, 4, 8, 9, 10, 14, 25, 12};
     public static int worldIndex;
     public static int levelIndex;
-    public static int[][] scoreTable = new int[6][4];
-    public static int[][] statTable = new int[6][4];
+    // Text pointers (line * 400) of the world/stage texts (gameMain 1-6) and mini-game texts (gameMain 7-12).
+    public static int[][] scoreTable = {{0, 400, 800, 1200}, {0, 400, 800, 1200}, {0, 400, 800, 1200},
+        {0, 400, 800, 1200}, {0, 400, 800, 1200}, {0, 400, 800, 1200}};
+    public static int[][] statTable = {{0, 400, 800, 1200}, {0, 400, 800, 1200}, {0, 400, 800, 1200},
+        {0, 400, 800, 1200}, {0, 400, 800, 1200}, {0, 400, 800, 1200}};
     public static byte actionTimer;
     public static byte attackState;
     public static short bannerX;
@@ -155,7 +167,8 @@ public final class GameState {
     public static byte crashed;
     public static byte delayTimer;
     public static byte effectFrame;
-    public static short[] effectOffsetsX = new short[8];
+    // Centre pop-up: slides in from the right, rests, leaves to the left.
+    public static short[] effectOffsetsX = {60, 24, -10, -28, -30, -30, -40, -70};
     public static byte effectsEnabled;
     public static byte effectType;
     public static byte effectVariant;
@@ -175,7 +188,8 @@ public final class GameState {
     public static byte flashActive;
     public static byte flashTimer;
     public static byte flyFrame;
-    public static short[][] flyPath = new short[7][2];
+    // A collected coin flies from the runner up to the energy bar.
+    public static short[][] flyPath = {{0, 118}, {4, 100}, {8, 82}, {12, 66}, {16, 52}, {20, 42}, {24, 34}};
     public static byte flyShown;
     public static short flyX;
     public static byte frozen;
@@ -188,7 +202,8 @@ public final class GameState {
     public static byte hudRaised;
     public static short hudX;
     public static short hudY;
-    public static short[][] iconOffsets = new short[8][2];
+    // Doodles around the notebook page: row 0 on the menus, row 1 in the opening scene.
+    public static short[][] iconOffsets = {{-84, -96}, {58, -100}, {-86, 74}, {62, 70}, {-72, -64}, {50, -74}, {-78, 58}, {54, 52}};
     public static byte introFlag;
     public static short introFrame;
     public static short introY;
@@ -229,7 +244,7 @@ public final class GameState {
     public static byte rightMarker;
     public static byte rightSignal;
     public static byte riseFrame;
-    public static short[] riseOffsets = new short[6];
+    public static short[] riseOffsets = {0, -5, -10, -14, -17, -19};
     public static byte riseShown;
     public static short riseY;
     public static int roadBest;
