@@ -10,7 +10,7 @@ public class MenuTest {
 
     @Before
     public void start() throws Exception {
-        GameHarness.resetRms();
+        StartupTest.fresh();
         game = StartupTest.toMainMenu(GameHarness.start(null));
         game.waitUntil(() -> GameState.tickCount >= 10, 5000);
     }
@@ -63,6 +63,28 @@ public class MenuTest {
         assertEquals(10, GameState.menuIndex);
         game.key(-7).waitUntil(() -> GameState.menuScreen == 1, 5000);
         assertEquals(2, GameState.menuIndex);
+    }
+
+    @Test
+    public void recordsShowTheSavedScoresBestFirst() throws Exception {
+        open(3);
+        assertEquals(0, GameState.highScores[0]);
+        game.key(-7).waitUntil(() -> GameState.menuScreen == 1, 5000);
+        int[] totals = {50, 80, 60};
+        for (int i = 0; i < totals.length; i++) {
+            GameState.baseScore = totals[i];
+            GameState.comboBonus = 0;
+            GameState.timeBonus = 0;
+            Controls.recordScore();
+        }
+        game.stop();
+        for (int i = 0; i < 5; i++) {
+            GameState.highScores[i] = 0;
+        }
+        game = StartupTest.toMainMenu(GameHarness.start(null));
+        game.waitUntil(() -> GameState.tickCount >= 10, 5000);
+        open(3);
+        assertArrayEquals(new int[] {80, 60, 50, 0, 0}, GameState.highScores);
     }
 
     @Test

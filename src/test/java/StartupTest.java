@@ -14,6 +14,16 @@ public class StartupTest {
         }
     }
 
+    // No saved data, and no progress left in the statics by an earlier start in this JVM.
+    static void fresh() {
+        GameHarness.resetRms();
+        GameState.highestStage = 0;
+        GameState.gameCompleted = 0;
+        for (int i = 0; i < 5; i++) {
+            GameState.highScores[i] = 0;
+        }
+    }
+
     static GameHarness toMainMenu(GameHarness game) {
         game.waitUntil(() -> GameState.state == 100 || GameState.state == 101, 20000);
         if (GameState.state == 100) {
@@ -26,7 +36,7 @@ public class StartupTest {
 
     @Test
     public void firstRunAsksLanguageAndSoundThenReachesTheMainMenu() throws Exception {
-        GameHarness.resetRms();
+        fresh();
         game = GameHarness.start(null);
         assertEquals(-1, Controls.getSavedLanguage());
         game.waitUntil(() -> GameState.state == 100, 20000);
@@ -45,7 +55,7 @@ public class StartupTest {
 
     @Test
     public void secondStartSkipsTheLanguageList() throws Exception {
-        GameHarness.resetRms();
+        fresh();
         GameState.language = 4;
         Controls.saveLanguage();
         GameState.soundEnabled = 0;
@@ -61,7 +71,7 @@ public class StartupTest {
 
     @Test
     public void mainMenuMovesOpensAndComesBack() throws Exception {
-        GameHarness.resetRms();
+        fresh();
         game = toMainMenu(GameHarness.start(null));
         game.waitUntil(() -> GameState.tickCount >= 10, 5000);
         game.press(-1);
