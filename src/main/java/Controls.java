@@ -19,6 +19,7 @@ public final class Controls {
     private static final int GAP = 4;
     private static final int GOAL = 81;
     private static final int START_TICKS = 40;
+    private static final int SLIDE = 12;
     private static final int CRASH_TICKS = 8;
     private static final int FULL_HEALTH = 600;
     private static final int DAMAGE = 100;
@@ -300,7 +301,7 @@ public final class Controls {
 
     // After loading: a flat track and a fresh play state, so the title runner has a clean stage.
     public void prepareStage() {
-        loadStageData(7, true);
+        loadStageData(0, false);
         resetStage();
         GameState.spriteIndex = 0;
     }
@@ -365,10 +366,24 @@ public final class Controls {
     // Starts (or restarts) play: a fresh run state, the stage scrolls in, then the start jingle.
     public void startPlay() {
         resetStage();
+        resetRunner();
         if (GameState.stage != livesStage) {
             GameState.lives = LIVES;
             livesStage = GameState.stage;
         }
+        GameState.cheat = GameState.cheatEnabled ? 1 : 0;
+        GameState.tickCount = 0;
+        GameState.scrolling = true;
+        GameState.scrollDirection = 2;
+        GameState.scrollPos = 0;
+        GameState.scrollTarget = 8;
+        GameState.offsetY = (short) (GameState.scrollTarget * SLIDE);
+        MainCanvas.loadComplete = false;
+        MainCanvas.loadFailed = false;
+    }
+
+    // The runner at the start of the track: no animation, crash, pop-up or end sequence.
+    private static void resetRunner() {
         GameState.trackIndex = 0;
         GameState.tileOffset = 0;
         GameState.bubbleOffset = 0;
@@ -401,22 +416,13 @@ public final class Controls {
         GameState.riseShown = 0;
         GameState.flyShown = 0;
         GameState.speedShown = 0;
-        GameState.cheat = GameState.cheatEnabled ? 1 : 0;
         clearInput();
-        GameState.tickCount = 0;
-        GameState.scrolling = true;
-        GameState.scrollDirection = 2;
-        GameState.scrollPos = 0;
-        GameState.scrollTarget = 8;
-        GameState.offsetY = (short) (GameState.scrollTarget * 12);
-        MainCanvas.loadComplete = false;
-        MainCanvas.loadFailed = false;
     }
 
     // The stage scroll-in: the page slides up into place while MainCanvas counts scrollPos.
     public static void updateScroll() {
         int distance = GameState.scrollTarget - GameState.scrollPos;
-        GameState.offsetY = (short) ((distance < 0 ? -distance : distance) * 12);
+        GameState.offsetY = (short) ((distance < 0 ? -distance : distance) * SLIDE);
     }
 
     public void finishScroll() {
@@ -600,7 +606,7 @@ public final class Controls {
             GameState.soundPending = 1;
         }
         MainCanvas.platform.shiftTrack(1);
-        if (GameState.gameMode == 0) {
+        if (GameState.gameMode == 0 || GameState.gameMode == 1 && GameState.stagePhase == 0) {
             GameState.runDistance++;
         }
         passColumn();
@@ -741,7 +747,7 @@ public final class Controls {
             beatHit();
             return;
         }
-        int column = findColumn(b > 3);
+        int column = findColumn(b > 3, true);
         if (column < 0) {
             return;
         }
@@ -751,10 +757,11 @@ public final class Controls {
         GameState.originY = GameState.baseY - 3 * GameState.stepHeight;
     }
 
-    private static int findColumn(boolean action) {
+    // The first gap (or obstacle) ahead of the runner, the first one without a stroke when free is set.
+    private static int findColumn(boolean action, boolean free) {
         for (int c = 2; c < GameState.visibleColumns; c++) {
             int code = GameState.track[0][(GameState.trackIndex + c) % TRACK];
-            if (GameState.tileColumn[(GameState.tileOffset + c) % RING] == 0
+            if ((!free || GameState.tileColumn[(GameState.tileOffset + c) % RING] == 0)
                     && (action ? isObstacle(code) : code == GAP)) {
                 return c;
             }
@@ -918,6 +925,7 @@ public final class Controls {
     // timers: the super run drains the gauge, the coin bonus runs out, the stage time counts.
     public void updateObstacles() {
         bridgeItemPopup();
+        skipKnownLesson();
         updateHold();
         if (getTickState() == 1 && GameState.stalled == 0) {
             stageTicks++;
@@ -947,6 +955,20 @@ public final class Controls {
             GameState.cursorPos = GameState.itemAnimFrame;
             GameState.ready = 1;
             GameState.itemAnimOn = 0;
+        }
+    }
+
+    // An item that teaches a key (kinds 1-6) is dropped before it opens when the player has
+    // already drawn that piece on the gap or obstacle it is about.
+    private static void skipKnownLesson() {
+        int item = GameState.track[0][(GameState.trackIndex + 1) % TRACK] - 100;
+        if (item < 0 || item >= GameState.itemKinds.length || GameState.itemSlots[item] == 0) {
+            return;
+        }
+        int kind = GameState.itemKinds[item];
+        int column = kind >= 1 && kind <= 6 ? findColumn(kind > 3, false) : -1;
+        if (column > 0 && GameState.tileColumn[(GameState.tileOffset + column) % RING] != 0) {
+            GameState.itemSlots[item] = 0;
         }
     }
 

@@ -1,0 +1,130 @@
+import static org.junit.Assert.*;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+
+// Story mode: new game, the opening, map talk, playing, clearing and failing a stage, continue, pause, cheats.
+public class StoryTest {
+    private GameHarness game;
+
+    @After
+    public void stop() throws Exception {
+        if (game != null) {
+            game.stop();
+        }
+    }
+
+    private GameHarness start(boolean cheat) throws Exception {
+        Map<String, String> jad = new HashMap<String, String>();
+        jad.put("Default-Cheat", cheat ? "ON" : "OFF");
+        game = StartupTest.toMainMenu(GameHarness.start(jad));
+        game.waitUntil(() -> GameState.tickCount >= 10, 5000);
+        game.key(-5).waitUntil(() -> GameState.menuScreen == 2, 5000);
+        return game.key(-5).waitUntil(() -> GameState.menuScreen == 8, 5000);
+    }
+
+    // From the map talk: OK through its pages until the stage runs and its start jingle is over.
+    private void talkToPlay() {
+        game.waitUntil(() -> GameState.state == 9, 5000);
+        while (GameState.state == 9) {
+            game.press(-5).waitFrames(2);
+        }
+        assertEquals(1, GameState.state);
+        game.waitUntil(() -> MainCanvas.loadComplete && MainCanvas.timer == null && GameState.tickCount > 45, 20000);
+    }
+
+    private void newGameToPlay() {
+        game.key(-5).waitUntil(() -> GameState.state == 3, 5000);
+        game.waitFrames(20).key(35);
+        talkToPlay();
+        assertEquals(0, GameState.gameMode);
+        assertEquals(1, GameState.stage);
+    }
+
+    @Test
+    public void newGameRunsTheOpeningAndTheMapTalkThenStageOne() throws Exception {
+        StartupTest.fresh();
+        start(false).key(-5).waitUntil(() -> GameState.state == 3, 5000);
+        int step = GameState.menuIndex;
+        game.waitFrames(60);
+        assertTrue(GameState.menuIndex > step);
+        game.key(35);
+        talkToPlay();
+        assertEquals(1, GameState.stage);
+        assertFalse(MainCanvas.loadFailed);
+    }
+
+    @Test
+    public void strokesQueueOnTheColumnsAheadAndAWrongOneCrashes() throws Exception {
+        StartupTest.fresh();
+        start(false);
+        newGameToPlay();
+        int health = GameState.health;
+        game.press(51);
+        int queued = 0;
+        for (int i = 0; i < 15; i++) {
+            queued += GameState.tileColumn[i] == 1 ? 1 : 0;
+        }
+        assertEquals(1, queued);
+        game.waitUntil(() -> GameState.crashed > 0 || GameState.health < health, 20000);
+    }
+
+    @Test
+    public void clearingAStageSavesItAndGoesToTheNextTalk() throws Exception {
+        StartupTest.fresh();
+        start(true);
+        newGameToPlay();
+        game.press(56).waitUntil(() -> GameState.state == 2, 5000);
+        assertEquals(2, GameState.stage);
+        game.press(-5).press(-5).waitUntil(() -> GameState.state == 9, 5000);
+        assertEquals(2, GameState.stage);
+        assertTrue(GameState.highScores[0] > 0 || GameState.totalScore == 0);
+        game.stop();
+        game = null;
+        GameState.highestStage = 0;
+        start(false);
+        assertEquals(2, GameState.highestStage);
+        assertEquals(1, GameState.menuIndex);
+        game.key(-5).waitUntil(() -> GameState.state == 9, 5000);
+        assertEquals(2, GameState.stage);
+    }
+
+    @Test
+    public void losingAllEnergyEndsInTheRetryMenu() throws Exception {
+        StartupTest.fresh();
+        start(false);
+        newGameToPlay();
+        GameState.health = 1;
+        game.press(51);
+        game.waitUntil(() -> GameState.endScreen == 1, 30000);
+        game.waitFrames(30).key(-5).waitUntil(() -> GameState.state == 6, 5000);
+        game.key(-5).waitUntil(() -> GameState.state == 1 && GameState.endScreen == 0, 5000);
+    }
+
+    @Test
+    public void pauseMenuStopsAndResumesPlay() throws Exception {
+        StartupTest.fresh();
+        start(false);
+        newGameToPlay();
+        game.key(-7).waitUntil(() -> GameState.state == 5, 5000);
+        assertEquals(1, GameState.paused);
+        game.key(-5).waitUntil(() -> GameState.state == 1, 5000);
+        assertEquals(0, GameState.paused);
+        game.canvas.getClass().getMethod("hideNotify").invoke(game.canvas);
+        assertEquals(5, GameState.state);
+    }
+
+    @Test
+    public void cheatKeysFillTheGaugeAndFinishTheGame() throws Exception {
+        StartupTest.fresh();
+        start(true);
+        newGameToPlay();
+        game.press(57);
+        assertEquals(1, GameState.specialActive);
+        game.press(55).waitFrames(2);
+        assertEquals(1, GameState.gameCompleted);
+    }
+}
