@@ -19,6 +19,7 @@ public class StartupTest {
         GameHarness.resetRms();
         GameState.highestStage = 0;
         GameState.gameCompleted = 0;
+        GameState.speedLevel = 0;
         for (int i = 0; i < 5; i++) {
             GameState.highScores[i] = 0;
         }
