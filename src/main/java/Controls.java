@@ -470,13 +470,11 @@ public final class Controls {
         saveSettings();
     }
 
-    // The last stage is cleared: the extra stage opens (saved) and the ending runs.
+    // The last stage is cleared: the extra stage opens (saved) and the ending follows the result screen.
     public void unlockEnding() {
         GameState.gameCompleted = 1;
         saveSettings();
-        GameState.state = 4;
-        GameState.menuIndex = 0;
-        GameState.textScroll = 0;
+        GameState.showEnding = true;
     }
 
     // ---- Stage data ----

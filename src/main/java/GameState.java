@@ -16,6 +16,7 @@ public final class GameState {
     public static String[] version;
     public static String openingText;
     public static boolean cheatEnabled;
+    public static boolean showEnding;
     public static boolean scrolling;
     public static int scrollDirection;
     public static int scrollPos;

@@ -625,8 +625,14 @@ public final class MainCanvas extends Canvas implements Runnable {
                         GameState.resultCounter = 0;
                         GameState.returnedFromStage = 1;
                         GameState.stagePhase = 0;
-                        GameState.state = 9;
-                        loadMiniMap(true);
+                        if (GameState.showEnding) {
+                            GameState.showEnding = false;
+                            GameState.state = 4;
+                            GameState.menuIndex = 0;
+                        } else {
+                            GameState.state = 9;
+                            loadMiniMap(true);
+                        }
                         setStageImages(false);
                     }
                 }

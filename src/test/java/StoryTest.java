@@ -124,7 +124,9 @@ public class StoryTest {
         newGameToPlay();
         game.press(57);
         assertEquals(1, GameState.specialActive);
-        game.press(55).waitFrames(2);
+        game.press(55).waitUntil(() -> GameState.state == 2, 5000);
         assertEquals(1, GameState.gameCompleted);
+        game.press(-5).press(-5).waitUntil(() -> GameState.state == 4, 5000);
+        game.press(-7).press(-7).waitUntil(() -> GameState.state == 0 && GameState.menuScreen == 1, 5000);
     }
 }
