@@ -343,7 +343,6 @@ public final class Controls {
         GameState.specialActive = 0;
         GameState.boostLevel = 0;
         GameState.boostVisible = false;
-        GameState.itemTimer = 0;
         GameState.powerTimer = 0;
         stageTicks = 0;
         goodMoves = 0;
@@ -922,37 +921,24 @@ public final class Controls {
     // Obstacles: a queued action fires when its column is next to the runner. Also the running
     // timers: the super run drains the gauge, the coin bonus runs out, the stage time counts.
     public void updateObstacles() {
-        bridgeItemPopup();
         skipKnownLesson();
         updateHold();
         if (getTickState() == 1 && GameState.stalled == 0) {
             stageTicks++;
-            if (GameState.itemTimer > 0) {
-                GameState.itemTimer--;
+            if (GameState.powerTimer > 0) {
+                GameState.powerTimer--;
             }
             if (GameState.specialActive != 0 && --GameState.specialGauge <= 0) {
                 GameState.specialGauge = 0;
                 endSpecial();
             }
         }
-        GameState.powerTimer = (short) GameState.itemTimer;
         if (GameState.specialActive == 0 && (GameState.gameMode == 0 || GameState.gameMode == 8)) {
             GameState.scrollSpeed = 4;
             GameState.counterStyle = 0;
         }
         if (GameState.stalled == 0 && GameState.crashed == 0) {
             fireAction();
-        }
-    }
-
-    // EnemyAttack.drawObject opens an item pop-up under the names itemAnimStep/itemAnimFrame/itemAnimOn;
-    // drawState reads menuState/cursorPos/ready.
-    private static void bridgeItemPopup() {
-        if (GameState.itemAnimOn == 1) {
-            GameState.menuState = GameState.itemAnimStep;
-            GameState.cursorPos = GameState.itemAnimFrame;
-            GameState.ready = 1;
-            GameState.itemAnimOn = 0;
         }
     }
 

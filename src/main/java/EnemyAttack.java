@@ -3317,13 +3317,13 @@ public final class EnemyAttack {
                 && GameState.itemSlots[tile % 100] == 1) {
             GameState.collectedItem = (byte) (tile % 100);
             if (GameState.collectedItem == 9) {
-                GameState.itemTimer = 100;
+                GameState.powerTimer = 100;
             }
             GameState.itemSlots[tile % 100] = 0;
-            GameState.itemAnimStep = 4;
+            GameState.menuState = 4;
             renderer.loadTutorialText(true);
-            GameState.itemAnimOn = 1;
-            GameState.itemAnimFrame = 0;
+            GameState.ready = 1;
+            GameState.cursorPos = 0;
             GameState.subGame = 1;
         }
         switch (tile) {
@@ -3625,6 +3625,7 @@ public final class EnemyAttack {
 
                             MainCanvas.loadFailed = false;
                             renderer.loadTutorialText(false);
+                            MainCanvas.setStageImages(true);
                             GameState.state = 2;
                             renderer.setFrameDelay(100);
                             GameState.levelDone = 1;
@@ -3789,6 +3790,7 @@ public final class EnemyAttack {
 
                             Controls.playMusic(3, false);
                             MainCanvas.loadFailed = false;
+                            MainCanvas.setStageImages(true);
                             GameState.state = 2;
                             Controls.recordScore();
                             GameState.levelDone = 1;

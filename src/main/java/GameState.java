@@ -316,11 +316,7 @@ public final class GameState {
     public static int gameCompleted;
     public static byte highestStage;
     public static int immune;
-    public static int itemAnimFrame;
-    public static int itemAnimOn;
-    public static int itemAnimStep;
     public static byte[] itemSlots = new byte[28];
-    public static int itemTimer;
     public static int justPressed;
     public static int level;
     public static int levelDone;

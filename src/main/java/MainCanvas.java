@@ -672,7 +672,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                                     if (GameState.menuScreen == 9) {
                                         GameState.menuScreen = 9;
                                     } else {
-                                        GameState.menuScreen = 1;
+                                        GameState.menuScreen = (byte) (GameState.gameMode == 8 ? 8 : 1);
                                     }
                                     GameState.state = 0;
                                     platform.returnToMenu();
@@ -710,7 +710,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                             case -6:
                             case -5:
                                 GameState.state = 7;
-                                if (GameState.modeUnlocked[GameState.menuIndex] == 1) {
+                                if (GameState.gameMode != 8 && GameState.modeUnlocked[GameState.menuIndex] == 1) {
                                     GameState.menuScreen = 9;
                                 }
                                 GameState.menuIndex = 0;
@@ -1387,7 +1387,12 @@ public final class MainCanvas extends Canvas implements Runnable {
                             GameState.stageTotal = (short) (GameState.baseScore + GameState.comboBonus + GameState.timeBonus);
                             GameState.totalScore += GameState.stageTotal;
                             Controls.recordScore();
-                            if (GameState.stage < 24) {
+                            if (GameState.stage == 0) {
+                                GameState.state = 0;
+                                GameState.menuScreen = 8;
+                                GameState.stage = GameState.highestStage;
+                                platform.returnToMenu();
+                            } else if (GameState.stage < 24) {
                                 GameState.stage++;
                                 GameState.highestStage = GameState.stage;
                             } else {

@@ -44,6 +44,15 @@ public class StoryTest {
         assertEquals(1, GameState.stage);
     }
 
+    // The track becomes flat, with one code the given number of columns ahead of the runner.
+    private static void lay(int ahead, int code) {
+        for (int i = 0; i < 48; i++) {
+            GameState.track[0][i] = 0;
+            GameState.track[1][i] = 0;
+        }
+        GameState.track[0][(GameState.trackIndex + ahead) % 48] = (byte) code;
+    }
+
     @Test
     public void newGameRunsTheOpeningAndTheMapTalkThenStageOne() throws Exception {
         StartupTest.fresh();
@@ -128,5 +137,76 @@ public class StoryTest {
         assertEquals(1, GameState.gameCompleted);
         game.press(-5).press(-5).waitUntil(() -> GameState.state == 4, 5000);
         game.press(-7).press(-7).waitUntil(() -> GameState.state == 0 && GameState.menuScreen == 1, 5000);
+    }
+
+    @Test
+    public void anObstacleHitsUnlessItsActionClearsIt() throws Exception {
+        StartupTest.fresh();
+        start(false);
+        newGameToPlay();
+        int health = GameState.health;
+        lay(6, 10);
+        game.waitUntil(() -> GameState.health < health, 20000).waitFrames(40);
+        game.waitUntil(() -> GameState.crashed == 0 && GameState.attackState == 0, 20000);
+        int hit = GameState.health;
+        lay(6, 10);
+        game.press(52).waitUntil(() -> GameState.combo == 1, 20000).waitFrames(40);
+        assertEquals(hit, GameState.health);
+    }
+
+    @Test
+    public void aUTurnTurnsTheRunnerAround() throws Exception {
+        StartupTest.fresh();
+        start(false);
+        newGameToPlay();
+        lay(6, 80);
+        game.waitUntil(() -> GameState.side == 1, 30000);
+    }
+
+    @Test
+    public void theGoalCountsTheStageTotalOnlyAtTheTargetScore() throws Exception {
+        StartupTest.fresh();
+        start(false);
+        newGameToPlay();
+        GameState.targetScore = 999;
+        lay(10, 81);
+        game.waitUntil(() -> GameState.lives == 2, 30000);
+        assertEquals(1, GameState.state);
+        game.waitUntil(() -> MainCanvas.loadComplete && MainCanvas.timer == null && GameState.tickCount > 45, 20000);
+        GameState.targetScore = 0;
+        GameState.baseScore = 30;
+        lay(10, 81);
+        game.waitUntil(() -> GameState.state == 2, 30000);
+        assertNotNull(MainCanvas.stClrFrames[0].image);
+        assertEquals(GameState.baseScore + GameState.comboBonus + GameState.timeBonus, GameState.stageTotal);
+        assertEquals(GameState.stageTotal, GameState.totalScore);
+        assertEquals(GameState.stageTotal, GameState.highScores[0]);
+        assertEquals(2, GameState.highestStage);
+    }
+
+    @Test
+    public void theExtraStageOpensOnceTheStoryIsClearedAndKeepsItsBest() throws Exception {
+        StartupTest.fresh();
+        start(false).press(-2).press(-2).key(-5).waitUntil(() -> GameState.menuScreen == 16, 5000);
+        game.key(-7).waitUntil(() -> GameState.menuScreen == 8, 5000);
+        GameState.gameCompleted = 1;
+        Controls.saveSettings();
+        game.stop();
+        game = null;
+        GameState.gameCompleted = 0;
+        start(false);
+        assertEquals(1, GameState.gameCompleted);
+        game.press(-2).press(-2).key(-5).waitUntil(() -> GameState.gameMode == 8, 5000);
+        assertEquals(0, GameState.stage);
+        game.waitUntil(() -> MainCanvas.loadComplete && MainCanvas.timer == null && GameState.tickCount > 45, 20000);
+        GameState.baseScore = 50;
+        GameState.health = 1;
+        lay(6, 10);
+        game.waitUntil(() -> GameState.state == 8, 30000);
+        assertTrue(GameState.bestScore >= 50);
+        assertEquals(GameState.bestScore, GameState.highScores[0]);
+        game.key(-5).waitUntil(() -> GameState.state == 7, 5000);
+        game.press(-2).key(-5).waitUntil(() -> GameState.state == 0 && GameState.menuScreen == 8, 5000);
+        assertEquals(0, GameState.gameMode);
     }
 }
