@@ -67,7 +67,7 @@ public class StoryTest {
     }
 
     @Test
-    public void strokesQueueOnTheColumnsAheadAndAWrongOneCrashes() throws Exception {
+    public void strokesQueueOnTheColumnsAheadAWrongOneCrashesAndTheRightOnePasses() throws Exception {
         StartupTest.fresh();
         start(false);
         newGameToPlay();
@@ -79,6 +79,10 @@ public class StoryTest {
         }
         assertEquals(1, queued);
         game.waitUntil(() -> GameState.crashed > 0 || GameState.health < health, 20000);
+        game.waitUntil(() -> GameState.crashed == 0 && GameState.stalled == 0, 20000);
+        int crashed = GameState.health;
+        game.press(49).waitUntil(() -> GameState.combo == 1, 20000).waitFrames(40);
+        assertEquals(crashed, GameState.health);
     }
 
     @Test
