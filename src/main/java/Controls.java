@@ -113,6 +113,7 @@ public final class Controls {
 
     // Settings record: sound, speed, story stage reached, game completed, the six mini-game unlocks.
     public static void saveSettings() {
+        unlockModes();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
@@ -141,6 +142,10 @@ public final class Controls {
         } catch (Exception e) {
         }
         refreshRecords();
+        loadModeRecords();
+        if (unlockModes()) {
+            saveSettings();
+        }
     }
 
     // Scores record: the five story scores, then the extra stage's best.
@@ -248,6 +253,9 @@ public final class Controls {
 
     // 1 on the frames where game time advances: every second frame.
     public static int getTickState() {
+        if (GameState.paused != 0 && miniGame()) {
+            return 0;
+        }
         return GameState.frameCounter % 2 == 0 ? 1 : 0;
     }
 
@@ -365,6 +373,10 @@ public final class Controls {
 
     // Starts (or restarts) play: a fresh run state, the stage scrolls in, then the start jingle.
     public void startPlay() {
+        if (ownRules() && GameState.stagePhase == 0) {
+            startMode();
+            return;
+        }
         resetStage();
         resetRunner();
         if (GameState.stage != livesStage) {
@@ -380,6 +392,9 @@ public final class Controls {
         GameState.offsetY = (short) (GameState.scrollTarget * SLIDE);
         MainCanvas.loadComplete = false;
         MainCanvas.loadFailed = false;
+        if (GameState.gameMode == 1 && GameState.stagePhase == 0) {
+            startRun();
+        }
     }
 
     // The runner at the start of the track: no animation, crash, pop-up or end sequence.
@@ -460,6 +475,13 @@ public final class Controls {
 
     // Play is left for the menus: the stage state goes, the progress stays saved.
     public void endGame() {
+        if (modeActive) {
+            modeActive = false;
+            GameState.trackType = 0;
+            GameState.playerLift = 0;
+            GameState.laneIndex = 0;
+            initPositions();                 // gapHalfWidth, scrollSpeed, baseY, HUD back to the story's
+        }
         resetStage();
         GameState.stagePhase = 0;
         GameState.endScreen = 0;
@@ -480,8 +502,14 @@ public final class Controls {
     // ---- Stage data ----
 
     // Set 0: the story stage (gameMode 0) or the extra stage 0 (gameMode 8 and 1), from /dat/stage<n>.txt.
-    // Set 7: the mini-games, a plain flat track for now. load == false frees the stage (a flat track).
+    // Set 7: modes 2-6, their own fresh columns. load == false frees the stage (a flat track).
     public static void loadStageData(int set, boolean load) {
+        if (ownRules() && GameState.stagePhase == 0) {
+            if (load) {
+                buildModeData();
+            }
+            return;
+        }
         for (int i = 0; i < TRACK; i++) {
             GameState.track[0][i] = 0;
             GameState.track[1][i] = 0;
@@ -599,6 +627,9 @@ public final class Controls {
 
     // The world moved one column forward: the same bookkeeping as EnemyAttack.update.
     private static void stepForward() {
+        if (GameState.gameMode == 1 && GameState.stagePhase == 0) {
+            GameState.runDistance++;
+        }
         GameState.trackIndex = (short) ((GameState.trackIndex + 1) % TRACK);
         if (GameState.crashed == 0 && GameState.soundPending == 0) {
             GameState.soundPending = 1;
@@ -635,6 +666,10 @@ public final class Controls {
 
     // Per-column rings beside the stroke ring: the coin flags. 1 = forward, 2 = back.
     public void shiftTrack(int dir) {
+        if (GameState.gameMode == 2) {
+            roadShift(dir);
+            return;
+        }
         if (dir == 1) {
             position++;
             GameState.bubbleOffset = (short) ((GameState.bubbleOffset + 1) % COINS);
@@ -645,16 +680,20 @@ public final class Controls {
         }
     }
 
-    // The column about to come into view gets its coin; the extra stage speeds up every lap.
+    // The column about to come into view gets its coin; the extra stage and mode 1 speed up every lap.
     public void refresh() {
         GameState.bubbleFlags[(GameState.bubbleOffset + GameState.visibleColumns + 1) % COINS] = 0;
-        if (GameState.gameMode == 8 && GameState.trackIndex == 0 && GameState.score < MAX_SPEED + 10) {
+        if ((GameState.gameMode == 8 || GameState.gameMode == 1) && GameState.trackIndex == 0 && GameState.score < MAX_SPEED + 10) {
             setValue(3, GameState.score + 10);
         }
     }
 
     // Moves the world px pixels forward (dir 1) or back (dir 0) during the runner's animations.
     public void scroll(int dir, int px) {
+        if (GameState.gameMode == 2 || GameState.gameMode == 5) {
+            modeScroll(dir, px);
+            return;
+        }
         if (!trackMode()) {
             return;
         }
@@ -738,6 +777,32 @@ public final class Controls {
     // action 4 dash, 5 jump, 6 high jump on the next obstacle ahead.
     // An action key inside a beat window counts as the beat instead.
     public void pressButton(int b) {
+        if (miniGame()) {
+            if (GameState.endScreen == 0) {
+                switch (GameState.gameMode) {
+                    case 1:
+                        if (b == 10) {
+                            runPress();
+                        }
+                        break;
+                    case 2:
+                        roadPress(b);
+                        break;
+                    case 3:
+                        scenePress(b);
+                        break;
+                    case 4:
+                        levelPress(b);
+                        break;
+                    case 5:
+                        targetPress(b);
+                        break;
+                    default:
+                        break;
+                }
+            }
+            return;
+        }
         if (GameState.gameMode != 0 && GameState.gameMode != 8 || b < 1 || b > 6) {
             return;
         }
@@ -991,6 +1056,14 @@ public final class Controls {
 
     // Coins: the one over the runner's column is picked up.
     public void checkCollisions() {
+        if (GameState.gameMode == 3) {
+            sceneRules();
+            return;
+        }
+        if (GameState.gameMode == 4) {
+            levelArrivals();
+            return;
+        }
         if (!trackMode()) {
             return;
         }
@@ -1032,6 +1105,9 @@ public final class Controls {
     // gap puts the right stroke under him.
     public void endScroll(int dir) {
         GameState.offsetX = 0;
+        if (ownRules()) {
+            return;
+        }
         GameState.pendingX = 0;
         GameState.immune = 0;
         clearInput();
@@ -1135,6 +1211,10 @@ public final class Controls {
 
     // Play values: 0 energy (with its +/- pop-up), 1 special gauge, 3 running speed.
     public void setValue(int slot, int v) {
+        if (ownRules() && slot == 3) {
+            setSpeed(v);
+            return;
+        }
         switch (slot) {
             case 0:
                 int change = v - GameState.health;
@@ -1165,10 +1245,20 @@ public final class Controls {
                 - GameState.speedBoost + GameState.delayAdjust);
     }
 
-    // Mode 1 HUD: the best value so far (value) follows the current one (count).
+    // Mini-game HUD, every frame: MAX is the best value so far (value) or the current one (count),
+    // COMBO the combo; a count past the saved best raises the "New record" banner once a run.
     public static void setSlotValue(int value, short count) {
-        if (GameState.gameMode == 1 && count > value) {
-            GameState.runStatus = count;
+        if (!miniGame() || GameState.stagePhase != 0) {
+            return;
+        }
+        if (GameState.combo > runMaxCombo) {
+            runMaxCombo = GameState.combo;
+        }
+        setHud(count > value ? count : value, GameState.combo);
+        if (!recordShown && count > savedResult(GameState.gameMode) && count > 0) {
+            recordShown = true;
+            GameState.newScoreShown = 1;     // the "New record" banner
+            GameState.newScoreFrame = 0;
         }
     }
 
@@ -1194,50 +1284,1194 @@ public final class Controls {
         return y;
     }
 
-    // ---- The mini-games (gameMode 2-6) are still to be written. ----
+    // ---- The mini-games (gameMode 1-6) ----
 
-    public static void advanceStep() {
+    private static final int MODES_RECORD = 4;                     // RMS: 6 x (best result, best combo)
+    private static final int ENERGY = 200;                          // modes 2-6: 10 bar segments
+    private static final int HIT = 20;                              // a burst in mode 5 costs as much
+    private static final int FALL = 40;
+    private static final byte[] SPRITE_SET = {0, 6, 3, 4, 5, 6, 3};
+    private static final int[] START_SPEED = {0, 0, 4, 3, 4, 2, 2}; // px per tick (2, 3, 4) or frame (5, 6)
+    private static final int[] TOP_SPEED = {0, 0, 5, 6, 4, 3, 4};
+    private static final byte[] SCENE_OBSTACLES = {10, 13, 11};
+    private static final byte[] LANE_ROW = {0, 4, 2, 0};          // lane 1 top, 2 middle, 3 bottom
+    private static final int[] UNLOCK_AT = {6, 8, 10, 12, 13, 14};  // story stages cleared
+
+    private static boolean modeActive;      // a mini-game was started and not yet left (endGame)
+    private static boolean recordShown;     // "new record" banner already shown in this run
+    private static int runMaxCombo;         // best combo of this run (shown on the result panel)
+    private static int runLock;             // mode 1: track segment whose passing unlocks the button, -1 none
+    private static int topSpeed;            // modes 2/3: speed the runner recovers to (score / 10)
+    private static int cooldown;            // columns until the next spawn may happen
+    private static int aimPx;               // modes 2/5: height of the current shot, read by aimInput()
+    private static int aimRow;              // mode 5: aimed row 0..3
+    private static int koFrame;             // mode 2: knocked-out doodle animation frame, 0 = none
+    private static int koX;                 // modes 2/3: position of the knocked-out doodle / spark
+    private static int koY;
+    private static int koCode;
+    private static boolean crossing;        // mode 3: the runner is over the gap zone
+    private static boolean crossHit;        // mode 3: hit during this crossing
+    private static int sceneHeart;          // mode 3: 0 none, 1..8 bob phase of the heart over the gap
+    private static int signalTimer;         // mode 4: frames the pen signals stay up
+    private static int holeLeft;            // mode 6 terrain: hole columns still to place
+    private static int coinRun;             // mode 6 terrain: coins still to place in coinLane
+    private static int coinLane;
+    private static int[] actorX = new int[6];      // mode 6 enemies: x and lane (0 = free slot)
+    private static byte[] actorLane = new byte[6];
+
+    private static boolean miniGame() {
+        return GameState.gameMode >= 1 && GameState.gameMode <= 6;
     }
-    public static void applyDamage(int a, int b) {
+
+    // Modes 2-6 run on their own rules; mode 1 runs on the story engine.
+    private static boolean ownRules() {
+        return GameState.gameMode >= 2 && GameState.gameMode <= 6;
     }
-    public static void drawLevelItems() {
+
+    private static int rnd(int n) {
+        return GameState.randomInt(0, n);
     }
-    public static void spawnEnemy(int lane) {
-    }
-    public static void spawnLevelItem() {
-    }
-    public static void startRound() {
-    }
-    public static void updateLevelItems() {
-    }
-    public static int aimInput() {
-        return 0;
-    }
-    public static int nextObjectType() {
-        return 0;
-    }
-    public void advanceTrack() {
-    }
-    public void drawActors() {
-    }
-    public void drawBackground() {
-    }
-    public void drawCompanion() {
-    }
-    public void drawOverlay() {
-    }
-    public void drawSceneObjects() {
-    }
-    public void pressLane(int lane) {
-    }
+
+    // Energy gone in a mini-game (EnemyAttack.updateCrashState has set state 8, the result panel):
+    // the bests are kept only when beaten.
     public void showGameOver() {
+        if (!miniGame()) {
+            return;
+        }
+        int mode = GameState.gameMode;
+        int result = modeResult();
+        int oldResult = savedResult(mode);
+        int oldCombo = savedCombo(mode);
+        GameState.combo = (short) runMaxCombo;      // the result panel shows the run's best combo
+        if (result > oldResult || runMaxCombo > oldCombo) {
+            setBest(mode, Math.max(result, oldResult), Math.max(runMaxCombo, oldCombo));
+            saveModeRecords();
+        }
+        GameState.attackState = 0;
+        GameState.menuIndex = 0;
+        canvas.stopEffects();
+        vibrate(0, 300);
     }
-    public void spawnTerrain() {
+
+    // Height of the shot in px (modes 2 and 5).
+    public static int aimInput() {
+        return aimPx;
     }
-    public void updateBackground() {
+
+    // A mini-game hit (a burst in mode 5, every hit below): energy down through setValue(0, v)
+    // (minus pop-up, bar jitter), the combo broken.
+    public static void applyDamage(int kind, int amount) {
+        if (GameState.endScreen != 0) {
+            return;
+        }
+        MainCanvas.platform.setValue(0, GameState.health - amount);
+        GameState.hitTimer = 1;
+        GameState.combo = 0;
+        GameState.comboBonus = 0;
+        GameState.comboTimer = 0;
+        vibrate(kind, 100);
+        canvas.playEffect(20, false);
     }
-    public void updateLevelObjects() {
+
+    // Mode 5: the pen companion beside the runner.
+    public void drawCompanion() {
+        if (GameState.gameMode != 5) {
+            return;
+        }
+        // the pen companion marks the aimed row, left of the runner
+        GameState.drawImage(GameState.columnWidth / 2, GameState.baseY + GameState.offsetY - GameState.columnWidth * aimRow - GameState.stepHeight,
+                MainCanvas.penFrames[1 + (GameState.frameCounter % 2) * 5]);
     }
+
+    // Mode 2, after the runner: the knocked-out doodle flies off.
+    public void drawOverlay() {
+        if (GameState.gameMode != 2 || koFrame == 0) {
+            return;
+        }
+        GameState.setMirror(1);
+        GameState.drawSprite(koX + koFrame * 4, koY - koFrame * 8, MainCanvas.uiSprites[GameState.spriteIndex], koCode - 2);
+        GameState.setMirror(0);
+        if (++koFrame > 10) {
+            koFrame = 0;
+        }
+    }
+
+    // Mode 5 column step (before trackIndex moves): clears the passing columns, places new obstacles.
+    public void advanceTrack() {
+        if (GameState.gameMode != 5) {
+            return;
+        }
+        int t = GameState.trackIndex;
+        int far = (t + GameState.visibleColumns) % 30;      // enters at the right edge after the step
+        for (int row = 0; row < 4; row++) {
+            GameState.obstacleGrid[row][t] = 0;
+            GameState.obstacleGrid[row][far] = 0;
+        }
+        int level = Math.min(40, GameState.runDistance / 4);
+        if (--cooldown <= 0 && rnd(100) < 35 + level) {
+            GameState.obstacleGrid[rnd(4)][far] = 1;
+            if (level > 25 && rnd(100) < level - 15) {
+                GameState.obstacleGrid[rnd(4)][far] = 1;
+            }
+            cooldown = level > 20 ? 1 : 2;
+        }
+        if (GameState.runDistance % 60 == 59 && GameState.scrollSpeed < TOP_SPEED[5]) {
+            GameState.scrollSpeed++;
+            GameState.counter = (short) (GameState.scrollSpeed * 10);
+        }
+    }
+
+    // Mode 3, the runner near an edge: the challenge of the next crossing; may also post a doodle
+    // (gateState 4..6) at the gap edge.
+    public static int nextObjectType() {
+        if (GameState.gameMode != 3) {
+            return 0;
+        }
+        int n = Math.min(GameState.modeThreeResult, 15);
+        GameState.gateState = (byte) (rnd(100) < 25 + n * 3 ? 4 + rnd(3) : 0);
+        int r = rnd(100);
+        if (r < 30 + n * 2) {
+            return 15;                                      // open gap
+        }
+        if (r < 50 + n * 2) {
+            return SCENE_OBSTACLES[rnd(SCENE_OBSTACLES.length)];
+        }
+        return 0;                                           // free crossing
+    }
+
+    // Mode 3: the heart over the gap bobs.
     public void updateSceneObjects() {
+        if (GameState.gameMode != 3) {
+            return;
+        }
+        GameState.holdFlag = GameState.paused;
+        if (sceneHeart > 0 && getTickState() == 1) {
+            sceneHeart = sceneHeart % 8 + 1;
+        }
+    }
+
+    // Mode 3: the heart over the gap, the spark of a beaten doodle.
+    public void drawSceneObjects() {
+        if (GameState.gameMode != 3) {
+            return;
+        }
+        int y = GameState.baseY + GameState.offsetY;
+        if (sceneHeart > 0) {
+            GameState.drawImage(GameState.centerX - GameState.columnWidth / 2, y - 3 * GameState.columnWidth + (sceneHeart > 4 ? 2 : 0), MainCanvas.lifeFrames[1]);
+        }
+        if (GameState.objectBlink > 0) {
+            GameState.drawImage(koX, koY, MainCanvas.effectFrames[GameState.objectBlink % 2]);
+        }
+    }
+
+    // Mode 4: the reach marks.
+    public static void drawLevelItems() {
+        if (GameState.gameMode != 4) {
+            return;
+        }
+        int y = GameState.baseY + GameState.offsetY;
+        int reach = 3 * GameState.columnWidth;
+        GameState.setColor(192, 192, 192);
+        GameState.drawLine(GameState.centerX - reach, y - GameState.columnWidth, GameState.centerX - reach, y - 2);
+        GameState.drawLine(GameState.centerX + reach, y - GameState.columnWidth, GameState.centerX + reach, y - 2);
+    }
+
+    // Mode 4: a new item in a free slot. Slot types: 1/2 doodle from left/right, 3/4 coin, 5/6 heart
+    // (odd = from the left).
+    public static void spawnLevelItem() {
+        if (GameState.gameMode != 4 || GameState.endScreen != 0) {
+            return;
+        }
+        int i = 0;
+        while (i < 10 && GameState.slotTypes[i] != 0) {
+            i++;
+        }
+        if (i == 10) {
+            return;
+        }
+        int side = rnd(2);
+        int r = rnd(100);
+        int kind = r < 35 + Math.min(25, GameState.tickCount / 120) ? 1 : (r > 90 && GameState.health < ENERGY ? 3 : 2);
+        GameState.slotTypes[i] = (byte) (kind * 2 - 1 + side);
+        GameState.slotX[i] = (short) (side == 0 ? -GameState.columnWidth : GameState.screenWidth);
+        GameState.slotY[i] = (short) (GameState.baseY + GameState.offsetY - (kind == 1 ? 0 : GameState.columnWidth));
+        if (side == 0) {
+            GameState.leftMarker = 8;
+        } else {
+            GameState.rightMarker = 8;
+        }
+    }
+
+    // Mode 4: the items roll in by spawnSpeed px per tick.
+    public static void updateLevelItems() {
+        if (GameState.gameMode != 4 || getTickState() != 1) {
+            return;
+        }
+        for (int i = 0; i < 10; i++) {
+            if (GameState.slotTypes[i] != 0) {
+                GameState.slotX[i] += GameState.slotTypes[i] % 2 == 1 ? GameState.spawnSpeed : -GameState.spawnSpeed;
+            }
+        }
+    }
+
+    // Mode 4: signal and marker timers, the late speed-up, the counter.
+    public void updateLevelObjects() {
+        if (GameState.gameMode != 4) {
+            return;
+        }
+        if (signalTimer > 0 && --signalTimer == 0) {
+            GameState.leftSignal = 0;
+            GameState.rightSignal = 0;
+        }
+        if (GameState.leftMarker > 0) {
+            GameState.leftMarker--;
+        }
+        if (GameState.rightMarker > 0) {
+            GameState.rightMarker--;
+        }
+        if (getTickState() == 1 && GameState.tickCount > 3000 && GameState.tickCount % 500 == 0 && GameState.spawnInterval > 8) {
+            GameState.spawnInterval--;
+        }
+        GameState.counter = (short) (GameState.spawnSpeed * 10);
+    }
+
+    // Mode 6: key 1/up, 2/fire/right, 3/down choose the lane.
+    public void pressLane(int lane) {
+        if (GameState.gameMode != 6 || GameState.endScreen != 0 || GameState.attackState != 0) {
+            return;
+        }
+        GameState.laneIndex = lane;
+    }
+
+    // Mode 6, every frame the road moves: the enemies run in.
+    public void updateBackground() {
+        if (GameState.gameMode != 6) {
+            return;
+        }
+        for (int i = 0; i < 6; i++) {
+            if (actorLane[i] != 0) {
+                actorX[i] -= GameState.scrollSpeed + 1;
+                if (actorX[i] < -GameState.columnWidth) {
+                    actorLane[i] = 0;
+                }
+            }
+        }
+    }
+
+    // Mode 6 column step (before trackIndex moves): the column leaving is cleared, the speed rises.
+    public static void advanceStep() {
+        if (GameState.gameMode != 6) {
+            return;
+        }
+        for (int row = 0; row < 6; row++) {
+            GameState.markers[row][GameState.trackIndex] = 0;   // the column leaving on the left
+        }
+        if (GameState.runDistance % 100 == 99 && GameState.scrollSpeed < TOP_SPEED[6]) {
+            GameState.scrollSpeed++;
+            GameState.counter = (short) (GameState.scrollSpeed * 10);
+        }
+    }
+
+    // Mode 6: a lane timer ran out (lane 1..3), an enemy may enter there.
+    public static void spawnEnemy(int lane) {
+        if (GameState.gameMode != 6 || GameState.endScreen != 0) {
+            return;
+        }
+        int free = -1;
+        int fresh = 0;
+        for (int i = 0; i < 6; i++) {
+            if (actorLane[i] == 0) {
+                if (free < 0) {
+                    free = i;
+                }
+            } else if (actorX[i] > GameState.screenWidth - 2 * GameState.columnWidth) {
+                fresh++;
+            }
+        }
+        // never close all three lanes at once
+        if (free < 0 || fresh >= 2 || rnd(100) >= 50 + Math.min(40, GameState.runDistance / 5)) {
+            return;
+        }
+        actorLane[free] = (byte) lane;
+        actorX[free] = GameState.screenWidth + GameState.columnWidth;
+    }
+
+    // Mode 6, after the column step: the column entering on the right.
+    public void spawnTerrain() {
+        if (GameState.gameMode != 6) {
+            return;
+        }
+        terrainColumn((GameState.trackIndex + GameState.visibleColumns) % 30, false);
+    }
+
+    // Mode 6, end of the fall: respawn in the middle lane.
+    public static void startRound() {
+        if (GameState.gameMode != 6) {
+            return;
+        }
+        GameState.laneIndex = 2;
+        GameState.playerLift = (short) laneLift(2);
+        for (int c = 0; c < 4; c++) {
+            for (int row = 0; row < 6; row++) {
+                GameState.markers[row][(GameState.trackIndex + c) % 30] = 0;
+            }
+        }
+        for (int i = 0; i < 6; i++) {
+            if (actorX[i] < 5 * GameState.columnWidth) {
+                actorLane[i] = 0;
+            }
+        }
+    }
+
+    // Modes 2 and 5: the far line with posts running at half speed; mode 5 adds the guide lines of
+    // its four rows.
+    public void drawBackground() {
+        if (GameState.gameMode != 2 && GameState.gameMode != 5) {
+            return;
+        }
+        int far = GameState.baseY + GameState.offsetY - 3 * GameState.columnWidth;
+        int span = 2 * GameState.columnWidth;
+        int shift = ((GameState.runDistance * GameState.columnWidth + GameState.scrollX) / 2) % span;
+        GameState.setColor(155, 155, 155);
+        GameState.drawHLine(0, GameState.screenWidth, far);
+        for (int x = -shift; x < GameState.screenWidth; x += span) {
+            GameState.drawLine(x, far, x, far - GameState.stepHeight);
+        }
+        if (GameState.gameMode == 5) {
+            GameState.setColor(225, 225, 225);
+            for (int row = 1; row < 4; row++) {
+                GameState.drawHLine(0, GameState.screenWidth, GameState.baseY + GameState.offsetY - GameState.columnWidth * row);
+            }
+        }
+    }
+
+    public void drawActors() {
+        if (GameState.gameMode == 2) {
+            roadActors();
+        } else if (GameState.gameMode == 5) {
+            targetActors();
+        } else if (GameState.gameMode == 6) {
+            laneActors();
+        }
+    }
+
+    // ---- Start of a mini-game ----
+
+    // Modes 2-6: a full start of their own (no scroll-in: MainCanvas would draw the story playfield
+    // over the mode while GameState.scrolling is set).
+    private void startMode() {
+        int mode = GameState.gameMode;
+        resetStage();
+        modeActive = true;
+        GameState.endScreen = 0;
+        GameState.halted = 0;
+        GameState.paused = 0;
+        GameState.subGame = 0;
+        GameState.frozen = 0;
+        GameState.stalled = 0;
+        GameState.scrollHold = 0;
+        GameState.scrolling = false;
+        GameState.crashed = 0;
+        GameState.attackState = 0;
+        GameState.attackStep = 0;
+        GameState.shotStep = 0;
+        GameState.busy = 0;
+        GameState.immune = 0;
+        GameState.actionTimer = 0;
+        GameState.hitTimer = 0;
+        GameState.landTimer = 0;
+        GameState.jumpState = 0;
+        GameState.jumpFrame = 7;
+        GameState.tickCount = 0;
+        GameState.side = 0;
+        GameState.scrollX = 0;
+        GameState.trackIndex = 0;
+        GameState.tileOffset = 0;
+        GameState.baseLevel = 0;
+        GameState.offsetX = 0;
+        GameState.offsetY = 0;
+        GameState.playerLift = 0;
+        GameState.health = ENERGY;
+        GameState.runDistance = 0;
+        GameState.travelCount = 0;
+        GameState.modeTwoResult = 0;
+        GameState.modeThreeResult = 0;
+        GameState.popupType = 0;
+        GameState.effectType = 0;
+        GameState.newScoreShown = 0;
+        GameState.riseShown = 0;
+        GameState.flyShown = 0;
+        GameState.speedShown = 0;
+        GameState.counterStyle = 0;
+        GameState.trackType = 2;                    // no story pen in modes 2-6
+        GameState.spriteIndex = SPRITE_SET[mode];
+        GameState.normalSprite = GameState.spriteIndex;
+        clearInput();
+        recordShown = false;
+        runMaxCombo = 0;
+        cooldown = 6;
+        aimPx = 0;
+        aimRow = 0;
+        koFrame = 0;
+        signalTimer = 0;
+        crossing = false;
+        sceneHeart = 0;
+        topSpeed = START_SPEED[mode];
+        setSpeed(topSpeed * 10);
+        setHud(savedResult(mode), 0);
+        switch (mode) {
+            case 2:
+                GameState.groundLineCount = 3;
+                break;
+            case 3:
+                GameState.slideX = (short) (GameState.columnWidth + 2);
+                GameState.gapHalfWidth = GameState.columnWidth;
+                GameState.objectType = 0;
+                GameState.gateState = 0;
+                GameState.typeChosen = 0;
+                GameState.objectBlink = 0;
+                GameState.liftOffset = 0;
+                break;
+            case 4:
+                GameState.gapHalfWidth = GameState.columnWidth;
+                GameState.spawnInterval = 22;
+                GameState.spawnSpeed = 2;
+                GameState.spawnTimer = 0;
+                GameState.leftSignal = 0;
+                GameState.rightSignal = 0;
+                GameState.leftMarker = 0;
+                GameState.rightMarker = 0;
+                GameState.jumpHeight = 0;
+                break;
+            case 5:
+                GameState.bonusState = 0;
+                GameState.counter = (short) (GameState.scrollSpeed * 10);
+                break;
+            case 6:
+                GameState.spawnTimer1 = 0;
+                GameState.spawnTimer2 = 0;
+                GameState.spawnTimer3 = 0;
+                GameState.spawnInterval1 = 9;
+                GameState.spawnInterval2 = 12;
+                GameState.spawnInterval3 = 7;
+                GameState.levelFlag = 0;
+                GameState.introFrame = 0;
+                GameState.introY = 0;
+                GameState.counter = (short) (GameState.scrollSpeed * 10);
+                break;
+            default:
+                break;
+        }
+        buildModeData();
+        GameState.speedBoost = 0;                   // the frame delay of the chosen game speed
+        canvas.setFrameDelay(GameState.baseDelay + (2 - GameState.speedLevel) * 50 - GameState.speedLevel * 5 + GameState.delayAdjust);
+    }
+
+    // Fresh per-column data of modes 2-6 (startMode, and loadStageData(7, true) from the mode select).
+    private static void buildModeData() {
+        for (int i = 0; i < TRACK; i++) {
+            GameState.track[0][i] = 0;              // no story track in modes 2-6 (as loadStageData(7) did)
+            GameState.track[1][i] = 0;
+        }
+        for (int i = 0; i < RING; i++) {
+            GameState.tileColumn[i] = 0;
+        }
+        for (int c = 0; c < 30; c++) {
+            GameState.waveFlags[c] = 0;
+            GameState.waveSlopes[c] = 2;
+            for (int row = 0; row < 6; row++) {
+                GameState.markers[row][c] = 0;
+                if (row < 4) {
+                    GameState.obstacleGrid[row][c] = 0;
+                }
+            }
+        }
+        for (int i = 0; i < 10; i++) {
+            GameState.slotTypes[i] = 0;
+        }
+        for (int i = 0; i < 6; i++) {
+            actorLane[i] = 0;
+        }
+        if (GameState.gameMode == 6) {
+            holeLeft = 0;
+            coinRun = 0;
+            GameState.laneIndex = 2;
+            GameState.playerLift = (short) laneLift(2);
+            for (int c = 0; c <= GameState.visibleColumns; c++) {
+                terrainColumn(c, c < 4);
+            }
+        }
+    }
+
+    // Mode 1, after the story start: run flags, the target box (EnemyAttack.drawCursorMarkers draws
+    // transFrames around columns 2..3, where a press counts), the HUD MAX from the saved best.
+    private static void startRun() {
+        modeActive = true;
+        recordShown = false;
+        runMaxCombo = 0;
+        runLock = -1;
+        GameState.trackType = 0;
+        GameState.edgeL = 2 * GameState.columnWidth;
+        GameState.edgeR = 4 * GameState.columnWidth - 8;
+        setHud(savedResult(1), 0);
+    }
+
+    // ---- Shared helpers ----
+
+    // Modes 2-6: GameState.score is the speed value (a knock takes 10 off it), scrollSpeed follows.
+    private static void setSpeed(int v) {
+        GameState.score = v;
+        GameState.counter = (short) v;
+        GameState.scrollSpeed = (short) (v / 10 < 2 ? 2 : v / 10);
+    }
+
+    private static void recoverSpeed() {
+        if (GameState.score < topSpeed * 10) {
+            setSpeed(GameState.score + 10);
+        }
+    }
+
+    private static void heal(int amount) {
+        MainCanvas.platform.setValue(0, Math.min(ENERGY, GameState.health + amount));
+    }
+
+    // A success: combo up (with its pop-up), spark at (x, y).
+    private static void scoreHit(int x, int y) {
+        GameState.combo++;
+        if (GameState.combo > runMaxCombo) {
+            runMaxCombo = GameState.combo;
+        }
+        GameState.comboFrame = 1;
+        GameState.effectType = 1;
+        GameState.effectFrame = 1;
+        GameState.effectX = (short) x;
+        GameState.effectY = (short) y;
+        canvas.playEffect(14, false);
+    }
+
+    // Knock-back animation (ring attack type 2: the world moves back, in mode 3 the runner).
+    private static void knockBack() {
+        GameState.attackState = 1;
+        GameState.attackStep = 0;
+        GameState.attackType = 2;
+        GameState.shotStep = 0;
+        GameState.busy = 0;
+    }
+
+    private static int modeResult() {
+        switch (GameState.gameMode) {
+            case 1:
+                return Math.min(GameState.runDistance, 32767);
+            case 2:
+                return GameState.modeTwoResult;
+            case 3:
+                return GameState.modeThreeResult;
+            default:
+                return GameState.itemCount;
+        }
+    }
+
+    // HUD pair of the mode, drawn by EnemyAttack.drawStatusBar(left, right): left next to "MAX", right next to "COMBO".
+    private static void setHud(int max, int combo) {
+        switch (GameState.gameMode) {
+            case 1:
+                GameState.runStatus = max;
+                GameState.runStatusMax = combo;
+                break;
+            case 2:
+                GameState.roadScore = max;
+                GameState.roadBest = combo;
+                break;
+            case 3:
+                GameState.sceneStatus = max;
+                GameState.sceneStatusMax = combo;
+                break;
+            case 4:
+                GameState.levelStatus = max;
+                GameState.levelStatusMax = combo;
+                break;
+            case 5:
+                GameState.raceScore = max;
+                GameState.raceBest = combo;
+                break;
+            case 6:
+                GameState.progressScore = max;
+                GameState.progressBest = combo;
+                break;
+            default:
+                break;
+        }
+    }
+
+    // Modes 2/5: the world scroll the attack animations ask for, with the column step of EA
+    // EnemyAttack.updateRoadScene / updateRaceScene.
+    private void modeScroll(int dir, int px) {
+        if (dir == 1) {
+            GameState.scrollX += px;
+            if (GameState.scrollX > GameState.columnWidth) {
+                if (GameState.gameMode == 5) {
+                    advanceTrack();
+                } else {
+                    shiftTrack(1);
+                }
+                GameState.trackIndex = (short) ((GameState.trackIndex + 1) % 30);
+                GameState.runDistance++;
+                GameState.tileColumn[GameState.tileOffset] = 0;
+                GameState.tileOffset = (short) ((GameState.tileOffset + 1) % RING);
+                GameState.baseLevel = 0;
+                GameState.trackChanged = 1;
+                GameState.scrollX %= GameState.columnWidth;
+            }
+        } else {
+            GameState.scrollX -= px;
+            if (GameState.scrollX < 0) {
+                if (GameState.gameMode == 2) {
+                    shiftTrack(2);
+                }
+                GameState.trackIndex = (short) ((GameState.trackIndex + 29) % 30);
+                GameState.tileOffset = (short) ((GameState.tileOffset + RING - 1) % RING);
+                GameState.baseLevel = 0;
+                GameState.trackChanged = 1;
+                GameState.scrollX += GameState.columnWidth;
+            }
+        }
+    }
+
+    // ---- Mode 1: Endless Run ----
+
+    // pressButton(10): in columns 2..3 (inside the target box) the first open gap gets its stroke and
+    // the first obstacle the action that clears it (the story's fireAction fires it at column 2).
+    // Inside a beat window the press is the beat. A press with nothing in reach is too early: the
+    // button stays dead until the next gap or obstacle has passed the runner or knocked him back,
+    // so mashing fails.
+    private void runPress() {
+        if (GameState.attackState == 2 && GameState.holdFlag == 1) {
+            beatHit();
+            return;
+        }
+        if (GameState.crashed > 0 || GameState.attackState == 1) {
+            runLock = -1;                           // a fall or a knock ends the lock: try again
+            return;
+        }
+        if (runLock >= 0) {
+            int ahead = (runLock - GameState.trackIndex + TRACK) % TRACK;
+            if (ahead >= 1 && ahead <= GameState.visibleColumns) {
+                return;
+            }
+            runLock = -1;
+        }
+        for (int c = 2; c < GameState.visibleColumns; c++) {
+            int segment = (GameState.trackIndex + c) % TRACK;
+            int slot = (GameState.tileOffset + c) % RING;
+            int code = GameState.track[0][segment];
+            if (GameState.tileColumn[slot] != 0 || code != GAP && !isObstacle(code)) {
+                continue;
+            }
+            if (c > 3) {
+                runLock = segment;                  // too early for this one
+                return;
+            }
+            GameState.tileColumn[slot] = (byte) (code == GAP ? expectedStroke(segment)
+                    : code == 11 ? 5 : (code == 12 || code == 18 ? 6 : 4));
+            GameState.originX = GameState.side == 0 ? c * GameState.columnWidth
+                    : GameState.screenWidth - (c + 1) * GameState.columnWidth;
+            GameState.originY = GameState.baseY - 3 * GameState.stepHeight;
+            return;
+        }
+    }
+
+    // ---- Mode 2: Road Fight ----
+
+    // shiftTrack in mode 2 (EnemyAttack.updateRoadScene and modeScroll). dir 1: the doodle entering column 1 hits,
+    // the item entering column 1 is picked up, a new column enters at the right. dir 2: the slot re-entering on the left is emptied.
+    private void roadShift(int dir) {
+        if (dir == 2) {
+            GameState.tileColumn[(GameState.tileOffset + RING - 1) % RING] = 0;
+            GameState.waveFlags[(GameState.trackIndex + 29) % 30] = 0;
+            return;
+        }
+        int runner = (GameState.tileOffset + 2) % RING;
+        if (GameState.tileColumn[runner] >= 4) {
+            GameState.tileColumn[runner] = 0;
+            applyDamage(0, HIT);
+            knockBack();
+        }
+        int item = (GameState.trackIndex + 2) % 30;
+        if (GameState.waveFlags[item] == 1) {
+            GameState.waveFlags[item] = 0;
+            heal(20);
+        }
+        GameState.waveFlags[GameState.trackIndex] = 0;
+        int far = GameState.visibleColumns;
+        byte code = 0;
+        if (--cooldown <= 0 && rnd(100) < 40 + Math.min(40, GameState.runDistance / 5)) {
+            code = (byte) (4 + rnd(3));
+            cooldown = Math.max(3, 6 - GameState.runDistance / 60);   // room for the strike's dash
+        }
+        GameState.tileColumn[(GameState.tileOffset + far) % RING] = code;
+        GameState.waveFlags[(GameState.trackIndex + far) % 30] = (byte) (code == 0 && rnd(100) < 8 ? 1 : 0);
+        if (GameState.runDistance % 30 == 29 && topSpeed < TOP_SPEED[2]) {
+            topSpeed++;
+        }
+        recoverSpeed();
+    }
+
+    // Keys 4/5/6: a strike (EnemyAttack.updateShotAttack). The nearest doodle in columns 2..3 is beaten when
+    // its kind (tileColumn 4/5/6) matches the key; otherwise it keeps coming.
+    private void roadPress(int key) {
+        if (GameState.attackState != 0) {
+            return;
+        }
+        GameState.attackState = 2;
+        GameState.shotStep = 0;
+        GameState.actionType = key == 5 ? 3 : 1;
+        GameState.burstLength = 1;
+        GameState.attackLength = 4;                 // the strike dashes about 2 columns
+        aimPx = key == 6 ? GameState.stepHeight : 0;
+        for (int c = 2; c <= 3; c++) {
+            int slot = (GameState.tileOffset + c) % RING;
+            int code = GameState.tileColumn[slot];
+            if (code >= 4) {
+                if (code == key) {
+                    GameState.tileColumn[slot] = 0;
+                    GameState.modeTwoResult++;
+                    koFrame = 1;
+                    koCode = code;
+                    koX = GameState.columnWidth * c - GameState.scrollX;
+                    koY = GameState.baseY + GameState.offsetY;
+                    scoreHit(koX, koY - GameState.columnWidth);
+                }
+                return;
+            }
+        }
+    }
+
+    // drawActors in mode 2: a pointer over the doodle in reach.
+    private static void roadActors() {
+        for (int c = 2; c <= 3; c++) {
+            if (GameState.tileColumn[(GameState.tileOffset + c) % RING] >= 4) {
+                GameState.drawImage(GameState.columnWidth * c - GameState.scrollX + GameState.stepHeight,
+                        GameState.baseY + GameState.offsetY - 2 * GameState.columnWidth - (GameState.frameCounter % 2) * 2, MainCanvas.pointImage);
+                return;
+            }
+        }
+    }
+
+    // ---- Mode 3: Edge Dash ----
+
+    // checkCollisions in mode 3: doodle at the gap edge, the gap challenge, crossings.
+    private void sceneRules() {
+        if (GameState.endScreen != 0) {
+            return;
+        }
+        int cw = GameState.columnWidth;
+        int gap = GameState.gapHalfWidth;
+        int mid = GameState.centerX;
+        int runner = GameState.slideX + cw / 2;
+        boolean toward = GameState.side == 0 ? runner < mid : runner > mid;
+        if (GameState.gateState >= 4 && GameState.gateState <= 6 && toward) {
+            int enemy = runner < mid ? mid - gap - cw / 2 : mid + gap + cw / 2;
+            if (Math.abs(runner - enemy) < cw * 2 / 3) {
+                GameState.gateState = 0;
+                applyDamage(0, HIT);
+                if (GameState.attackState != 1) {
+                    knockBack();
+                }
+                return;
+            }
+        }
+        if (runner > mid - gap && runner < mid + gap) {
+            if (!crossing) {
+                crossing = true;
+                crossHit = false;
+            }
+            int t = GameState.objectType;
+            if (GameState.attackState == 0 && (t == 15 || (t >= 10 && t <= 13))) {
+                crossHit = true;
+                applyDamage(0, t == 15 ? FALL : HIT);
+                knockBack();
+            }
+            if (sceneHeart > 0 && GameState.attackState == 2) {
+                sceneHeart = 0;
+                heal(40);
+            }
+        } else if (crossing) {
+            crossing = false;
+            boolean over = GameState.side == 0 ? runner >= mid + gap : runner <= mid - gap;
+            if (over && !crossHit) {
+                GameState.modeThreeResult++;
+                if (GameState.modeThreeResult % 4 == 0) {
+                    if (topSpeed < TOP_SPEED[3]) {
+                        topSpeed++;
+                    }
+                    sceneHeart = 1;
+                }
+                recoverSpeed();
+            }
+        }
+    }
+
+    // Keys 4/5/6: beat the doodle ahead when the key matches its kind (in reach), then jump
+    // (charge actionType 3 moves slideX about 4 columns).
+    private void scenePress(int key) {
+        if (GameState.attackState != 0) {
+            return;
+        }
+        int cw = GameState.columnWidth;
+        int mid = GameState.centerX;
+        int runner = GameState.slideX + cw / 2;
+        boolean toward = GameState.side == 0 ? runner < mid : runner > mid;
+        if (GameState.gateState == key && toward) {
+            int enemy = runner < mid ? mid - GameState.gapHalfWidth - cw / 2 : mid + GameState.gapHalfWidth + cw / 2;
+            if (Math.abs(enemy - runner) < cw * 5 / 2) {
+                GameState.gateState = 0;
+                GameState.objectBlink = 1;
+                koX = enemy - cw / 2;
+                koY = GameState.baseY + GameState.offsetY - cw;
+                scoreHit(koX, koY);
+            }
+        }
+        GameState.attackState = 2;
+        GameState.actionType = 3;
+        GameState.level = 1;
+        GameState.shotStep = 0;
+        GameState.justPressed = 0;
+    }
+
+    // ---- Mode 4: Roller Show ----
+
+    // checkCollisions in mode 4: an item that reaches the player was missed.
+    private static void levelArrivals() {
+        for (int i = 0; i < 10; i++) {
+            int type = GameState.slotTypes[i];
+            if (type == 0 || Math.abs(GameState.slotX[i] - GameState.centerX) > GameState.columnWidth / 2) {
+                continue;
+            }
+            int kind = (type + 1) / 2;
+            if (kind == 1) {
+                applyDamage(0, 30);                         // a doodle got through
+            } else if (kind == 2) {
+                applyDamage(0, 10);                         // a coin was missed
+            }
+            GameState.slotTypes[i] = 0;
+        }
+    }
+
+    // Keys 1/3 catch on the left/right (jump), 4/6 stop on the left/right (ex pose). The nearest
+    // item of that side within 3 columns is taken when the move fits it.
+    private void levelPress(int key) {
+        boolean left = key == 1 || key == 4;
+        boolean fetch = key == 1 || key == 3;
+        if (left) {
+            GameState.leftSignal = (byte) key;
+        } else {
+            GameState.rightSignal = (byte) key;
+        }
+        signalTimer = 6;
+        if (GameState.attackState == 0) {
+            if (fetch) {
+                GameState.attackState = 2;
+                GameState.jumpFrame = 0;
+            } else {
+                GameState.attackState = 1;
+                GameState.actionTimer = 1;
+            }
+        }
+        int best = -1;
+        int bestD = 3 * GameState.columnWidth + 1;
+        for (int i = 0; i < 10; i++) {
+            int type = GameState.slotTypes[i];
+            if (type == 0 || (type % 2 == 1) != left) {
+                continue;
+            }
+            int d = Math.abs(GameState.slotX[i] - GameState.centerX);
+            if (d < bestD) {
+                bestD = d;
+                best = i;
+            }
+        }
+        if (best < 0) {
+            return;
+        }
+        int kind = (GameState.slotTypes[best] + 1) / 2;
+        if ((kind == 1) == fetch) {
+            return;                                         // wrong move: it keeps coming
+        }
+        if (kind == 2) {
+            GameState.itemCount++;
+        } else if (kind == 3) {
+            heal(40);
+        }
+        scoreHit(GameState.slotX[best], GameState.slotY[best]);
+        GameState.slotTypes[best] = 0;
+    }
+
+    // ---- Mode 5: Target Shot ----
+
+    // Key 4 aims a row up, 6 a row down, 5 fires at the nearest obstacle of the aimed row.
+    private void targetPress(int key) {
+        if (key == 4 && aimRow < 3) {
+            aimRow++;
+        } else if (key == 6 && aimRow > 0) {
+            aimRow--;
+        } else if (key == 5 && GameState.attackState == 0) {
+            GameState.attackState = 2;
+            GameState.actionType = 1;
+            GameState.shotStep = 0;
+            GameState.burstLength = 1;
+            GameState.attackLength = 4;
+            aimPx = aimRow * GameState.columnWidth;
+            int c = targetColumn();
+            if (c > 0) {
+                GameState.obstacleGrid[aimRow][(GameState.trackIndex + c) % 30] = 0;
+                GameState.itemCount++;
+                scoreHit(GameState.columnWidth * c - GameState.scrollX + GameState.stepHeight,
+                        GameState.baseY + GameState.offsetY - GameState.columnWidth * aimRow - GameState.stepHeight);
+            }
+        }
+    }
+
+    private static int targetColumn() {
+        for (int c = 2; c < GameState.visibleColumns; c++) {
+            if (GameState.obstacleGrid[aimRow][(GameState.trackIndex + c) % 30] == 1) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    // drawActors in mode 5: the sight (drawn at edgeL/R/T/B).
+    private static void targetActors() {
+        int c = targetColumn();
+        if (c == 0) {
+            c = 4;
+        }
+        GameState.edgeL = GameState.columnWidth * c - GameState.scrollX + GameState.stepHeight - 4;
+        GameState.edgeR = GameState.edgeL + GameState.columnWidth;
+        GameState.edgeT = GameState.baseY + GameState.offsetY - GameState.columnWidth * aimRow - GameState.stepHeight - 4;
+        GameState.edgeB = GameState.edgeT + GameState.columnWidth;
+    }
+
+    // ---- Mode 6: Three Lanes ----
+
+    private static int laneLift(int lane) {
+        int lift = LANE_ROW[lane] * GameState.stepHeight;
+        return lane == 3 ? lift + GameState.baseLevel * GameState.stepHeight : lift;
+    }
+
+    // Column col of the 30-column lane road: bottom ground (waveSlopes 0 hole, 1 up, 2 flat, 3 down)
+    // and the lane markers (1 coin, 2 obstacle, 3 heart) in rows 4/2/0.
+    private static void terrainColumn(int col, boolean safe) {
+        for (int row = 0; row < 6; row++) {
+            GameState.markers[row][col] = 0;
+        }
+        int prev = GameState.waveSlopes[(col + 29) % 30];
+        byte slope = 2;
+        if (prev == 1) {
+            slope = 3;                                      // a bump goes back down
+        } else if (holeLeft > 0) {
+            slope = 0;
+            holeLeft--;
+        } else if (!safe && prev != 0 && rnd(100) < 10) {
+            slope = 0;                                      // a hole of two columns
+            holeLeft = 1;
+        } else if (!safe && prev == 2 && rnd(100) < 8) {
+            slope = 1;
+        }
+        GameState.waveSlopes[col] = slope;
+        if (safe) {
+            return;
+        }
+        if (coinRun > 0) {
+            coinRun--;
+            if (coinLane != 3 || slope == 2) {
+                GameState.markers[LANE_ROW[coinLane]][col] = 1;
+            }
+            return;
+        }
+        int lane = 1 + rnd(3);
+        if (lane == 3 && slope != 2) {
+            lane = 2;                                       // nothing over holes and bumps
+        }
+        int r = rnd(100);
+        if (r < 10) {
+            coinLane = lane;
+            coinRun = 3;
+            GameState.markers[LANE_ROW[lane]][col] = 1;
+        } else if (r < 18) {
+            GameState.markers[LANE_ROW[lane]][col] = 2;
+        } else if (r < 20) {
+            GameState.markers[LANE_ROW[lane]][col] = 3;
+        }
+    }
+
+    // drawActors in mode 6: glide to the lane, draw the enemies, pick up / hit / fall.
+    private void laneActors() {
+        int cw = GameState.columnWidth;
+        int target = laneLift(GameState.laneIndex);
+        if (GameState.attackState == 0) {
+            if (GameState.playerLift < target) {
+                GameState.playerLift = (short) Math.min(target, GameState.playerLift + 4);
+            } else if (GameState.playerLift > target) {
+                GameState.playerLift = (short) Math.max(target, GameState.playerLift - 4);
+            }
+        }
+        int y0 = GameState.baseY + GameState.offsetY;
+        for (int i = 0; i < 6; i++) {
+            if (actorLane[i] != 0) {
+                GameState.drawImage(actorX[i], y0 - LANE_ROW[actorLane[i]] * GameState.stepHeight, MainCanvas.bg120Frames[6 + GameState.frameCounter % 2]);
+            }
+        }
+        if (GameState.attackState != 0 || GameState.endScreen != 0 || Math.abs(GameState.playerLift - target) >= GameState.stepHeight) {
+            return;
+        }
+        int under = (GameState.trackIndex + (cw * 3 / 2 + GameState.scrollX) / cw) % 30;
+        if (GameState.laneIndex == 3 && GameState.waveSlopes[under] == 0) {
+            GameState.attackState = 1;                      // the fall animation, then startRound()
+            GameState.halted = 1;
+            GameState.jumpState = 1;
+            GameState.introFrame = 0;
+            GameState.introY = (short) (y0 - GameState.playerLift);
+            applyDamage(0, FALL);
+            return;
+        }
+        int col = (GameState.trackIndex + 1) % 30;
+        int row = LANE_ROW[GameState.laneIndex];
+        int mark = GameState.markers[row][col];
+        if (mark != 0) {
+            GameState.markers[row][col] = 0;
+            if (mark == 1) {
+                GameState.itemCount++;
+                scoreHit(cw, y0 - GameState.playerLift - cw);
+            } else if (mark == 2) {
+                applyDamage(0, HIT);
+            } else {
+                heal(40);
+            }
+        }
+        for (int i = 0; i < 6; i++) {
+            if (actorLane[i] == GameState.laneIndex && Math.abs(actorX[i] - cw) < cw * 2 / 3 && GameState.landTimer == 0) {
+                actorLane[i] = 0;
+                GameState.effectType = 1;
+                GameState.effectFrame = 1;
+                GameState.effectX = (short) cw;
+                GameState.effectY = (short) (y0 - GameState.playerLift - cw);
+                applyDamage(0, HIT);
+            }
+        }
+    }
+
+    // ---- Records and unlocks ----
+
+    // The modes open at 6, 8, 10, 12, 13 and 14 story stages cleared, as the help pages say; the
+    // story also opens each during that stage, at its track code 90+k (selectItem). Unlocks only
+    // open, so a new game keeps them. Returns true when one opened.
+    private static boolean unlockModes() {
+        int cleared = GameState.gameCompleted == 1 ? 24 : GameState.highestStage - 1;
+        boolean opened = false;
+        for (int i = 0; i < 6; i++) {
+            if (GameState.modeUnlocked[i] == 0 && cleared >= UNLOCK_AT[i]) {
+                GameState.modeUnlocked[i] = 1;
+                opened = true;
+            }
+        }
+        return opened;
+    }
+
+    private static void loadModeRecords() {
+        DataInputStream in = readRecord(MODES_RECORD);
+        try {
+            for (int k = 1; k <= 6; k++) {
+                int result = in.readShort();
+                int combo = in.readShort();
+                setBest(k, result, combo);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private static void saveModeRecords() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            for (int k = 1; k <= 6; k++) {
+                out.writeShort(savedResult(k));
+                out.writeShort(savedCombo(k));
+            }
+        } catch (Exception e) {
+        }
+        writeRecord(MODES_RECORD, bytes);
+    }
+
+    // stageNLevel = best result (next to MAX on the mode select), stageNScore = best combo (next to COMBO).
+    private static int savedResult(int mode) {
+        switch (mode) {
+            case 1:
+                return GameState.stage1Level;
+            case 2:
+                return GameState.stage2Level;
+            case 3:
+                return GameState.stage3Level;
+            case 4:
+                return GameState.stage4Level;
+            case 5:
+                return GameState.stage5Level;
+            case 6:
+                return GameState.stage6Level;
+            default:
+                return 0;
+        }
+    }
+
+    private static int savedCombo(int mode) {
+        switch (mode) {
+            case 1:
+                return GameState.stage1Score;
+            case 2:
+                return GameState.stage2Score;
+            case 3:
+                return GameState.stage3Score;
+            case 4:
+                return GameState.stage4Score;
+            case 5:
+                return GameState.stage5Score;
+            case 6:
+                return GameState.stage6Score;
+            default:
+                return 0;
+        }
+    }
+
+    private static void setBest(int mode, int result, int combo) {
+        short r = (short) Math.min(result, 32767);
+        short c = (short) Math.min(combo, 32767);
+        switch (mode) {
+            case 1:
+                GameState.stage1Level = r;
+                GameState.stage1Score = c;
+                break;
+            case 2:
+                GameState.stage2Level = r;
+                GameState.stage2Score = c;
+                break;
+            case 3:
+                GameState.stage3Level = r;
+                GameState.stage3Score = c;
+                break;
+            case 4:
+                GameState.stage4Level = r;
+                GameState.stage4Score = c;
+                break;
+            case 5:
+                GameState.stage5Level = r;
+                GameState.stage5Score = c;
+                break;
+            case 6:
+                GameState.stage6Level = r;
+                GameState.stage6Score = c;
+                break;
+            default:
+                break;
+        }
     }
 }
