@@ -427,6 +427,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                             GameState.gameCompleted = 1;
                             platform.unlockEnding();
                         }
+                        Controls.saveSettings();
                         stopEffects();
                     } else {
                         GameState.gameMode = 0;
@@ -2088,6 +2089,9 @@ public final class MainCanvas extends Canvas implements Runnable {
         if (GameState.state == 1) {
             GameState.state = 5;
             GameState.menuIndex = 0;
+            if (GameState.gameMode >= 1 && GameState.gameMode <= 6) {
+                platform.pause();
+            }
             GameState.paused = 1;
         }
     }
