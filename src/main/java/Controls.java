@@ -2160,6 +2160,9 @@ public final class Controls {
     // Keys 1/3 catch on the left/right (jump), 4/6 stop on the left/right (ex pose). The nearest
     // item of that side within 3 columns is taken when the move fits it.
     private void levelPress(int key) {
+        if (GameState.attackState != 0) {
+            return;                                         // one move at a time: mashing all keys fails
+        }
         boolean left = key == 1 || key == 4;
         boolean fetch = key == 1 || key == 3;
         if (left) {
@@ -2168,14 +2171,12 @@ public final class Controls {
             GameState.rightSignal = (byte) key;
         }
         signalTimer = 6;
-        if (GameState.attackState == 0) {
-            if (fetch) {
-                GameState.attackState = 2;
-                GameState.jumpFrame = 0;
-            } else {
-                GameState.attackState = 1;
-                GameState.actionTimer = 1;
-            }
+        if (fetch) {
+            GameState.attackState = 2;
+            GameState.jumpFrame = 0;
+        } else {
+            GameState.attackState = 1;
+            GameState.actionTimer = 1;
         }
         int best = -1;
         int bestD = 3 * GameState.columnWidth + 1;

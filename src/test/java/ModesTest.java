@@ -238,7 +238,8 @@ public class ModesTest {
     }
 
     // Mode 4: items spawn at the edges; stop (4/6) beats a doodle, catch (1/3) takes a coin or a
-    // life; a missed doodle hurts; the speed-up at tick 500 comes once; the pause stops the clock.
+    // life; a wrong move, and a key mashed during it, let a doodle hurt; the speed-up at tick 500
+    // comes once; the pause stops the clock.
     @Test
     public void modeFourSpawnsStrikesCatchesAndSpeedsUp() throws Exception {
         fresh(4);
@@ -248,6 +249,7 @@ public class ModesTest {
         assertTrue(GameState.slotTypes[0] >= 1 && GameState.slotTypes[0] <= 6);
         int cw = GameState.columnWidth;
         for (int[] t : new int[][] {{1, 52, 0}, {3, 49, 1}, {5, 49, 1}}) {
+            game.waitUntil(() -> GameState.attackState == 0, 5000);
             for (int i = 0; i < 10; i++) {
                 GameState.slotTypes[i] = 0;
             }
@@ -260,9 +262,10 @@ public class ModesTest {
         }
         assertEquals(140, GameState.health);
         assertEquals(3, GameState.combo);
+        game.waitUntil(() -> GameState.attackState == 0, 5000);
         GameState.slotTypes[0] = 2;
         GameState.slotX[0] = (short) (GameState.centerX + 2 * cw);
-        game.press(51);
+        game.press(51).press(54);
         assertEquals(2, GameState.slotTypes[0]);
         game.waitUntil(() -> GameState.health < 140, 10000);
         assertEquals(110, GameState.health);
