@@ -337,12 +337,12 @@ public class ModesTest {
         game.waitUntil(() -> GameState.runDistance >= 50, 5000);
         assertEquals(5, GameState.spawnInterval1);
         assertEquals(8, GameState.spawnInterval2);
-        // obstacle, life, coin, enemy: {marker, coins after, energy after}
-        int[][] cases = {{2, 0, 180}, {3, 0, 200}, {1, 1, 200}, {0, 1, 180}};
+        // obstacle, life, coin, enemy from 160 energy: {marker, coins won, energy after}
+        int[][] cases = {{2, 0, 140}, {3, 0, 200}, {1, 1, 160}, {0, 0, 140}};
         for (int[] k : cases) {
             game.waitUntil(() -> Math.abs(GameState.playerLift - 2 * GameState.stepHeight) < 2, 10000);
             int count = GameState.itemCount;
-            int health = GameState.health;
+            GameState.health = 160;
             for (int i = 0; i < 6; i++) {
                 lanes[i] = 0;
                 GameState.markers[2][(GameState.trackIndex + 1 + i) % 30] = 0;
@@ -353,8 +353,8 @@ public class ModesTest {
             } else {
                 GameState.markers[2][(GameState.trackIndex + 2) % 30] = (byte) k[0];
             }
-            game.waitUntil(() -> GameState.itemCount != count || GameState.health != health, 10000);
-            assertEquals(k[1], GameState.itemCount);
+            game.waitUntil(() -> GameState.itemCount != count || GameState.health != 160, 10000);
+            assertEquals(count + k[1], GameState.itemCount);
             assertEquals(k[2], GameState.health);
         }
         game.canvas.getClass().getMethod("hideNotify").invoke(game.canvas);
@@ -364,6 +364,7 @@ public class ModesTest {
         GameState.health = 1;
         GameState.markers[2][(GameState.trackIndex + 2) % 30] = 2;
         lose();
-        assertEquals(1, GameState.stage6Level);
+        assertEquals(GameState.itemCount, GameState.stage6Level);
+        assertTrue(GameState.itemCount >= 1);
     }
 }
