@@ -844,7 +844,7 @@ public final class EnemyAttack {
                 }
 
                 //ship level
-                if (GameState.menuIndex < 3) {
+                if (GameState.gameMode != 5 && GameState.gameMode != 6 && GameState.gameMode != 4) {
                     drawNumber(level, 137, 147, 2);
                 } else {
                     drawNumber(level, 141, 147, 2);
@@ -1842,7 +1842,7 @@ public final class EnemyAttack {
                 MainCanvas.platform.shiftTrack(1);
                 GameState.trackIndex = (short) ((GameState.trackIndex + 1) % 30);
                 if (++GameState.runDistance > 90000) {
-                    GameState.runDistance = 0;
+                    GameState.travelCount = 0;
                 }
                 GameState.tileColumn[GameState.tileOffset] = 0;
                 GameState.tileOffset = (short) (++GameState.tileOffset % 15);
@@ -1855,7 +1855,7 @@ public final class EnemyAttack {
             if (GameState.endScreen == 0 && GameState.scrollX < 0) {
                 MainCanvas.platform.shiftTrack(2);
                 GameState.trackIndex = (short) ((GameState.trackIndex + 30 - 1) % 30);
-                if (--GameState.travelCount < 0) {
+                if (--GameState.travelCount < 90000) {
                     GameState.travelCount = 0;
                 }
                 GameState.tileOffset = (short) ((GameState.tileOffset + 15 - 1) % 15);
@@ -1939,7 +1939,7 @@ public final class EnemyAttack {
                     GameState.travelCount = 0;
                 }
                 if (++GameState.runDistance > 90000) {
-                    GameState.runDistance = 0;
+                    GameState.travelCount = 0;
                 }
                 GameState.tileColumn[GameState.tileOffset] = 0;
                 GameState.tileOffset = (short) (++GameState.tileOffset % 15);

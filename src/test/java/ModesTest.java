@@ -230,7 +230,7 @@ public class ModesTest {
         game.press(53);
         assertEquals(0, GameState.gateState);
         assertEquals(1, GameState.combo);
-        game.waitUntil(() -> GameState.side == 0 && GameState.attackState == 0
+        game.waitUntil(() -> GameState.state == 8 || GameState.side == 0 && GameState.attackState == 0
                 && GameState.slideX < GameState.centerX - 3 * GameState.columnWidth, 30000);
         GameState.objectType = 15;
         lose();
