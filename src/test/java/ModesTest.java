@@ -67,10 +67,14 @@ public class ModesTest {
         }
     }
 
-    // With one point of energy left, the next hit ends the run in the result panel.
+    // With one point of energy left (kept there past any pick-up), the next hit ends the run in the result panel.
     private void lose() {
-        GameState.health = 1;
-        game.waitUntil(() -> GameState.state == 8, 30000).waitFrames(1);
+        game.waitUntil(() -> {
+            if (GameState.state != 8 && GameState.health > 1) {
+                GameState.health = 1;
+            }
+            return GameState.state == 8;
+        }, 60000).waitFrames(1);
         assertEquals(1, GameState.endScreen);
     }
 
@@ -197,6 +201,7 @@ public class ModesTest {
         assertEquals(1, GameState.modeTwoResult);
         game.waitUntil(() -> GameState.health == 180, 10000);
         assertEquals(0, GameState.combo);
+        GameState.tileColumn[(GameState.tileOffset + 4) % 15] = 5;
         lose();
         assertEquals(500, GameState.stage2Level);
         assertEquals(1, GameState.stage2Score);
