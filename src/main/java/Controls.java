@@ -1648,51 +1648,28 @@ public final class Controls {
     private void startMode() {
         int mode = GameState.gameMode;
         resetStage();
+        resetRunner();
         modeActive = true;
-        GameState.endScreen = 0;
-        GameState.halted = 0;
-        GameState.paused = 0;
-        GameState.subGame = 0;
         GameState.frozen = 0;
-        GameState.stalled = 0;
         GameState.scrollHold = 0;
         GameState.scrolling = false;
-        GameState.crashed = 0;
-        GameState.attackState = 0;
-        GameState.attackStep = 0;
-        GameState.shotStep = 0;
-        GameState.busy = 0;
-        GameState.immune = 0;
         GameState.actionTimer = 0;
         GameState.hitTimer = 0;
         GameState.landTimer = 0;
         GameState.jumpState = 0;
         GameState.jumpFrame = 7;
         GameState.tickCount = 0;
-        GameState.side = 0;
-        GameState.scrollX = 0;
-        GameState.trackIndex = 0;
-        GameState.tileOffset = 0;
-        GameState.baseLevel = 0;
-        GameState.offsetX = 0;
         GameState.offsetY = 0;
         GameState.playerLift = 0;
         GameState.health = ENERGY;
-        GameState.runDistance = 0;
         GameState.travelCount = 0;
         GameState.modeTwoResult = 0;
         GameState.modeThreeResult = 0;
-        GameState.popupType = 0;
-        GameState.effectType = 0;
         GameState.newScoreShown = 0;
-        GameState.riseShown = 0;
-        GameState.flyShown = 0;
-        GameState.speedShown = 0;
         GameState.counterStyle = 0;
         GameState.trackType = 2;                    // no story pen in modes 2-6
         GameState.spriteIndex = SPRITE_SET[mode];
         GameState.normalSprite = GameState.spriteIndex;
-        clearInput();
         recordShown = false;
         runMaxCombo = 0;
         cooldown = 6;
@@ -1703,6 +1680,7 @@ public final class Controls {
         crossing = false;
         sceneHeart = 0;
         topSpeed = START_SPEED[mode];
+        applySpeed(BASE_SPEED);                     // the frame delay of the chosen game speed
         setSpeed(topSpeed * 10);
         setHud(savedResult(mode), 0);
         switch (mode) {
@@ -1749,8 +1727,6 @@ public final class Controls {
                 break;
         }
         buildModeData();
-        GameState.speedBoost = 0;                   // the frame delay of the chosen game speed
-        canvas.setFrameDelay(GameState.baseDelay + (2 - GameState.speedLevel) * 50 - GameState.speedLevel * 5 + GameState.delayAdjust);
     }
 
     // Fresh per-column data of modes 2-6 (startMode, and loadStageData(7, true) from the mode select).
