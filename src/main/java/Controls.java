@@ -634,7 +634,7 @@ public final class Controls {
             GameState.soundPending = 1;
         }
         MainCanvas.platform.shiftTrack(1);
-        if (GameState.gameMode == 0 || GameState.gameMode == 1 && GameState.stagePhase == 0) {
+        if (GameState.gameMode == 0) {
             GameState.runDistance++;
         }
         passColumn();

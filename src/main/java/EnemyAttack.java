@@ -1842,7 +1842,7 @@ public final class EnemyAttack {
                 MainCanvas.platform.shiftTrack(1);
                 GameState.trackIndex = (short) ((GameState.trackIndex + 1) % 30);
                 if (++GameState.runDistance > 90000) {
-                    GameState.travelCount = 0;
+                    GameState.runDistance = 0;
                 }
                 GameState.tileColumn[GameState.tileOffset] = 0;
                 GameState.tileOffset = (short) (++GameState.tileOffset % 15);
@@ -1855,7 +1855,7 @@ public final class EnemyAttack {
             if (GameState.endScreen == 0 && GameState.scrollX < 0) {
                 MainCanvas.platform.shiftTrack(2);
                 GameState.trackIndex = (short) ((GameState.trackIndex + 30 - 1) % 30);
-                if (--GameState.travelCount < 90000) {
+                if (--GameState.travelCount < 0) {
                     GameState.travelCount = 0;
                 }
                 GameState.tileOffset = (short) ((GameState.tileOffset + 15 - 1) % 15);
@@ -1939,7 +1939,7 @@ public final class EnemyAttack {
                     GameState.travelCount = 0;
                 }
                 if (++GameState.runDistance > 90000) {
-                    GameState.travelCount = 0;
+                    GameState.runDistance = 0;
                 }
                 GameState.tileColumn[GameState.tileOffset] = 0;
                 GameState.tileOffset = (short) (++GameState.tileOffset % 15);
@@ -4543,7 +4543,7 @@ public final class EnemyAttack {
                 }
             }
             GameState.drawImage(GameState.originX, GameState.originY, MainCanvas.img14Frames[0]);
-            for (int k = 0; GameState.screenWidth > GameState.screenWidth / 4 + 44 + 30 * k; k++) {
+            for (int k = 0; GameState.screenWidth > GameState.originX + 44 + 30 * k; k++) {
                 GameState.drawImage(GameState.originX + 44 + 30 * k, GameState.originY - 64 - 30 * k, MainCanvas.img14Frames[1]);
             }
         }

@@ -1264,7 +1264,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                                 break;
 
                             case -1:
-                                GameState.stage = (byte) ((GameState.stage + 1) % 24);
+                                GameState.stage = (byte) ((GameState.stage + 1) % 25);
                                 if (GameState.stage == 0) {
                                     GameState.stage++;
                                 }
