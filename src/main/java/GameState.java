@@ -499,11 +499,14 @@ public final class GameState {
         drawString(text, x, y, 0);
     }
 
-    // Draws the wrapped lines of the dialog's page, the first at (x, y); align 1 centres each line in the layout width.
+    // Draws the wrapped lines of the dialog's page, the first at (x, y), in color (-1: the current colour); align 1 centres each line in the layout width.
     public static void drawText(Graphics g, DialogManager dialogs, int page, int x, int y, int color, int align, int fontIndex) {
         int pitch = fontHeight + 2;
         int pageSize = Math.max(1, dialogs.getPageSize(2));
         g.setFont(font);
+        if (color != -1) {
+            g.setColor(color);
+        }
         for (int i = page * pageSize; i < dialogs.lineCount && i < (page + 1) * pageSize; i++) {
             int lineX = align == 1 ? x + ((dialogs.layoutWidth - dialogs.lineWidths[i]) >> 1) : x;
             g.drawString(dialogs.lines[i], lineX, y + (i - page * pageSize) * pitch, Graphics.TOP | Graphics.LEFT);

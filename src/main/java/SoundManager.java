@@ -14,7 +14,7 @@ public final class SoundManager {
             }
             player.start();
         } catch (Exception e) {
-            player = null;
+            stop();
         }
     }
 
