@@ -775,26 +775,26 @@ public final class Controls {
     // Story and extra stage keys 1-6: stroke 3 up, 2 flat, 1 down goes on the next open gap ahead,
     // action 4 dash, 5 jump, 6 high jump on the next obstacle ahead.
     // An action key inside a beat window counts as the beat instead.
-    public void pressButton(int b) {
+    public void pressButton(int button) {
         if (miniGame()) {
             if (GameState.endScreen == 0) {
                 switch (GameState.gameMode) {
                     case 1:
-                        if (b == 10) {
+                        if (button == 10) {
                             runPress();
                         }
                         break;
                     case 2:
-                        roadPress(b);
+                        roadPress(button);
                         break;
                     case 3:
-                        scenePress(b);
+                        scenePress(button);
                         break;
                     case 4:
-                        levelPress(b);
+                        levelPress(button);
                         break;
                     case 5:
-                        targetPress(b);
+                        targetPress(button);
                         break;
                     default:
                         break;
@@ -802,18 +802,18 @@ public final class Controls {
             }
             return;
         }
-        if (GameState.gameMode != 0 && GameState.gameMode != 8 || b < 1 || b > 6) {
+        if (GameState.gameMode != 0 && GameState.gameMode != 8 || button < 1 || button > 6) {
             return;
         }
-        if (b > 3 && GameState.attackState == 2 && GameState.holdFlag == 1) {
+        if (button > 3 && GameState.attackState == 2 && GameState.holdFlag == 1) {
             beatHit();
             return;
         }
-        int column = findColumn(b > 3, true);
+        int column = findColumn(button > 3, true);
         if (column < 0) {
             return;
         }
-        GameState.tileColumn[(GameState.tileOffset + column) % RING] = (byte) b;
+        GameState.tileColumn[(GameState.tileOffset + column) % RING] = (byte) button;
         GameState.originX = GameState.side == 0 ? column * GameState.columnWidth
                 : GameState.screenWidth - (column + 1) * GameState.columnWidth;
         GameState.originY = GameState.baseY - 3 * GameState.stepHeight;
@@ -841,8 +841,8 @@ public final class Controls {
     }
 
     // Key 0: 0 = start the super run (gauge full), 1 = stop it.
-    public void useSpecial(int a) {
-        if (a == 0 && GameState.specialGauge >= 100 && GameState.specialActive == 0) {
+    public void useSpecial(int request) {
+        if (request == 0 && GameState.specialGauge >= 100 && GameState.specialActive == 0) {
             GameState.specialActive = 1;
             GameState.normalSprite = GameState.spriteIndex;
             GameState.spriteIndex = 7;
@@ -851,7 +851,7 @@ public final class Controls {
             GameState.counterStyle = 1;
             GameState.scrollSpeed = 6;
             startEffect(5);
-        } else if (a == 1 && GameState.specialActive != 0) {
+        } else if (request == 1 && GameState.specialActive != 0) {
             endSpecial();
         }
     }
@@ -939,17 +939,17 @@ public final class Controls {
     }
 
     // Track codes 91-96 under the runner: mini-game n is unlocked (saved) and announced.
-    public void selectItem(int item) {
+    public void selectItem(int mode) {
         int segment = (GameState.trackIndex + 1) % TRACK;
-        if (GameState.track[0][segment] != 90 + item) {
+        if (GameState.track[0][segment] != 90 + mode) {
             return;
         }
         GameState.track[0][segment] = 0;
-        if (GameState.modeUnlocked[item - 1] == 0) {
-            GameState.modeUnlocked[item - 1] = 1;
+        if (GameState.modeUnlocked[mode - 1] == 0) {
+            GameState.modeUnlocked[mode - 1] = 1;
             saveSettings();
-            GameState.worldIndex = item;
-            pendingUnlock = item;
+            GameState.worldIndex = mode;
+            pendingUnlock = mode;
             canvas.loadTutorialText(true);
         }
     }
@@ -1732,7 +1732,7 @@ public final class Controls {
     // Fresh per-column data of modes 2-6 (startMode, and loadStageData(7, true) from the mode select).
     private static void buildModeData() {
         for (int i = 0; i < TRACK; i++) {
-            GameState.track[0][i] = 0;              // no story track in modes 2-6 (as loadStageData(7) did)
+            GameState.track[0][i] = 0;              // no story track in modes 2-6
             GameState.track[1][i] = 0;
         }
         for (int i = 0; i < RING; i++) {
@@ -1823,7 +1823,7 @@ public final class Controls {
     private static int modeResult() {
         switch (GameState.gameMode) {
             case 1:
-                return Math.min(GameState.runDistance, 32767);
+                return Math.min(GameState.runDistance, Short.MAX_VALUE);
             case 2:
                 return GameState.modeTwoResult;
             case 3:
@@ -1865,7 +1865,7 @@ public final class Controls {
         }
     }
 
-    // Modes 2/5: the world scroll the attack animations ask for, with the column step of EA
+    // Modes 2/5: the world scroll the attack animations ask for, with the column step of
     // EnemyAttack.updateRoadScene / updateRaceScene.
     private void modeScroll(int dir, int px) {
         if (dir == 1) {
@@ -2027,12 +2027,12 @@ public final class Controls {
             return;
         }
         int cw = GameState.columnWidth;
-        int gap = GameState.gapHalfWidth;
+        int halfGap = GameState.gapHalfWidth;
         int mid = GameState.centerX;
         int runner = GameState.slideX + cw / 2;
         boolean toward = GameState.side == 0 ? runner < mid : runner > mid;
         if (GameState.gateState >= 4 && GameState.gateState <= 6 && toward) {
-            int enemy = runner < mid ? mid - gap - cw / 2 : mid + gap + cw / 2;
+            int enemy = runner < mid ? mid - halfGap - cw / 2 : mid + halfGap + cw / 2;
             if (Math.abs(runner - enemy) < cw * 2 / 3) {
                 GameState.gateState = 0;
                 applyDamage(0, HIT);
@@ -2042,7 +2042,7 @@ public final class Controls {
                 return;
             }
         }
-        if (runner > mid - gap && runner < mid + gap) {
+        if (runner > mid - halfGap && runner < mid + halfGap) {
             if (!crossing) {
                 crossing = true;
                 crossHit = false;
@@ -2059,7 +2059,7 @@ public final class Controls {
             }
         } else if (crossing) {
             crossing = false;
-            boolean over = GameState.side == 0 ? runner >= mid + gap : runner <= mid - gap;
+            boolean over = GameState.side == 0 ? runner >= mid + halfGap : runner <= mid - halfGap;
             if (over && !crossHit) {
                 GameState.modeThreeResult++;
                 if (GameState.modeThreeResult % 4 == 0) {
@@ -2406,8 +2406,8 @@ public final class Controls {
     }
 
     private static void setBest(int mode, int result, int combo) {
-        short r = (short) Math.min(result, 32767);
-        short c = (short) Math.min(combo, 32767);
+        short r = (short) Math.min(result, Short.MAX_VALUE);
+        short c = (short) Math.min(combo, Short.MAX_VALUE);
         switch (mode) {
             case 1:
                 GameState.stage1Level = r;
