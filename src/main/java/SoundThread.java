@@ -1,12 +1,12 @@
-// Plays a jingle (6 = stage start, 13 = goal) while the game waits, then hands the flag to MainCanvas.setQuit.
+// Plays a jingle (6 = stage start, 13 = goal) while the game waits, then hands stageStart to MainCanvas.setQuit.
 public final class SoundThread extends Thread {
     private static final long LENGTH = 1500L;
     private final int id;
-    private final boolean flag;
+    private final boolean stageStart;
 
-    public SoundThread(int id, boolean flag) {
+    public SoundThread(int id, boolean stageStart) {
         this.id = id;
-        this.flag = flag;
+        this.stageStart = stageStart;
     }
 
     public void run() {
@@ -19,6 +19,6 @@ public final class SoundThread extends Thread {
                 break;
             }
         }
-        MainCanvas.setQuit(flag);
+        MainCanvas.setQuit(stageStart);
     }
 }

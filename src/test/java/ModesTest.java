@@ -40,7 +40,7 @@ public class ModesTest {
 
     private static void unlock(int open) {
         for (int i = 0; i < 6; i++) {
-            GameState.modeUnlocked[i] = (byte) (i < open ? 1 : 0);
+            GameState.modeUnlocked[i] = i < open ? 1 : 0;
         }
     }
 
@@ -343,8 +343,7 @@ public class ModesTest {
         assertEquals(5, GameState.spawnInterval1);
         assertEquals(8, GameState.spawnInterval2);
         // obstacle, life, coin, enemy from 160 energy: {marker, coins won, energy after}
-        int[][] cases = {{2, 0, 140}, {3, 0, 200}, {1, 1, 160}, {0, 0, 140}};
-        for (int[] k : cases) {
+        for (int[] k : new int[][] {{2, 0, 140}, {3, 0, 200}, {1, 1, 160}, {0, 0, 140}}) {
             game.waitUntil(() -> Math.abs(GameState.playerLift - 2 * GameState.stepHeight) < 2, 10000);
             int count = GameState.itemCount;
             GameState.health = 160;
