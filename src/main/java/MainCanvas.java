@@ -74,25 +74,25 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static SoundThread timer;
     public boolean refreshPending;
     private int[][] keyCodeMap;
-    public static int functionKeyA = -1;
-    public static int functionKeyX = -2;
-    public static int functionKeyD = -3;
-    public static int functionKeyF = -4;
-    public static int functionKeyC = -5;
-    public static int functionKeyE = -6;
-    public static int functionKeyB = -7;
+    public static int upKeyCode = -1;
+    public static int downKeyCode = -2;
+    public static int leftKeyCode = -3;
+    public static int rightKeyCode = -4;
+    public static int fireKeyCode = -5;
+    public static int leftSoftKeyCode = -6;
+    public static int rightSoftKeyCode = -7;
     public boolean isRunning;
     public static byte lastCode;
     public static byte[] pressedKeys = new byte[2];
     public static byte keyQueueSize;
-    public int currentKey;
+    public int waitTextIndex;
     public static boolean loadComplete = false;
     public static boolean loadFailed = false;
     public static Image[] image = new Image[1];
-    public DataInputStream getStream;
+    public DataInputStream offsetStream;
     public int frameDelay;
 
-    public MainCanvas(Sketcher MIDlet) {
+    public MainCanvas(Sketcher midlet) {
         refreshPending = false;
         keyCodeMap = new int[][]{
                     {-5, -6, -7, -1, -2, -3, -4},
@@ -100,9 +100,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                     {20, 21, 22, 1, 6, 2, 5}
                 };
         isRunning = true;
-        currentKey = 0;
+        waitTextIndex = 0;
         frameDelay = 50;
-        midlet = MIDlet;
+        this.midlet = midlet;
         thread = new Thread(this);
         thread.start();
         setFullScreenMode(true);
@@ -208,22 +208,22 @@ public final class MainCanvas extends Canvas implements Runnable {
         } else if (midlet.getAppProperty("Default-Vendor-Key").equals("MOTO2")) {
             vendorIndex = 2;
         }
-        functionKeyC = keyCodeMap[vendorIndex][0];
-        functionKeyE = keyCodeMap[vendorIndex][1];
-        functionKeyB = keyCodeMap[vendorIndex][2];
-        functionKeyA = keyCodeMap[vendorIndex][3];
-        functionKeyX = keyCodeMap[vendorIndex][4];
-        functionKeyD = keyCodeMap[vendorIndex][5];
-        functionKeyF = keyCodeMap[vendorIndex][6];
+        fireKeyCode = keyCodeMap[vendorIndex][0];
+        leftSoftKeyCode = keyCodeMap[vendorIndex][1];
+        rightSoftKeyCode = keyCodeMap[vendorIndex][2];
+        upKeyCode = keyCodeMap[vendorIndex][3];
+        downKeyCode = keyCodeMap[vendorIndex][4];
+        leftKeyCode = keyCodeMap[vendorIndex][5];
+        rightKeyCode = keyCodeMap[vendorIndex][6];
         byte[] versionBytes = midlet.getAppProperty("MIDlet-Version").getBytes();
         GameState.version = new String[1];
         GameState.version[0] = new String(versionBytes);
     }
 
     public final void run() {
-        long time = 0L;
+        long lastFrameTime = 0L;
         while (isRunning) {
-            if (System.currentTimeMillis() - time < frameDelay) {
+            if (System.currentTimeMillis() - lastFrameTime < frameDelay) {
                 continue;
             }
             synchronized (this) {
@@ -233,7 +233,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             try {
                 Thread.sleep(10L);
             } catch (final Exception exception) {}
-            time = System.currentTimeMillis();
+            lastFrameTime = System.currentTimeMillis();
         }
 
         midlet.destroyApp(true);
@@ -267,8 +267,8 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void keyPressed(int i) {
-        pushKey((byte) i);
+    public final void keyPressed(int keyCode) {
+        pushKey((byte) keyCode);
     }
 
     public final void paint(Graphics g) {
@@ -277,7 +277,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         advanceAnimation();
         if (timer != null && GameState.state == 1) {
             g.setColor(0x999999);
-            switch (currentKey) {
+            switch (waitTextIndex) {
                 case 0:
                     logic.applyStyle(17, 3, dialogs);
                     dialogs.layout(logic.getText(3, 0, dialogs), 120, GameState.fontHeight + 2, null, null);
@@ -302,11 +302,11 @@ public final class MainCanvas extends Canvas implements Runnable {
                     GameState.drawText(GameState.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
                     break;
             }
-            if (currentKey >= 3) {
-                currentKey = 0;
+            if (waitTextIndex >= 3) {
+                waitTextIndex = 0;
                 return;
             }
-            currentKey++;
+            waitTextIndex++;
             return;
         } else {
             return;
@@ -549,8 +549,8 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static void setQuit(boolean flag) {
-        if (flag) {
+    public static void setQuit(boolean stageStart) {
+        if (stageStart) {
             loadComplete = true;
         } else {
             loadFailed = true;
@@ -558,39 +558,39 @@ public final class MainCanvas extends Canvas implements Runnable {
         timer = null;
     }
 
-    public static void loadStageImage(int i) {
+    public static void loadStageImage(int index) {
         try {
-            stClrFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_st_clr[")).append(i).append("].png").toString());
+            stClrFrames[index].image = GameState.loadImage((new StringBuffer("/img/img_st_clr[")).append(index).append("].png").toString());
         } catch (Exception _ex) {
             return;
         }
     }
 
-    private static int mapKeyCode(int i) {
-        int j = i;
-        if (i == functionKeyA) {
-            j = -1;
-        } else if (i == functionKeyX) {
-            j = -2;
-        } else if (i == functionKeyD) {
-            j = -3;
-        } else if (i == functionKeyF) {
-            j = -4;
-        } else if (i == functionKeyC) {
-            j = -5;
-        } else if (i == functionKeyE) {
-            j = -6;
-        } else if (i == functionKeyB) {
-            j = -7;
+    private static int mapKeyCode(int keyCode) {
+        int mapped = keyCode;
+        if (keyCode == upKeyCode) {
+            mapped = -1;
+        } else if (keyCode == downKeyCode) {
+            mapped = -2;
+        } else if (keyCode == leftKeyCode) {
+            mapped = -3;
+        } else if (keyCode == rightKeyCode) {
+            mapped = -4;
+        } else if (keyCode == fireKeyCode) {
+            mapped = -5;
+        } else if (keyCode == leftSoftKeyCode) {
+            mapped = -6;
+        } else if (keyCode == rightSoftKeyCode) {
+            mapped = -7;
         }
-        return (j);
+        return (mapped);
     }
 
-    private void handleKey(int i) {
+    private void handleKey(int keyCode) {
         if (timer != null && GameState.state == 1) {
             return;
         }
-        int key = mapKeyCode(i);
+        int key = mapKeyCode(keyCode);
         GameState.onKey();
         switch (GameState.state) {
             case 12: // '\f'
@@ -647,7 +647,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                             case -6:
                             case -5:
                                 if (key > 48 && key != -5) {
-                                    GameState.menuIndex = (byte) ((byte) key - 49);
+                                    GameState.menuIndex = (byte) (key - 49);
                                 }
                                 if (GameState.menuIndex == 0) {
                                     GameState.state = 1;
@@ -737,7 +737,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     case -5:
                     case -6:
                         if (key > 48 && key != -5) {
-                            GameState.menuIndex = (byte) ((byte) key - 49);
+                            GameState.menuIndex = (byte) (key - 49);
                         }
                         if (GameState.menuIndex == 0) {
                             GameState.state = 1;
@@ -892,7 +892,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                                     key = -5;
                                 }
                                 if (key > 48 && key != -5) {
-                                    GameState.menuIndex = (byte) ((byte) key - 49);
+                                    GameState.menuIndex = (byte) (key - 49);
                                 }
                                 GameState.menuScreen = (byte) (GameState.menuScreen + 1 + GameState.menuIndex);
                                 if (GameState.menuScreen == 5 && refreshPending) {
@@ -952,7 +952,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                             case -5:
                             case -6:
                                 if (key == 49 || key == 50) {
-                                    GameState.menuIndex = (byte) ((byte) key - 49);
+                                    GameState.menuIndex = (byte) (key - 49);
                                 }
                                 GameState.menuScreen = (byte) (8 + GameState.menuIndex);
                                 if (GameState.menuScreen == 8 && GameState.highestStage != 0) {
@@ -1145,7 +1145,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                             case -5:
                             case -6:
                                 if (key == 49 || key == 50 || key == 51) {
-                                    GameState.menuIndex = (byte) ((byte) key - 49);
+                                    GameState.menuIndex = (byte) (key - 49);
                                 }
                                 if (GameState.menuIndex == 0) {
                                     if (GameState.highestStage > 0) {
@@ -1631,7 +1631,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         try {
             switch (group) {
                 case 21:
-                    getStream = new DataInputStream(getClass().getResourceAsStream("/dat/XY1.dat"));
+                    offsetStream = new DataInputStream(getClass().getResourceAsStream("/dat/XY1.dat"));
                     break;
 
                 case 22:
@@ -1640,8 +1640,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 7; i++) {
                         img14Frames[i] = new Glyph();
                         img14Frames[i].image = GameState.loadImage((new StringBuffer("/img/img_14[")).append(i).append("].png").toString());
-                        img14Frames[i].offsetX = getStream.readShort();
-                        img14Frames[i].offsetY = getStream.readShort();
+                        img14Frames[i].offsetX = offsetStream.readShort();
+                        img14Frames[i].offsetY = offsetStream.readShort();
                     }
                     comboFrames = new Glyph[2];
                     for (int i = 0; i < 2; i++) {
@@ -1651,24 +1651,24 @@ public final class MainCanvas extends Canvas implements Runnable {
                         } else {
                             comboFrames[0].image = GameState.loadImage((new StringBuffer("/img/img_combo[")).append(0).append("].png").toString());
                         }
-                        comboFrames[i].offsetX = getStream.readShort();
-                        comboFrames[i].offsetY = getStream.readShort();
+                        comboFrames[i].offsetX = offsetStream.readShort();
+                        comboFrames[i].offsetY = offsetStream.readShort();
                     }
 
                     speedFrames = new Glyph[4];
                     for (int i = 0; i < 4; i++) {
                         speedFrames[i] = new Glyph();
                         speedFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_speed[")).append(i).append("].png").toString());
-                        speedFrames[i].offsetX = getStream.readShort();
-                        speedFrames[i].offsetY = getStream.readShort();
+                        speedFrames[i].offsetX = offsetStream.readShort();
+                        speedFrames[i].offsetY = offsetStream.readShort();
                     }
 
                     lifeFrames = new Glyph[2];
                     for (int i = 0; i < 2; i++) {
                         lifeFrames[i] = new Glyph();
                         lifeFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_life[")).append(i).append("].png").toString());
-                        lifeFrames[i].offsetX = getStream.readShort();
-                        lifeFrames[i].offsetY = getStream.readShort();
+                        lifeFrames[i].offsetX = offsetStream.readShort();
+                        lifeFrames[i].offsetY = offsetStream.readShort();
                     }
                     break;
 
@@ -1677,8 +1677,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 2; i++) {
                         sFrames[i] = new Glyph();
                         sFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_s[")).append(i).append("].png").toString());
-                        sFrames[i].offsetX = getStream.readShort();
-                        sFrames[i].offsetY = getStream.readShort();
+                        sFrames[i].offsetX = offsetStream.readShort();
+                        sFrames[i].offsetY = offsetStream.readShort();
                     }
 
                     effectFrames = new Glyph[6];
@@ -1689,24 +1689,24 @@ public final class MainCanvas extends Canvas implements Runnable {
                         } else {
                             effectFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_effec[")).append(i).append("].png").toString());
                         }
-                        effectFrames[i].offsetX = getStream.readShort();
-                        effectFrames[i].offsetY = getStream.readShort();
+                        effectFrames[i].offsetX = offsetStream.readShort();
+                        effectFrames[i].offsetY = offsetStream.readShort();
                     }
 
                     spFrames = new Glyph[8];
                     for (int i = 0; i < 8; i++) {
                         spFrames[i] = new Glyph();
                         spFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_sp[")).append(i).append("].png").toString());
-                        spFrames[i].offsetX = getStream.readShort();
-                        spFrames[i].offsetY = getStream.readShort();
+                        spFrames[i].offsetX = offsetStream.readShort();
+                        spFrames[i].offsetY = offsetStream.readShort();
                     }
 
                     maxSpriteFrames = new Glyph[2];
                     for (int i = 0; i < 2; i++) {
                         maxSpriteFrames[i] = new Glyph();
                         maxSpriteFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_maxsprun[")).append(i).append("].png").toString());
-                        maxSpriteFrames[i].offsetX = getStream.readShort();
-                        maxSpriteFrames[i].offsetY = getStream.readShort();
+                        maxSpriteFrames[i].offsetX = offsetStream.readShort();
+                        maxSpriteFrames[i].offsetY = offsetStream.readShort();
                     }
 
                     stClrFontFrames = null;
@@ -1734,8 +1734,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                                 stClrFontFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_stclrFont[")).append(i).append("].png").toString());
                                 break;
                         }
-                        stClrFontFrames[i].offsetX = getStream.readShort();
-                        stClrFontFrames[i].offsetY = getStream.readShort();
+                        stClrFontFrames[i].offsetX = offsetStream.readShort();
+                        stClrFontFrames[i].offsetY = offsetStream.readShort();
                     }
                     break;
 
@@ -1743,21 +1743,21 @@ public final class MainCanvas extends Canvas implements Runnable {
                     menuFrames = new Glyph[1];
                     menuFrames[0] = new Glyph();
                     menuFrames[0].image = GameState.loadImage("/img/img_menu.png");
-                    menuFrames[0].offsetX = getStream.readShort();
-                    menuFrames[0].offsetY = getStream.readShort();
+                    menuFrames[0].offsetX = offsetStream.readShort();
+                    menuFrames[0].offsetY = offsetStream.readShort();
 
                     scoreFrames = new Glyph[1];
                     scoreFrames[0] = new Glyph();
                     scoreFrames[0].image = GameState.loadImage("/img/img_score.png");
-                    scoreFrames[0].offsetX = getStream.readShort();
-                    scoreFrames[0].offsetY = getStream.readShort();
+                    scoreFrames[0].offsetX = offsetStream.readShort();
+                    scoreFrames[0].offsetY = offsetStream.readShort();
 
                     transFrames = new Glyph[5];
                     for (int i = 0; i < 5; i++) {
                         transFrames[i] = new Glyph();
                         transFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_trans[")).append(i).append("].png").toString());
-                        transFrames[i].offsetX = getStream.readShort();
-                        transFrames[i].offsetY = getStream.readShort();
+                        transFrames[i].offsetX = offsetStream.readShort();
+                        transFrames[i].offsetY = offsetStream.readShort();
                     }
 
                     title1Frames = new Glyph[4];
@@ -1768,16 +1768,16 @@ public final class MainCanvas extends Canvas implements Runnable {
                         } else {
                             title1Frames[i].image = GameState.loadImage((new StringBuffer("/img/img_title1[")).append(i).append("].png").toString());
                         }
-                        title1Frames[i].offsetX = getStream.readShort();
-                        title1Frames[i].offsetY = getStream.readShort();
+                        title1Frames[i].offsetX = offsetStream.readShort();
+                        title1Frames[i].offsetY = offsetStream.readShort();
                     }
 
                     endingFrames = new Glyph[4];
                     for (int i = 0; i < 4; i++) {
                         endingFrames[i] = new Glyph();
                         endingFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_ending[")).append(i).append("].png").toString());
-                        endingFrames[i].offsetX = getStream.readShort();
-                        endingFrames[i].offsetY = getStream.readShort();
+                        endingFrames[i].offsetX = offsetStream.readShort();
+                        endingFrames[i].offsetY = offsetStream.readShort();
                     }
                     break;
 
@@ -1786,23 +1786,23 @@ public final class MainCanvas extends Canvas implements Runnable {
                     menuLineFrames = new Glyph[3];
                     menuLineFrames[0] = new Glyph();
                     menuLineFrames[0].image = GameState.loadImage("/img/img_menuLine.png");
-                    menuLineFrames[0].offsetX = getStream.readShort();
-                    menuLineFrames[0].offsetY = getStream.readShort();
+                    menuLineFrames[0].offsetX = offsetStream.readShort();
+                    menuLineFrames[0].offsetY = offsetStream.readShort();
 
                     nowPosFrames = new Glyph[4];
                     for (int i = 0; i < 4; i++) {
                         nowPosFrames[i] = new Glyph();
                         nowPosFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_nowpos[")).append(i).append("].png").toString());
-                        nowPosFrames[i].offsetX = getStream.readShort();
-                        nowPosFrames[i].offsetY = getStream.readShort();
+                        nowPosFrames[i].offsetX = offsetStream.readShort();
+                        nowPosFrames[i].offsetY = offsetStream.readShort();
                     }
 
                     newScoreFrames = new Glyph[2];
                     for (int i = 0; i < 2; i++) {
                         newScoreFrames[i] = new Glyph();
                         newScoreFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_newsco_")).append(GameState.language).append("[").append(i).append("].png").toString());
-                        newScoreFrames[i].offsetX = getStream.readShort();
-                        newScoreFrames[i].offsetY = getStream.readShort();
+                        newScoreFrames[i].offsetX = offsetStream.readShort();
+                        newScoreFrames[i].offsetY = offsetStream.readShort();
                     }
 
                     lockFrames = new Glyph[2];
@@ -1813,108 +1813,108 @@ public final class MainCanvas extends Canvas implements Runnable {
                         } else {
                             lockFrames[1].image = GameState.loadImage((new StringBuffer("/img/img_lock[")).append(1).append("].png").toString());
                         }
-                        lockFrames[i].offsetX = getStream.readShort();
-                        lockFrames[i].offsetY = getStream.readShort();
+                        lockFrames[i].offsetX = offsetStream.readShort();
+                        lockFrames[i].offsetY = offsetStream.readShort();
                     }
 
                     stClrFrames = new Glyph[14];
                     for (int i = 0; i < 14; i++) {
                         stClrFrames[i] = new Glyph();
-                        stClrFrames[i].offsetX = getStream.readShort();
-                        stClrFrames[i].offsetY = getStream.readShort();
+                        stClrFrames[i].offsetX = offsetStream.readShort();
+                        stClrFrames[i].offsetY = offsetStream.readShort();
                     }
 
                     pMFrames = new Glyph[2];
                     for (int i = 0; i < 2; i++) {
                         pMFrames[i] = new Glyph();
                         pMFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_p_m[")).append(i).append("].png").toString());
-                        pMFrames[i].offsetX = getStream.readShort();
-                        pMFrames[i].offsetY = getStream.readShort();
+                        pMFrames[i].offsetX = offsetStream.readShort();
+                        pMFrames[i].offsetY = offsetStream.readShort();
                     }
                     break;
 
                 case 26:
                     xImage.image = GameState.loadImage("/img/img_X.png");
-                    xImage.offsetX = getStream.readShort();
-                    xImage.offsetY = getStream.readShort();
+                    xImage.offsetX = offsetStream.readShort();
+                    xImage.offsetY = offsetStream.readShort();
 
                     nowImage.image = GameState.loadImage((new StringBuffer("/img/img_now_")).append(GameState.language).append(".png").toString());
-                    nowImage.offsetX = getStream.readShort();
-                    nowImage.offsetY = getStream.readShort();
+                    nowImage.offsetX = offsetStream.readShort();
+                    nowImage.offsetY = offsetStream.readShort();
 
                     maxImage.image = GameState.loadImage((new StringBuffer("/img/img_max_")).append(GameState.language).append(".png").toString());
-                    maxImage.offsetX = getStream.readShort();
-                    maxImage.offsetY = getStream.readShort();
+                    maxImage.offsetX = offsetStream.readShort();
+                    maxImage.offsetY = offsetStream.readShort();
 
                     max2Image.image = GameState.loadImage((new StringBuffer("/img/img_max2_")).append(GameState.language).append(".png").toString());
-                    max2Image.offsetX = getStream.readShort();
-                    max2Image.offsetY = getStream.readShort();
+                    max2Image.offsetX = offsetStream.readShort();
+                    max2Image.offsetY = offsetStream.readShort();
 
                     rollerImage.image = GameState.loadImage("/img/img_roller.png");
-                    rollerImage.offsetX = getStream.readShort();
-                    rollerImage.offsetY = getStream.readShort();
+                    rollerImage.offsetX = offsetStream.readShort();
+                    rollerImage.offsetY = offsetStream.readShort();
 
                     pointImage.image = GameState.loadImage("/img/img_point.png");
-                    pointImage.offsetX = getStream.readShort();
-                    pointImage.offsetY = getStream.readShort();
+                    pointImage.offsetX = offsetStream.readShort();
+                    pointImage.offsetY = offsetStream.readShort();
 
                     stageImage.image = GameState.loadImage((new StringBuffer("/img/img_stage_")).append(GameState.language).append(".png").toString());
-                    stageImage.offsetX = getStream.readShort();
-                    stageImage.offsetY = getStream.readShort();
+                    stageImage.offsetX = offsetStream.readShort();
+                    stageImage.offsetY = offsetStream.readShort();
 
                     clearImage.image = GameState.loadImage((new StringBuffer("/img/img_clear_")).append(GameState.language).append(".png").toString());
-                    clearImage.offsetX = getStream.readShort();
-                    clearImage.offsetY = getStream.readShort();
+                    clearImage.offsetX = offsetStream.readShort();
+                    clearImage.offsetY = offsetStream.readShort();
 
                     resultImage.image = GameState.loadImage((new StringBuffer("/img/img_result_")).append(GameState.language).append(".png").toString());
-                    resultImage.offsetX = getStream.readShort();
-                    resultImage.offsetY = getStream.readShort();
+                    resultImage.offsetX = offsetStream.readShort();
+                    resultImage.offsetY = offsetStream.readShort();
                     gameOverImage.image = GameState.loadImage((new StringBuffer("/img/img_gameover_")).append(GameState.language).append(".png").toString());
-                    gameOverImage.offsetX = getStream.readShort();
-                    gameOverImage.offsetY = getStream.readShort();
+                    gameOverImage.offsetX = offsetStream.readShort();
+                    gameOverImage.offsetY = offsetStream.readShort();
                     break;
 
                 case 27:
                     arrowUpImage.image = GameState.loadImage("/img/img_arrowUP.png");
-                    arrowUpImage.offsetX = getStream.readShort();
-                    arrowUpImage.offsetY = getStream.readShort();
+                    arrowUpImage.offsetX = offsetStream.readShort();
+                    arrowUpImage.offsetY = offsetStream.readShort();
 
                     arrowDnImage.image = GameState.loadImage("/img/img_arrowDN.png");
-                    arrowDnImage.offsetX = getStream.readShort();
-                    arrowDnImage.offsetY = getStream.readShort();
+                    arrowDnImage.offsetX = offsetStream.readShort();
+                    arrowDnImage.offsetY = offsetStream.readShort();
 
                     suImage.image = GameState.loadImage("/img/img_su.png");
-                    suImage.offsetX = getStream.readShort();
-                    suImage.offsetY = getStream.readShort();
+                    suImage.offsetX = offsetStream.readShort();
+                    suImage.offsetY = offsetStream.readShort();
 
                     redAllImage.image = GameState.loadImage("/img/img_redall.png");
-                    redAllImage.offsetX = getStream.readShort();
-                    redAllImage.offsetY = getStream.readShort();
+                    redAllImage.offsetX = offsetStream.readShort();
+                    redAllImage.offsetY = offsetStream.readShort();
 
                     miniRunImage.image = GameState.loadImage("/img/img_minirun.png");
-                    miniRunImage.offsetX = getStream.readShort();
-                    miniRunImage.offsetY = getStream.readShort();
+                    miniRunImage.offsetX = offsetStream.readShort();
+                    miniRunImage.offsetY = offsetStream.readShort();
 
                     smallStImage.image = GameState.loadImage((new StringBuffer("/img/img_smallst_")).append(GameState.language).append(".png").toString());
-                    smallStImage.offsetX = getStream.readShort();
-                    smallStImage.offsetY = getStream.readShort();
+                    smallStImage.offsetX = offsetStream.readShort();
+                    smallStImage.offsetY = offsetStream.readShort();
                     break;
 
                 case 28:
                     uturnImage.image = GameState.loadImage("/img/img_uturn.png");
-                    uturnImage.offsetX = getStream.readShort();
-                    uturnImage.offsetY = getStream.readShort();
+                    uturnImage.offsetX = offsetStream.readShort();
+                    uturnImage.offsetY = offsetStream.readShort();
 
                     starImage.image = GameState.loadImage("/img/img_star.png");
-                    starImage.offsetX = getStream.readShort();
-                    starImage.offsetY = getStream.readShort();
+                    starImage.offsetX = offsetStream.readShort();
+                    starImage.offsetY = offsetStream.readShort();
 
-                    stageClrMapImage.offsetX = getStream.readShort();
-                    stageClrMapImage.offsetY = getStream.readShort();
+                    stageClrMapImage.offsetX = offsetStream.readShort();
+                    stageClrMapImage.offsetY = offsetStream.readShort();
 
                     clrMissionImage.image = GameState.loadImage((new StringBuffer("/img/img_clrmission_")).append(GameState.language).append(".png").toString());
-                    clrMissionImage.offsetX = getStream.readShort();
-                    clrMissionImage.offsetY = getStream.readShort();
+                    clrMissionImage.offsetX = offsetStream.readShort();
+                    clrMissionImage.offsetY = offsetStream.readShort();
                     break;
 
                 case 29:
@@ -1923,8 +1923,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                     {
                         jump080Frames[i] = new Glyph();
                         jump080Frames[i].image = GameState.loadImage("/img/jump_080["+i+"].png");
-                        jump080Frames[i].offsetX = getStream.readShort();
-                        jump080Frames[i].offsetY = getStream.readShort();
+                        jump080Frames[i].offsetX = offsetStream.readShort();
+                        jump080Frames[i].offsetY = offsetStream.readShort();
                     }
 
                     bg80Frames = new Glyph[13];
@@ -1932,8 +1932,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                     {
                         bg80Frames[i] = new Glyph();
                         bg80Frames[i].image = GameState.loadImage("/img/bg_80_a["+i+"].png");
-                        bg80Frames[i].offsetX = getStream.readShort();
-                        bg80Frames[i].offsetY = getStream.readShort();
+                        bg80Frames[i].offsetX = offsetStream.readShort();
+                        bg80Frames[i].offsetY = offsetStream.readShort();
                     }
 
                     bg120Frames = new Glyph[13];
@@ -1941,8 +1941,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                     {
                         bg120Frames[i] = new Glyph();
                         bg120Frames[i].image = GameState.loadImage("/img/bg_120_a["+i+"].png");
-                        bg120Frames[i].offsetX = getStream.readShort();
-                        bg120Frames[i].offsetY = getStream.readShort();
+                        bg120Frames[i].offsetX = offsetStream.readShort();
+                        bg120Frames[i].offsetY = offsetStream.readShort();
                     }
 
                     exFrames = new Glyph[6];
@@ -1950,8 +1950,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                     {
                         exFrames[i] = new Glyph();
                         exFrames[i].image = GameState.loadImage("/img/ex_80["+i+"].png");
-                        exFrames[i].offsetX = getStream.readShort();
-                        exFrames[i].offsetY = getStream.readShort();
+                        exFrames[i].offsetX = offsetStream.readShort();
+                        exFrames[i].offsetY = offsetStream.readShort();
                     }
 
                     penFrames = new Glyph[12];
@@ -1959,12 +1959,12 @@ public final class MainCanvas extends Canvas implements Runnable {
                     {
                         penFrames[i] = new Glyph();
                         penFrames[i].image = GameState.loadImage("/img/pen_80["+i+"].png");
-                        penFrames[i].offsetX = getStream.readShort();
-                        penFrames[i].offsetY = getStream.readShort();
+                        penFrames[i].offsetX = offsetStream.readShort();
+                        penFrames[i].offsetY = offsetStream.readShort();
                     }
 
-                    getStream.close();
-                    getStream = null;
+                    offsetStream.close();
+                    offsetStream = null;
 
                     image[0] = GameState.loadImage("/img/roll_150[0].png");
                     for (int i = 0; i < 3; i++) {
@@ -1988,15 +1988,15 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static void setStageImages(boolean flag) {
-        if (flag) {
+    public static void setStageImages(boolean load) {
+        if (load) {
             GameState.scrollPos = 6;
             Controls.loadStageData(0, false);
             System.gc();
         }
         try {
             for (int i = 0; i < 14; i++) {
-                if (flag) {
+                if (load) {
                     stClrFrames[i].image = GameState.loadImage((new StringBuffer("/img/img_st_clr[")).append(i).append("].png").toString());
                 } else {
                     stClrFrames[i].image = null;
@@ -2007,14 +2007,14 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void loadMiniMap(boolean flag) {
-        if (flag) {
+    public final void loadMiniMap(boolean load) {
+        if (load) {
             try {
                 stageClrMapImage.image = GameState.loadImage("/img/stage_clrmap.png");
                 logic.allocateText(2, 3000, 1);
                 logic.loadText((new StringBuffer("/dat/miniMapTalk_")).append(GameState.language).append(".txt").toString(), 2);
-                getStream.close();
-                getStream = null;
+                offsetStream.close();
+                offsetStream = null;
             } catch (Exception _ex) {
                 return;
             }
@@ -2024,14 +2024,14 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void loadTutorialText(boolean flag) {
-        if (flag) {
+    public final void loadTutorialText(boolean load) {
+        if (load) {
             GameState.resetText(0);
             try {
                 logic.allocateText(1, 2000, 1);
                 logic.loadText((new StringBuffer("/dat/tutTalkStr_")).append(GameState.language).append(".txt").toString(), 1);
-                getStream.close();
-                getStream = null;
+                offsetStream.close();
+                offsetStream = null;
             } catch (Exception _ex) {
                 return;
             }
@@ -2040,8 +2040,8 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void loadOpeningText(boolean flag) {
-        if (flag) {
+    public final void loadOpeningText(boolean load) {
+        if (load) {
             if (GameState.openingText != null) {
                 return;
             }
@@ -2049,8 +2049,8 @@ public final class MainCanvas extends Canvas implements Runnable {
             try {
                 logic.allocateText(0, 1000, 1);
                 logic.loadText((new StringBuffer("/dat/openingText_")).append(GameState.language).append(".txt").toString(), 0);
-                getStream.close();
-                getStream = null;
+                offsetStream.close();
+                offsetStream = null;
             } catch (Exception _ex) {
                 return;
             }
@@ -2060,8 +2060,8 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void loadGameInfo(boolean flag) {
-        if (flag) {
+    private static void loadGameInfo(boolean load) {
+        if (load) {
             try {
                 GameState.loadImage("/img/img_gameinfo.png");
             } catch (Exception _ex) {
@@ -2072,13 +2072,13 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void setFrameDelay(int i) {
-        frameDelay = i / 2;
+    public final void setFrameDelay(int delay) {
+        frameDelay = delay / 2;
     }
 
-    public final void playEffect(int i, boolean flag) {
+    public final void playEffect(int id, boolean loop) {
         if (GameState.soundEnabled > 0) {
-            sound.play(i, flag);
+            sound.play(id, loop);
         }
     }
 
