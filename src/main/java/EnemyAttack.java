@@ -462,7 +462,7 @@ public final class EnemyAttack {
         GameState.drawImage(0 + 3, (GameState.screenHeight - MainCanvas.menuImages[0].getHeight()) - 0, MainCanvas.menuImages[0]);
     }
 
-    // Drawing routines for the stage select, intro, result, banner, cloud, countdown and
+    // Drawing routines for the stage select, intro, result, banner, cloud, title and
     // stage-number screens.
     private void drawStageSelect() {
         GameState.blink++;
@@ -501,30 +501,30 @@ public final class EnemyAttack {
             GameState.drawImage(0, GameState.screenHeight - 255, MainCanvas.stClrFrames[10]);
         } else if (GameState.resultCounter >= 33) {
             GameState.drawImage(0, GameState.screenHeight - 255, MainCanvas.stClrFrames[10]);
-            drawResultPanel2();
+            drawStageResultPanel();
             if (GameState.resultCounter == 33) GameState.resultReady = true;
         }
         if (GameState.resultCounter < 50) GameState.resultCounter++;
     }
 
     // Draws one digit; place counts from the right, type picks the digit sheet.
-    private static void drawLabelSprite(int type, int digit, int x, int y, int place) { switch (type) { case 1: GameState.drawRegion(x - 13 * place, y + 22, MainCanvas.speedFrames[0], digit * 12, 0, 12, 22); break; case 2: GameState.drawRegion(x - 13 * place, y + 22, MainCanvas.speedFrames[1], digit * 12, 0, 12, 22); break; case 3: GameState.drawRegion(x - 13 * place, y + 22, MainCanvas.comboFrames[0], digit * 13, 0, 13, 24); break; default: GameState.drawRegion(x - 7 * place, y + 12, MainCanvas.scoreFrames[0], digit * 6, 0, 6, 12); } }
+    private static void drawDigit(int type, int digit, int x, int y, int place) { switch (type) { case 1: GameState.drawRegion(x - 13 * place, y + 22, MainCanvas.speedFrames[0], digit * 12, 0, 12, 22); break; case 2: GameState.drawRegion(x - 13 * place, y + 22, MainCanvas.speedFrames[1], digit * 12, 0, 12, 22); break; case 3: GameState.drawRegion(x - 13 * place, y + 22, MainCanvas.comboFrames[0], digit * 13, 0, 13, 24); break; default: GameState.drawRegion(x - 7 * place, y + 12, MainCanvas.scoreFrames[0], digit * 6, 0, 6, 12); } }
 
     // Draws value right-aligned so that its last digit ends at xPos.
     private void drawNumber(int value, int xPos, int yPos, int type) {
         int digits = 0;
-        if (value == 0) { drawLabelSprite(type, 0, xPos, yPos, 1); return; }
+        if (value == 0) { drawDigit(type, 0, xPos, yPos, 1); return; }
         for (int temp = value; temp > 0; temp /= 10) { digits++; }
         int remaining = value;
         for (int place = digits; place > 0; place--) {
             if (place != digits || remaining / MathUtil.pow10(place - 1) != 0)
-                if (place != digits && (remaining / MathUtil.pow10(place - 1)) == 0) drawLabelSprite(type, 0, xPos, yPos, place);
-                else drawLabelSprite(type, remaining / MathUtil.pow10(place - 1), xPos, yPos, place);
+                if (place != digits && (remaining / MathUtil.pow10(place - 1)) == 0) drawDigit(type, 0, xPos, yPos, place);
+                else drawDigit(type, remaining / MathUtil.pow10(place - 1), xPos, yPos, place);
             remaining %= MathUtil.pow10(place - 1);
         }
     }
 
-    private void drawResultPanel2() {
+    private void drawStageResultPanel() {
         GameState.setColor(255, 255, 255);
         GameState.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         drawDividerLines(0);
@@ -563,7 +563,7 @@ public final class EnemyAttack {
         GameState.drawImage(3, GameState.screenHeight - MainCanvas.menuImages[0].getHeight(), MainCanvas.menuImages[0]);
     }
 
-    public final void drawFrame() { if (GameState.menuScreen == 0) { drawCountdown(); return; } drawScreen(); }
+    public final void drawFrame() { if (GameState.menuScreen == 0) { drawTitleScreen(); return; } drawScreen(); }
 
     private static void drawBannerA() { GameState.clearScreen(); GameState.drawImage(GameState.screenWidth / 2 - MainCanvas.logo.getWidth() / 2, GameState.screenHeight / 2 - MainCanvas.logo.getHeight() / 2, MainCanvas.logo); }
 
@@ -571,19 +571,17 @@ public final class EnemyAttack {
 
     private static void drawBannerC() { GameState.clearScreen(); GameState.drawImage(GameState.screenWidth / 2 - MainCanvas.logo2.getWidth() / 2, GameState.screenHeight / 2 - MainCanvas.logo2.getHeight() / 2, MainCanvas.logo2); }
 
-    private static void drawCloud(int x, int y) { int unusedIndex = 0; GameState.drawImage(x, y, MainCanvas.img14Frames[2]); for (int step = 0; step < GameState.screenWidth / 9; ++step) GameState.drawImage(x + 36+step * 9, y - 28 - step * 4, MainCanvas.img14Frames[3]); GameState.drawImage(x, y, MainCanvas.img14Frames[0]); for (int step = 0; step < GameState.screenWidth / 30; ++step) GameState.drawImage(x + 44+step * 30, y - 64 - step * 30, MainCanvas.img14Frames[1]); }
+    private static void drawCloud(int x, int y) { GameState.drawImage(x, y, MainCanvas.img14Frames[2]); for (int step = 0; step < GameState.screenWidth / 9; ++step) GameState.drawImage(x + 36+step * 9, y - 28 - step * 4, MainCanvas.img14Frames[3]); GameState.drawImage(x, y, MainCanvas.img14Frames[0]); for (int step = 0; step < GameState.screenWidth / 30; ++step) GameState.drawImage(x + 44+step * 30, y - 64 - step * 30, MainCanvas.img14Frames[1]); }
 
-    private static void drawCloudVariant(int x, int y) { int unusedIndex = 0; GameState.drawImage(x, y, MainCanvas.img14Frames[5]); for (int step = 0; step < GameState.screenWidth / 9; ++step) GameState.drawImage(x + 36+step * 9, y - 28 - step * 4, MainCanvas.img14Frames[3]); GameState.drawImage(x, y, MainCanvas.img14Frames[4]); for (int step = 0; step < GameState.screenWidth / 30; ++step) GameState.drawImage(x + 44+step * 30, y - 64 - step * 30, MainCanvas.img14Frames[1]); }
+    private static void drawCloudVariant(int x, int y) { GameState.drawImage(x, y, MainCanvas.img14Frames[5]); for (int step = 0; step < GameState.screenWidth / 9; ++step) GameState.drawImage(x + 36+step * 9, y - 28 - step * 4, MainCanvas.img14Frames[3]); GameState.drawImage(x, y, MainCanvas.img14Frames[4]); for (int step = 0; step < GameState.screenWidth / 30; ++step) GameState.drawImage(x + 44+step * 30, y - 64 - step * 30, MainCanvas.img14Frames[1]); }
 
-    private void drawCountdown() { GameState.idleTicks = 0; GameState.clearScreen(); drawPanel(38); if (GameState.tickCount < 2) { drawCloud(GameState.screenWidth / 2 + GameState.cloudPath[0][0], 91 + GameState.cloudPath[0][1]); return; } if (GameState.tickCount < 10) { if (GameState.tickCount % 2 == 1) renderer.playEffect(14, false); GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[0]); GameState.setColor(0xffffff); if (GameState.tickCount < 6) { GameState.drawLine(GameState.screenWidth / 2 - 80, 91 + GameState.cloudPath[GameState.tickCount - 2][1], GameState.screenWidth / 2 - 45, 91); drawGridLines(38); drawCloud(GameState.screenWidth / 2 + GameState.cloudPath[GameState.tickCount - 2][0], 91 + GameState.cloudPath[GameState.tickCount - 2][1]); } else { GameState.drawLine(GameState.screenWidth / 2 - 80, 91 + GameState.cloudPath[3][1], GameState.screenWidth / 2 - 45, 91); drawGridLines(38); drawCloud(GameState.screenWidth / 2 + GameState.cloudPath[3][0], 91 + GameState.cloudPath[3][1]); } return; } if (GameState.tickCount < 12) { GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[0]); GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[1]);
+    private void drawTitleScreen() { GameState.idleTicks = 0; GameState.clearScreen(); drawPanel(38); if (GameState.tickCount < 2) { drawCloud(GameState.screenWidth / 2 + GameState.cloudPath[0][0], 91 + GameState.cloudPath[0][1]); return; } if (GameState.tickCount < 10) { if (GameState.tickCount % 2 == 1) renderer.playEffect(14, false); GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[0]); GameState.setColor(0xffffff); if (GameState.tickCount < 6) { GameState.drawLine(GameState.screenWidth / 2 - 80, 91 + GameState.cloudPath[GameState.tickCount - 2][1], GameState.screenWidth / 2 - 45, 91); drawGridLines(38); drawCloud(GameState.screenWidth / 2 + GameState.cloudPath[GameState.tickCount - 2][0], 91 + GameState.cloudPath[GameState.tickCount - 2][1]); } else { GameState.drawLine(GameState.screenWidth / 2 - 80, 91 + GameState.cloudPath[3][1], GameState.screenWidth / 2 - 45, 91); drawGridLines(38); drawCloud(GameState.screenWidth / 2 + GameState.cloudPath[3][0], 91 + GameState.cloudPath[3][1]); } return; } if (GameState.tickCount < 12) { GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[0]); GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[1]);
     drawCloud(GameState.screenWidth / 2 + GameState.cloudPath[4][0], 117 + GameState.cloudPath[4][1] - 26); return; } if (GameState.tickCount < 14) { GameState.drawImage(GameState.screenWidth / 2 + 2, 93, MainCanvas.title1Frames[0]); GameState.drawImage(GameState.screenWidth / 2 + 2, 93, MainCanvas.title1Frames[1]); GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[0]); GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[1]); return; } if (GameState.tickCount < 26) { GameState.boostLevel = 100; updatePlayer(); GameState.setColor(0xffffff); GameState.drawLine(0, 82 + GameState.cloudPath[(GameState.tickCount - 14) / 4 + 5][1] - 60, 200, GameState.screenHeight);
     drawGridLines(38); GameState.drawImage(GameState.screenWidth / 2 + 2, 93, MainCanvas.title1Frames[0]); GameState.drawImage(GameState.screenWidth / 2 + 2, 93, MainCanvas.title1Frames[1]); GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[0]); GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[1]); if (GameState.tickCount % 2 == 0) { drawCloud(GameState.screenWidth / 2 + GameState.cloudPath[(GameState.tickCount - 14) / 4 + 5][0], 62 + GameState.cloudPath[(GameState.tickCount - 14) / 4 + 5][1] - 36); } else { renderer.playEffect(14, false); drawCloud(GameState.screenWidth / 2 + GameState.cloudPath[(GameState.tickCount - 14) / 4 + 5][0] - 30, 62 + GameState.cloudPath[(GameState.tickCount - 14) / 4 + 5][1] + 2 - 36); } return; } if (GameState.tickCount < 29) { if (GameState.tickCount == 28) renderer.playEffect(0, false); GameState.drawImage(GameState.screenWidth / 2 + 2, 93, MainCanvas.title1Frames[0]); GameState.drawImage(GameState.screenWidth / 2 + 2, 93, MainCanvas.title1Frames[1]); GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[0]); GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[1]); updatePlayer(); return; } GameState.boostLevel = 0; GameState.drawImage(GameState.screenWidth / 2 + 2, 93, MainCanvas.title1Frames[0]); GameState.drawImage(GameState.screenWidth / 2 + 2, 93, MainCanvas.title1Frames[1]); GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[0]); GameState.drawImage(GameState.screenWidth / 2, 91, MainCanvas.title1Frames[1]); updatePlayer(); if (GameState.tickCount > 31 && GameState.tickCount % 10 < 5) GameState.graphics.drawImage(MainCanvas.title1Frames[2].image, GameState.screenWidth - MainCanvas.title1Frames[2].image.getWidth() >> 1, GameState.screenHeight - 30, 20); GameState.drawImage(GameState.screenWidth / 2 - 40, GameState.screenHeight - 10, MainCanvas.title1Frames[3]); }
 
     private static void drawStageNumberText() {
-        Object image = null;
         GameState.clearScreen();
-        String s = new StringBuffer("StageNumber : [ ").append(GameState.stage).append(" ]").toString();
-        GameState.drawLabel(30, GameState.screenHeight / 4, s);
+        GameState.drawLabel(30, GameState.screenHeight / 4, new StringBuffer("StageNumber : [ ").append(GameState.stage).append(" ]").toString());
     }
 
     /**
@@ -1221,8 +1219,8 @@ public final class EnemyAttack {
         }
     }
 
-    // Draws the two-digit countdown value next to its label
-    private static void drawCountdown(int x, int y) {
+    // Draws the stage label with the two-digit stage number next to it
+    private static void drawStageLabel(int x, int y) {
         GameState.drawImage(x, y, MainCanvas.stageImage);
         if (GameState.stage / 10 != 0) {
             GameState.drawRegion(x + 26, y, MainCanvas.speedFrames[0], (GameState.stage / 10) * 12, 0, 12, 22);
@@ -1230,10 +1228,10 @@ public final class EnemyAttack {
         GameState.drawRegion(x + 39, y, MainCanvas.speedFrames[0], (GameState.stage % 10) * 12, 0, 12, 22);
     }
 
-    private static void drawGridLines(int bottomY) {
+    private static void drawGridLines(int top) {
         for (int i = 0;i < (GameState.screenHeight - 30) / 20;i++) {
             GameState.setColor(12632256);
-            GameState.drawLine(0, bottomY + 38 + (i * 30), GameState.screenWidth - 10, bottomY + 38 + (i * 30));
+            GameState.drawLine(0, top + 38 + (i * 30), GameState.screenWidth - 10, top + 38 + (i * 30));
         }
     }
 
@@ -1364,18 +1362,18 @@ public final class EnemyAttack {
                 } else {
                     GameState.setFont(8421504, 1);
                 }
-                int font_index = count - 1;
+                int textIndex = count - 1;
                 if (GameState.menuScreen == 9) {
-                    font_index = 3 + (count - 1);
+                    textIndex = 3 + (count - 1);
                 }
                 GameState.setFont(0);
                 this.renderer.logic.applyStyle(24, 3, this.renderer.dialogs);
-                this.renderer.dialogs.layout(this.renderer.logic.getText(3, font_index, this.renderer.dialogs), 130, GameState.fontHeight + 2, null, null);
+                this.renderer.dialogs.layout(this.renderer.logic.getText(3, textIndex, this.renderer.dialogs), 130, GameState.fontHeight + 2, null, null);
                 if (count - 1 == GameState.menuIndex) {
                     GameState.drawScrollingLine(this.renderer.dialogs.lines[0], ((GameState.screenWidth - 100) >> 1) + 25, ((GameState.screenHeight / 2) - 17) + ((count - 1) * 18), 65, 0);
                 } else {
                     this.renderer.logic.applyStyle(24, 3, this.renderer.dialogs);
-                    this.renderer.dialogs.layout(this.renderer.logic.getText(3, font_index, this.renderer.dialogs), 65, GameState.fontHeight + 2, null, null);
+                    this.renderer.dialogs.layout(this.renderer.logic.getText(3, textIndex, this.renderer.dialogs), 65, GameState.fontHeight + 2, null, null);
                     GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, ((GameState.screenWidth - 100) >> 1) + 25, ((GameState.screenHeight / 2) - 17) + ((count - 1) * 18), -1, 1, 0);
                 }
                 if (count - 1 == GameState.menuIndex) {
@@ -1397,7 +1395,7 @@ public final class EnemyAttack {
                     GameState.soundPending = 1;
                 }
                 GameState.trackIndex++;
-                if (GameState.trackIndex == 48) {
+                if (GameState.trackIndex == PATTERN_SIZE) {
                     GameState.trackIndex = 0;
                 }
 
@@ -1408,7 +1406,7 @@ public final class EnemyAttack {
                 }
                 GameState.tileColumn[GameState.tileOffset] = 0;
                 GameState.tileOffset++;
-                if (GameState.tileOffset == 15) {
+                if (GameState.tileOffset == HISTORY_SIZE) {
                     GameState.tileOffset = 0;
                 }
                 MainCanvas.platform.refresh();
@@ -1511,12 +1509,12 @@ public final class EnemyAttack {
         if (GameState.gameMode != 1) {
             drawBoostGauge();
         }
-        drawSparkEffect();
+        drawComboPopup();
 
         if (GameState.gameMode == 1 && GameState.stagePhase == 0) {
             drawStatusBar(GameState.runStatus, GameState.runStatusMax);
         } else {
-            drawHealthBar();
+            drawProgressBar();
         }
         drawCounter();
         drawPopups();
@@ -1527,14 +1525,14 @@ public final class EnemyAttack {
             }
             if (GameState.tickCount > 10 && GameState.gameMode == 0) {
                 if (GameState.tickCount < 20) {
-                    drawCountdown(GameState.centerX + 150 - ((GameState.tickCount - 10) * 15), (GameState.screenHeight / 2) - 35);
+                    drawStageLabel(GameState.centerX + 150 - ((GameState.tickCount - 10) * 15), (GameState.screenHeight / 2) - 35);
                 } else if (GameState.tickCount < 34) {
-                    drawCountdown(GameState.centerX, (GameState.screenHeight / 2) - 35);
+                    drawStageLabel(GameState.centerX, (GameState.screenHeight / 2) - 35);
                 } else if (GameState.tickCount == 34 || GameState.tickCount == 35) {
-                    drawCountdown(GameState.centerX + 20, (GameState.screenHeight / 2) - 35);
+                    drawStageLabel(GameState.centerX + 20, (GameState.screenHeight / 2) - 35);
                 } else {
-                    drawCountdown(GameState.centerX - ((GameState.tickCount - 36) * 50), (GameState.screenHeight / 2) - 35);
-                    drawCountdown(GameState.centerX + ((GameState.tickCount - 36) * 50), (GameState.screenHeight / 2) - 35);
+                    drawStageLabel(GameState.centerX - ((GameState.tickCount - 36) * 50), (GameState.screenHeight / 2) - 35);
+                    drawStageLabel(GameState.centerX + ((GameState.tickCount - 36) * 50), (GameState.screenHeight / 2) - 35);
                 }
             }
         }
@@ -1582,7 +1580,7 @@ public final class EnemyAttack {
 
         drawCursorMarkers();
 
-        drawSparkEffect();
+        drawComboPopup();
 
         drawPopups();
 
@@ -1590,7 +1588,7 @@ public final class EnemyAttack {
         drawCounter();
 
         if (GameState.stagePhase != 0) {
-            drawHealthBar();
+            drawProgressBar();
         }
 
         if (GameState.flashActive == 1 && ++GameState.flashTimer == 4) {
@@ -1656,7 +1654,7 @@ public final class EnemyAttack {
                 GameState.setMirror(0);
             }
         }
-        GameState.baseY = (short) old_y;
+        GameState.baseY = old_y;
     }
 
     private static void drawEnemy() {
@@ -1766,13 +1764,13 @@ public final class EnemyAttack {
 
         drawPopups();
 
-        drawSparkEffect();
+        drawComboPopup();
 
         drawStatusBar(GameState.levelStatus, GameState.levelStatusMax);
 
         drawCounter();
         if (GameState.stagePhase != 0) {
-            drawHealthBar();
+            drawProgressBar();
         }
 
         if (GameState.flashActive == 1 && ++GameState.flashTimer == 3) {
@@ -1845,7 +1843,7 @@ public final class EnemyAttack {
                     GameState.runDistance = 0;
                 }
                 GameState.tileColumn[GameState.tileOffset] = 0;
-                GameState.tileOffset = (short) (++GameState.tileOffset % 15);
+                GameState.tileOffset = (short) (++GameState.tileOffset % HISTORY_SIZE);
                 GameState.baseLevel = 0;
                 GameState.trackChanged = 1;
                 GameState.scrollX %= GameState.columnWidth;
@@ -1858,7 +1856,7 @@ public final class EnemyAttack {
                 if (--GameState.travelCount < 0) {
                     GameState.travelCount = 0;
                 }
-                GameState.tileOffset = (short) ((GameState.tileOffset + 15 - 1) % 15);
+                GameState.tileOffset = (short) ((GameState.tileOffset + HISTORY_SIZE - 1) % HISTORY_SIZE);
                 GameState.baseLevel = 0;
                 GameState.trackChanged = 1;
                 GameState.scrollX = (short) (GameState.columnWidth + GameState.scrollX);
@@ -1872,11 +1870,11 @@ public final class EnemyAttack {
         updateCrashState();
         drawCursorMarkers();
         drawPopups();
-        drawSparkEffect();
+        drawComboPopup();
         drawCounter();
         drawStatusBar(GameState.roadScore, GameState.roadBest);
         if (GameState.stagePhase != 0) {
-            drawHealthBar();
+            drawProgressBar();
         }
         if (GameState.flashActive == 1 && ++GameState.flashTimer == 4) {
             GameState.flashActive = 0;
@@ -1942,7 +1940,7 @@ public final class EnemyAttack {
                     GameState.runDistance = 0;
                 }
                 GameState.tileColumn[GameState.tileOffset] = 0;
-                GameState.tileOffset = (short) (++GameState.tileOffset % 15);
+                GameState.tileOffset = (short) (++GameState.tileOffset % HISTORY_SIZE);
                 GameState.baseLevel = 0;
                 GameState.trackChanged = 1;
                 GameState.scrollX %= GameState.columnWidth;
@@ -1956,9 +1954,9 @@ public final class EnemyAttack {
         updateCrashState();
         drawCursorMarkers();
         drawPopups();
-        drawSparkEffect();
+        drawComboPopup();
         if (GameState.stagePhase != 0) {
-            drawHealthBar();
+            drawProgressBar();
         }
         drawStatusBar(GameState.raceScore, GameState.raceBest);
         if (GameState.flashActive == 1 && ++GameState.flashTimer == 4) {
@@ -2057,7 +2055,7 @@ public final class EnemyAttack {
                     }
                 }
                 GameState.tileColumn[GameState.tileOffset] = 0;
-                GameState.tileOffset = (short) (++GameState.tileOffset % 15);
+                GameState.tileOffset = (short) (++GameState.tileOffset % HISTORY_SIZE);
                 GameState.trackChanged = 1;
                 GameState.scrollX %= GameState.columnWidth;
             }
@@ -2076,11 +2074,11 @@ public final class EnemyAttack {
         updateCrashState();
         drawCursorMarkers();
         drawPopups();
-        drawSparkEffect();
+        drawComboPopup();
         drawCounter();
         drawStatusBar(GameState.progressScore, GameState.progressBest);
         if (GameState.stagePhase != 0) {
-            drawHealthBar();
+            drawProgressBar();
         }
         if (GameState.flashActive == 1 && ++GameState.flashTimer == 2) {
             GameState.flashActive = 0;
@@ -2368,7 +2366,7 @@ public final class EnemyAttack {
         }
     }
 
-    private void drawSparkEffect() {
+    private void drawComboPopup() {
         int pad = 0;
         int yShift;
         if (GameState.comboFrame >= 10 && GameState.comboFrame <= 12) {
@@ -2404,43 +2402,43 @@ public final class EnemyAttack {
             drawNumber(leftValue, GameState.hudX + 5 + 10, GameState.hudY + 2 - 12, 4);
             drawNumber(rightValue, GameState.screenWidth - 45 - 7, GameState.hudY + 2 - 12, 4);
         }
-        drawWeapon(leftValue);
+        drawModeCount(leftValue);
         if (MainCanvas.timer == null && GameState.state == 1) {
             GameState.drawImage(GameState.screenWidth - 5, GameState.screenHeight - GameState.frameCounter % 2 * 3, MainCanvas.pointImage);
         }
     }
 
-  private void drawWeapon(int i) {
-    short weapon = 0;
+  private void drawModeCount(int best) {
+    short count = 0;
     switch (GameState.gameMode) {
       case 1:
-        weapon = (short) GameState.runDistance;
+        count = (short) GameState.runDistance;
         break;
       case 2:
-        weapon = GameState.modeTwoResult;
+        count = GameState.modeTwoResult;
         break;
       case 3:
-        weapon = GameState.modeThreeResult;
+        count = GameState.modeThreeResult;
         break;
       case 4:
       case 5:
       case 6:
-        weapon = GameState.itemCount;
+        count = GameState.itemCount;
         break;
       default:
         break;
     }
 
-    Controls.setSlotValue(i, weapon);
+    Controls.setSlotValue(best, count);
 
     GameState.setColor(125,125, 125);
     GameState.fillPanel(5, GameState.screenHeight - 55, GameState.panelWidth - 10,GameState.screenHeight - 25);
 
-    //now draw the weapon count
+    //now draw the count
     if (GameState.gameMode == 5 || GameState.gameMode == 6 || GameState.gameMode == 4)
-      drawNumber(weapon,GameState.panelWidth - 10 - 0 + 4,GameState.screenHeight - 30 - 22, 2);
+      drawNumber(count,GameState.panelWidth - 10 - 0 + 4,GameState.screenHeight - 30 - 22, 2);
     else
-      drawNumber(weapon,GameState.panelWidth - 10 - 0,GameState.screenHeight - 30 - 22, 2);
+      drawNumber(count,GameState.panelWidth - 10 - 0,GameState.screenHeight - 30 - 22, 2);
 
     return;
   }
@@ -2468,11 +2466,11 @@ public final class EnemyAttack {
     }
   }
 
-  private static void drawHealthBar()
+  private static void drawProgressBar()
   {
     int barlength;
 
-    // create health bar
+    // create progress bar
     barlength=(GameState.barWidth*GameState.runDistance)/GameState.maxHealth;
     if(barlength > GameState.screenWidth-20) barlength = GameState.screenWidth-21;
 
@@ -2622,90 +2620,90 @@ public final class EnemyAttack {
     }
   }
 
-  private static void drawRunner(int x, int y, int ref) {
+  private static void drawRunner(int x, int y, int column) {
     if (GameState.side == 0) {
-      if (GameState.tileColumn[(GameState.tileOffset + ref) % 15] == 3) {
+      if (GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] == 3) {
         GameState.setMirror(1);
         GameState.drawSprite(x + GameState.columnWidth, y,
                 MainCanvas.uiSprites[GameState.spriteIndex], 5 * (GameState.tickCount % 2));
         GameState.setMirror(0);
         return;
       }
-      else if (GameState.tileColumn[(GameState.tileOffset + ref) % 15] == 6) {
-        if (ref == 1 && GameState.jumpFrame < 3)
+      else if (GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] == 6) {
+        if (column == 1 && GameState.jumpFrame < 3)
           GameState.drawSprite(x, y, MainCanvas.uiSprites[GameState.spriteIndex], 11 - (GameState.jumpFrame % 2));
         else
           GameState.drawSprite(x, y, MainCanvas.uiSprites[GameState.spriteIndex], 4 + 5 * (GameState.tickCount % 2));
         return;
       }
-      else if (GameState.tileColumn[(GameState.tileOffset + ref) % 15] != 0 && GameState.tileColumn[(GameState.tileOffset + ref) % 15] > 3) {
-        GameState.drawSprite(x, y, MainCanvas.uiSprites[GameState.spriteIndex], (GameState.tileColumn[(GameState.tileOffset + ref) % 15] - 2) + (5 * (GameState.tickCount % 2)));
+      else if (GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] != 0 && GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] > 3) {
+        GameState.drawSprite(x, y, MainCanvas.uiSprites[GameState.spriteIndex], (GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] - 2) + (5 * (GameState.tickCount % 2)));
         return;
       }
 
-      else if (GameState.tileColumn[(GameState.tileOffset + ref) % 15] != 0 && GameState.tileColumn[(GameState.tileOffset + ref) % 15] < 3) {
-        GameState.drawSprite(x, y, MainCanvas.uiSprites[GameState.spriteIndex], (GameState.tileColumn[(GameState.tileOffset + ref) % 15] - 1) + (5 * (GameState.tickCount % 2)));
+      else if (GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] != 0 && GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] < 3) {
+        GameState.drawSprite(x, y, MainCanvas.uiSprites[GameState.spriteIndex], (GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] - 1) + (5 * (GameState.tickCount % 2)));
         return;
       }
 
     } else
     {
-      if (GameState.tileColumn[(GameState.tileOffset + ref) % 15] == 1) {
+      if (GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] == 1) {
         GameState.setMirror(1);
         GameState.drawSprite(x + GameState.columnWidth, y, MainCanvas.uiSprites[GameState.spriteIndex], 5 * (GameState.tickCount % 2));
         GameState.setMirror(0);
         return;
       }
-      else if (GameState.tileColumn[(GameState.tileOffset + ref) % 15] == 6) {
-        if (ref == 1 && GameState.jumpFrame < 3)
+      else if (GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] == 6) {
+        if (column == 1 && GameState.jumpFrame < 3)
           GameState.drawSprite(x, y, MainCanvas.uiSprites[GameState.spriteIndex], 11 - GameState.jumpFrame % 2);
         else
           GameState.drawSprite(x, y, MainCanvas.uiSprites[GameState.spriteIndex], 4 + 5 * (GameState.tickCount % 2));
         return;
       }
-      else if (GameState.tileColumn[(GameState.tileOffset + ref) % 15] != 0 && GameState.tileColumn[(GameState.tileOffset + ref) % 15] > 3) {
-        GameState.drawSprite(x, y, MainCanvas.uiSprites[GameState.spriteIndex], (GameState.tileColumn[(GameState.tileOffset + ref) % 15] - 2) + (5 * (GameState.tickCount % 2)));
+      else if (GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] != 0 && GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] > 3) {
+        GameState.drawSprite(x, y, MainCanvas.uiSprites[GameState.spriteIndex], (GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] - 2) + (5 * (GameState.tickCount % 2)));
         return;
       }
 
 
-      else if (GameState.tileColumn[(GameState.tileOffset + ref) % 15] == 2)
+      else if (GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] == 2)
         GameState.drawSprite(x, y, MainCanvas.uiSprites[GameState.spriteIndex], 1 + (5 * (GameState.tickCount % 2)));
-      else if (GameState.tileColumn[(GameState.tileOffset + ref) % 15] == 3)
+      else if (GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] == 3)
         GameState.drawSprite(x, y, MainCanvas.uiSprites[GameState.spriteIndex], 5 * (GameState.tickCount % 2));
     }
   }
 
-  private static void drawPickups(int dx,int dy,int i,int num)
+  private static void drawPickups(int dx,int dy,int column,int segment)
   {
-    int boss_id = 0;
-    int tempChar;
+    int bubbleHeight = 0;
+    int cellType;
 
-    int n = (num+1)%48;
-    tempChar = GameState.track[0][num];
+    int nextSegment = (segment+1)%PATTERN_SIZE;
+    cellType = GameState.track[0][segment];
 
       // hide the bubble when a neighbouring map cell is 4 or at least 10
-      if(GameState.track[0][n] >= 10 || GameState.track[0][(num+48-1)%48] >= 10 || GameState.track[0][n] == 4 || GameState.track[0][(num+48-1)%48] == 4)
-        GameState.bubbleFlags[(GameState.bubbleOffset+i)%30] = 1;
+      if(GameState.track[0][nextSegment] >= 10 || GameState.track[0][(segment+PATTERN_SIZE-1)%PATTERN_SIZE] >= 10 || GameState.track[0][nextSegment] == 4 || GameState.track[0][(segment+PATTERN_SIZE-1)%PATTERN_SIZE] == 4)
+        GameState.bubbleFlags[(GameState.bubbleOffset+column)%30] = 1;
 
-      if(GameState.bubbleFlags[(GameState.bubbleOffset+i)%30] == 0)
+      if(GameState.bubbleFlags[(GameState.bubbleOffset+column)%30] == 0)
      {
         // height of the bubble above the cell, in tiles
-        if(tempChar == 10 || tempChar == 13)
-          boss_id = 1;
-        else if(tempChar == 11)
-          boss_id = 3;
+        if(cellType == 10 || cellType == 13)
+          bubbleHeight = 1;
+        else if(cellType == 11)
+          bubbleHeight = 3;
         else
-          if(tempChar == 12 || tempChar == 18)
-            boss_id = 5;
+          if(cellType == 12 || cellType == 18)
+            bubbleHeight = 5;
           else
-          if(tempChar < 10)
-            boss_id = 0;
+          if(cellType < 10)
+            bubbleHeight = 0;
 
         if(GameState.powerTimer > 0)
-           GameState.drawImage(dx+GameState.stepHeight, dy-GameState.stepHeight*(boss_id+1),	MainCanvas.spFrames[6]);
+           GameState.drawImage(dx+GameState.stepHeight, dy-GameState.stepHeight*(bubbleHeight+1),	MainCanvas.spFrames[6]);
         else
-           GameState.drawImage(dx+GameState.stepHeight, dy-GameState.stepHeight*(boss_id+1),	MainCanvas.spFrames[(4-(GameState.spriteIndex/5*2))+((GameState.tickCount/6)%2)]);
+           GameState.drawImage(dx+GameState.stepHeight, dy-GameState.stepHeight*(bubbleHeight+1),	MainCanvas.spFrames[(4-(GameState.spriteIndex/5*2))+((GameState.tickCount/6)%2)]);
      }
   }
 
@@ -2727,19 +2725,19 @@ public final class EnemyAttack {
 
     GameState.waveLevel = GameState.baseLevel;
 
-    for(int pl=0; pl<GameState.visibleColumns; pl++){
+    for(int col=0; col<GameState.visibleColumns; col++){
 
-      if(GameState.waveSlopes[(GameState.trackIndex+pl)%30] == 2)
-        GameState.drawImage((pl * GameState.columnWidth) - GameState.scrollX,GameState.baseY - (GameState.waveLevel * GameState.stepHeight) + GameState.offsetY, MainCanvas.penFrames[(1 + (5 * (GameState.trackIndex % 2)))]);
-      else if(GameState.waveSlopes[(GameState.trackIndex+pl)%30] == 1){
+      if(GameState.waveSlopes[(GameState.trackIndex+col)%30] == 2)
+        GameState.drawImage((col * GameState.columnWidth) - GameState.scrollX,GameState.baseY - (GameState.waveLevel * GameState.stepHeight) + GameState.offsetY, MainCanvas.penFrames[(1 + (5 * (GameState.trackIndex % 2)))]);
+      else if(GameState.waveSlopes[(GameState.trackIndex+col)%30] == 1){
         GameState.setMirror(1);
-        GameState.drawImage((pl * GameState.columnWidth) - GameState.scrollX + GameState.columnWidth,GameState.baseY - (GameState.waveLevel * GameState.stepHeight) + GameState.offsetY, MainCanvas.penFrames[(0 + (5 * (GameState.trackIndex % 2)))]);
+        GameState.drawImage((col * GameState.columnWidth) - GameState.scrollX + GameState.columnWidth,GameState.baseY - (GameState.waveLevel * GameState.stepHeight) + GameState.offsetY, MainCanvas.penFrames[(0 + (5 * (GameState.trackIndex % 2)))]);
         GameState.setMirror(0);
         GameState.waveLevel += 1;
       }
-      else if(GameState.waveSlopes[(GameState.trackIndex+pl)%30] == 3){
+      else if(GameState.waveSlopes[(GameState.trackIndex+col)%30] == 3){
         GameState.waveLevel -= 1;
-        GameState.drawImage((pl * GameState.columnWidth) - GameState.scrollX,GameState.baseY - (GameState.waveLevel * GameState.stepHeight) + GameState.offsetY, MainCanvas.penFrames[(0 + (5 * (GameState.trackIndex % 2)))]);
+        GameState.drawImage((col * GameState.columnWidth) - GameState.scrollX,GameState.baseY - (GameState.waveLevel * GameState.stepHeight) + GameState.offsetY, MainCanvas.penFrames[(0 + (5 * (GameState.trackIndex % 2)))]);
       }
     }
   }
@@ -2747,15 +2745,15 @@ public final class EnemyAttack {
   private static void drawMarkers()
   {
     //draw markers
-    for(int pl=0; pl<GameState.visibleColumns; pl++)
-      for(int o=0; o<6; o++)
+    for(int col=0; col<GameState.visibleColumns; col++)
+      for(int row=0; row<6; row++)
       {
-        if(GameState.markers[o][(GameState.trackIndex+pl)%30] == 1)
-          GameState.drawImage((pl * GameState.columnWidth) - GameState.scrollX + GameState.stepHeight, GameState.baseY - (GameState.stepHeight * o), MainCanvas.spFrames[2]);
-        else if(GameState.markers[o][(GameState.trackIndex+pl)%30] == 2)
-          GameState.drawImage((pl * GameState.columnWidth) - GameState.scrollX + GameState.stepHeight, GameState.baseY - (GameState.stepHeight * o), MainCanvas.bg80Frames[3]);
-        else if(GameState.markers[o][(GameState.trackIndex+pl)%30] == 3)
-          GameState.drawImage((pl * GameState.columnWidth) - GameState.scrollX + GameState.stepHeight, GameState.baseY - (GameState.stepHeight * o), MainCanvas.lifeFrames[1]);
+        if(GameState.markers[row][(GameState.trackIndex+col)%30] == 1)
+          GameState.drawImage((col * GameState.columnWidth) - GameState.scrollX + GameState.stepHeight, GameState.baseY - (GameState.stepHeight * row), MainCanvas.spFrames[2]);
+        else if(GameState.markers[row][(GameState.trackIndex+col)%30] == 2)
+          GameState.drawImage((col * GameState.columnWidth) - GameState.scrollX + GameState.stepHeight, GameState.baseY - (GameState.stepHeight * row), MainCanvas.bg80Frames[3]);
+        else if(GameState.markers[row][(GameState.trackIndex+col)%30] == 3)
+          GameState.drawImage((col * GameState.columnWidth) - GameState.scrollX + GameState.stepHeight, GameState.baseY - (GameState.stepHeight * row), MainCanvas.lifeFrames[1]);
       }
   }
 
@@ -2764,13 +2762,13 @@ public final class EnemyAttack {
 
         GameState.setColor(0, 0, 0);
         if (GameState.side == 0) {
-            final int nextIndex = (GameState.trackIndex + 1) % 48;
+            final int nextIndex = (GameState.trackIndex + 1) % PATTERN_SIZE;
             int nextType = GameState.track[0][nextIndex];
             if (nextType == 1) {
                 GameState.trackShiftY = (short) ((GameState.baseLevel + GameState.track[1][nextIndex]) * GameState.stepHeight
                         + GameState.scrollX / 2 + GameState.stepHeight / 6);
             } else if (nextType == 2) {
-                if (GameState.tileColumn[(GameState.tileOffset + 1) % 15] == 3) {
+                if (GameState.tileColumn[(GameState.tileOffset + 1) % HISTORY_SIZE] == 3) {
                     if (GameState.scrollX < GameState.stepHeight) {
                         GameState.trackShiftY = (short) ((GameState.baseLevel + GameState.track[1][nextIndex]) * GameState.stepHeight
                                 + GameState.stepHeight - GameState.scrollX / 2 + GameState.stepHeight / 8);
@@ -2783,10 +2781,10 @@ public final class EnemyAttack {
                             + GameState.stepHeight - GameState.scrollX / 2 + GameState.stepHeight / 8);
                 }
             } else {
-                if (GameState.tileColumn[(GameState.tileOffset + 1) % 15] == 3) {
+                if (GameState.tileColumn[(GameState.tileOffset + 1) % HISTORY_SIZE] == 3) {
                     GameState.trackShiftY = (short) ((GameState.baseLevel + GameState.track[1][nextIndex]) * GameState.stepHeight
                             + GameState.scrollX / 2 + GameState.stepHeight / 6);
-                } else if (GameState.tileColumn[(GameState.tileOffset + 1) % 15] == 1) {
+                } else if (GameState.tileColumn[(GameState.tileOffset + 1) % HISTORY_SIZE] == 1) {
                     GameState.trackShiftY = (short) ((GameState.baseLevel + GameState.track[1][nextIndex]) * GameState.stepHeight
                             + GameState.stepHeight - GameState.scrollX / 2 + GameState.stepHeight / 8);
                 } else {
@@ -2799,8 +2797,8 @@ public final class EnemyAttack {
             }
             GameState.waveLevel = GameState.baseLevel;
             for (int column = 0; column < GameState.visibleColumns; column++) {
-                final int segment = (GameState.trackIndex + column) % 48;
-                final int nextSegment = (segment + 1) % 48;
+                final int segment = (GameState.trackIndex + column) % PATTERN_SIZE;
+                final int nextSegment = (segment + 1) % PATTERN_SIZE;
                 if (column > 0) {
                     GameState.waveLevel += GameState.track[1][segment];
                 }
@@ -2923,24 +2921,24 @@ public final class EnemyAttack {
                         }
                     } else {
                         if (column == 1 && GameState.crashed != 1 && GameState.track[0][segment] != 15) {
-                            if (GameState.track[1][(segment + 1) % 48] == 0) {
+                            if (GameState.track[1][(segment + 1) % PATTERN_SIZE] == 0) {
                                 expectedMove = 2;
                             }
-                            if (GameState.track[1][(segment + 1) % 48] < 0) {
-                                if (GameState.track[0][(segment + 48 - 1) % 48] != 2
-                                        && (GameState.track[0][(segment + 1) % 48] == 2
-                                                || GameState.track[0][(segment + 1) % 48] == 0)) {
+                            if (GameState.track[1][(segment + 1) % PATTERN_SIZE] < 0) {
+                                if (GameState.track[0][(segment + PATTERN_SIZE - 1) % PATTERN_SIZE] != 2
+                                        && (GameState.track[0][(segment + 1) % PATTERN_SIZE] == 2
+                                                || GameState.track[0][(segment + 1) % PATTERN_SIZE] == 0)) {
                                     expectedMove = 2;
                                 } else {
                                     expectedMove = 1;
                                 }
                             }
-                            if (GameState.track[1][(segment + 1) % 48] > 0) {
+                            if (GameState.track[1][(segment + 1) % PATTERN_SIZE] > 0) {
                                 expectedMove = 3;
                             }
                             // the planned move does not match the segment ahead
                             if (GameState.immune == 0 && GameState.autoPlay == 0
-                                    && GameState.tileColumn[(GameState.tileOffset + column) % 15] != expectedMove) {
+                                    && GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] != expectedMove) {
                                 GameState.crashed = 1;
                                 GameState.crashTimer = 0;
                                 GameState.crashFrame = 0;
@@ -3030,13 +3028,13 @@ public final class EnemyAttack {
             }
         } else {
             // paint mirrored, starting at the right edge of the screen
-            final int nextIndex = (GameState.trackIndex + 1) % 48;
+            final int nextIndex = (GameState.trackIndex + 1) % PATTERN_SIZE;
             int nextType = GameState.track[0][nextIndex];
             if (nextType == 1) {
                 GameState.trackShiftY = (short) ((GameState.baseLevel + GameState.track[1][nextIndex]) * GameState.stepHeight
                         + GameState.scrollX / 2 + GameState.stepHeight / 6);
             } else if (nextType == 2) {
-                if (GameState.tileColumn[(GameState.tileOffset + 1) % 15] == 3) {
+                if (GameState.tileColumn[(GameState.tileOffset + 1) % HISTORY_SIZE] == 3) {
                     if (GameState.scrollX < GameState.stepHeight) {
                         GameState.trackShiftY = (short) ((GameState.baseLevel + GameState.track[1][nextIndex]) * GameState.stepHeight
                                 + GameState.stepHeight - GameState.scrollX / 2 + GameState.stepHeight / 8);
@@ -3049,10 +3047,10 @@ public final class EnemyAttack {
                             + GameState.stepHeight - GameState.scrollX / 2 + GameState.stepHeight / 8);
                 }
             } else {
-                if (GameState.tileColumn[(GameState.tileOffset + 1) % 15] == 3) {
+                if (GameState.tileColumn[(GameState.tileOffset + 1) % HISTORY_SIZE] == 3) {
                     GameState.trackShiftY = (short) ((GameState.baseLevel + GameState.track[1][nextIndex]) * GameState.stepHeight
                             + GameState.scrollX / 2 + GameState.stepHeight / 6);
-                } else if (GameState.tileColumn[(GameState.tileOffset + 1) % 15] == 1) {
+                } else if (GameState.tileColumn[(GameState.tileOffset + 1) % HISTORY_SIZE] == 1) {
                     GameState.trackShiftY = (short) ((GameState.baseLevel + GameState.track[1][nextIndex]) * GameState.stepHeight
                             + GameState.stepHeight - GameState.scrollX / 2 + GameState.stepHeight / 8);
                 } else {
@@ -3065,8 +3063,8 @@ public final class EnemyAttack {
             }
             GameState.waveLevel = GameState.baseLevel;
             for (int column = 0; column < GameState.visibleColumns + 1; column++) {
-                final int segment = (GameState.trackIndex + column) % 48;
-                final int nextSegment = (segment + 1) % 48;
+                final int segment = (GameState.trackIndex + column) % PATTERN_SIZE;
+                final int nextSegment = (segment + 1) % PATTERN_SIZE;
                 if (column > 0) {
                     GameState.waveLevel += GameState.track[1][segment];
                 }
@@ -3197,24 +3195,24 @@ public final class EnemyAttack {
                         }
                     } else {
                         if (column == 1 && GameState.crashed != 1 && GameState.track[0][segment] != 15) {
-                            if (GameState.track[1][(segment + 1) % 48] == 0) {
+                            if (GameState.track[1][(segment + 1) % PATTERN_SIZE] == 0) {
                                 expectedMove = 2;
                             }
-                            if (GameState.track[1][(segment + 1) % 48] < 0) {
-                                if (GameState.track[0][(segment + 48 - 1) % 48] != 2
-                                        && (GameState.track[0][(segment + 1) % 48] == 2
-                                                || GameState.track[0][(segment + 1) % 48] == 0)) {
+                            if (GameState.track[1][(segment + 1) % PATTERN_SIZE] < 0) {
+                                if (GameState.track[0][(segment + PATTERN_SIZE - 1) % PATTERN_SIZE] != 2
+                                        && (GameState.track[0][(segment + 1) % PATTERN_SIZE] == 2
+                                                || GameState.track[0][(segment + 1) % PATTERN_SIZE] == 0)) {
                                     expectedMove = 2;
                                 } else {
                                     expectedMove = 1;
                                 }
                             }
-                            if (GameState.track[1][(segment + 1) % 48] > 0) {
+                            if (GameState.track[1][(segment + 1) % PATTERN_SIZE] > 0) {
                                 expectedMove = 3;
                             }
                             // the planned move does not match the segment ahead
                             if (GameState.immune == 0 && GameState.autoPlay == 0
-                                    && GameState.tileColumn[(GameState.tileOffset + column) % 15] != expectedMove) {
+                                    && GameState.tileColumn[(GameState.tileOffset + column) % HISTORY_SIZE] != expectedMove) {
                                 GameState.crashed = 1;
                                 GameState.crashTimer = 0;
                                 GameState.crashFrame = 0;
@@ -3371,11 +3369,11 @@ public final class EnemyAttack {
                     if (column > 2 && column < 7 && x < GameState.screenWidth) {
                         GameState.turning = 1;
                         GameState.turnTarget = (short) ((GameState.trackIndex
-                                + column) % 48);
+                                + column) % PATTERN_SIZE);
                     }
                 } else if (column > 2 && column < 7 && x > 0) {
                     GameState.turning = 1;
-                    GameState.turnTarget = (short) ((GameState.trackIndex + column) % 48);
+                    GameState.turnTarget = (short) ((GameState.trackIndex + column) % PATTERN_SIZE);
                 }
                 break;
 
@@ -3671,7 +3669,7 @@ public final class EnemyAttack {
                                         MainCanvas.playerSprites[GameState.spriteIndex],
                                         GameState.playerFrame);
                                 if ((GameState.columnWidth - 7 + GameState.moveOffset) >= (GameState.screenWidth - GameState.columnWidth)
-                                        || GameState.track[0][((GameState.trackIndex + 1 + (GameState.moveOffset / GameState.columnWidth)) % 48)] == 80) {
+                                        || GameState.track[0][((GameState.trackIndex + 1 + (GameState.moveOffset / GameState.columnWidth)) % PATTERN_SIZE)] == 80) {
                                     Controls.onTurn();
                                     GameState.side = (byte) (++GameState.side % 2);
                                     GameState.moveOffset = 0;
@@ -3688,7 +3686,7 @@ public final class EnemyAttack {
                                         MainCanvas.playerSprites[GameState.spriteIndex],
                                         GameState.playerFrame);
                                 if ((GameState.columnWidth + GameState.moveOffset) >= (GameState.screenWidth - GameState.columnWidth)
-                                        || GameState.track[0][((GameState.trackIndex + 1 + (GameState.moveOffset / GameState.columnWidth)) % 48)] == 80) {
+                                        || GameState.track[0][((GameState.trackIndex + 1 + (GameState.moveOffset / GameState.columnWidth)) % PATTERN_SIZE)] == 80) {
                                     Controls.onTurn();
                                     GameState.side = (byte) (++GameState.side % 2);
                                     GameState.moveOffset = 0;
@@ -3705,7 +3703,7 @@ public final class EnemyAttack {
                                     GameState.baseY, MainCanvas.playerSprites[GameState.spriteIndex],
                                     GameState.playerFrame);
                             if ((GameState.playerX + GameState.moveOffset) >= (GameState.screenWidth - GameState.columnWidth)
-                                    || GameState.track[0][((GameState.trackIndex + 1 + (GameState.moveOffset / GameState.columnWidth)) % 48)] == 80) {
+                                    || GameState.track[0][((GameState.trackIndex + 1 + (GameState.moveOffset / GameState.columnWidth)) % PATTERN_SIZE)] == 80) {
                                 Controls.onTurn();
                                 GameState.side = (byte) (++GameState.side % 2);
                                 GameState.moveOffset = 0;
@@ -3834,7 +3832,7 @@ public final class EnemyAttack {
                                         MainCanvas.playerSprites[GameState.spriteIndex],
                                         GameState.playerFrame);
                                 if ((GameState.columnWidth - 7 + GameState.moveOffset) >= (GameState.screenWidth - GameState.columnWidth)
-                                        || GameState.track[0][((GameState.trackIndex + 1 + (GameState.moveOffset / GameState.columnWidth)) % 48)] == 80) {
+                                        || GameState.track[0][((GameState.trackIndex + 1 + (GameState.moveOffset / GameState.columnWidth)) % PATTERN_SIZE)] == 80) {
                                     Controls.onTurn();
                                     GameState.side = (byte) (++GameState.side % 2);
                                     GameState.moveOffset = 0;
@@ -3852,7 +3850,7 @@ public final class EnemyAttack {
                                         MainCanvas.playerSprites[GameState.spriteIndex],
                                         GameState.playerFrame);
                                 if ((GameState.columnWidth + GameState.moveOffset) >= (GameState.screenWidth - GameState.columnWidth)
-                                        || GameState.track[0][((GameState.trackIndex + 1 + (GameState.moveOffset / GameState.columnWidth)) % 48)] == 80) {
+                                        || GameState.track[0][((GameState.trackIndex + 1 + (GameState.moveOffset / GameState.columnWidth)) % PATTERN_SIZE)] == 80) {
                                     Controls.onTurn();
                                     GameState.side = (byte) (++GameState.side % 2);
                                     GameState.moveOffset = 0;
@@ -3871,7 +3869,7 @@ public final class EnemyAttack {
                                     MainCanvas.playerSprites[GameState.spriteIndex],
                                     GameState.playerFrame);
                             if ((GameState.playerX + GameState.moveOffset) >= (GameState.screenWidth - GameState.columnWidth)
-                                    || GameState.track[0][((GameState.trackIndex + 1 + (GameState.moveOffset / GameState.columnWidth)) % 48)] == 80) {
+                                    || GameState.track[0][((GameState.trackIndex + 1 + (GameState.moveOffset / GameState.columnWidth)) % PATTERN_SIZE)] == 80) {
                                 Controls.onTurn();
                                 GameState.side = (byte) (++GameState.side % 2);
                                 GameState.moveOffset = 0;
@@ -4748,9 +4746,9 @@ public final class EnemyAttack {
         }
     }
     
-    private static void drawPanel(int visible, int x, int y, int width, int height, int style)
+    private static void drawPanel(int hidden, int x, int y, int width, int height, int style)
     {
-        if (visible == 0)
+        if (hidden == 0)
         {
             GameState.setColor(16777215);
             GameState.fillRect(x, y, x + width, y + height);
