@@ -239,11 +239,11 @@ public final class Controls {
         GameState.delayAdjust = 0;
     }
 
-    public static void initTables() {
+    public static void initPlayValues() {
         GameState.effectsEnabled = 1;
         GameState.lives = LIVES;
         GameState.health = FULL_HEALTH;
-        GameState.score = BASE_SPEED;
+        GameState.runSpeed = BASE_SPEED;
         GameState.menuState = 4;
         GameState.ready = 1;
         for (int i = 0; i < GameState.itemSlots.length; i++) {
@@ -271,7 +271,7 @@ public final class Controls {
     public void returnToMenu() {
         GameState.gameMode = 0;
         GameState.stagePhase = 0;
-        GameState.subGame = 0;
+        GameState.popupOpen = 0;
         GameState.endScreen = 0;
         GameState.paused = 0;
         GameState.halted = 0;
@@ -389,8 +389,8 @@ public final class Controls {
         GameState.scrollPos = 0;
         GameState.scrollTarget = 8;
         GameState.offsetY = (short) (GameState.scrollTarget * SLIDE);
-        MainCanvas.loadComplete = false;
-        MainCanvas.loadFailed = false;
+        MainCanvas.startJingleDone = false;
+        MainCanvas.goalJingleDone = false;
         if (GameState.gameMode == 1 && GameState.stagePhase == 0) {
             startRun();
         }
@@ -421,9 +421,9 @@ public final class Controls {
         GameState.halted = 0;
         GameState.paused = 0;
         GameState.stalled = 0;
-        GameState.subGame = 0;
+        GameState.popupOpen = 0;
         GameState.menuState = 4;
-        GameState.cursorPos = 0;
+        GameState.popupPage = 0;
         GameState.ready = 1;
         GameState.popupType = 0;
         GameState.effectType = 0;
@@ -487,7 +487,7 @@ public final class Controls {
         GameState.halted = 0;
         GameState.scrolling = false;
         GameState.offsetY = 0;
-        MainCanvas.loadComplete = false;
+        MainCanvas.startJingleDone = false;
         saveSettings();
     }
 
@@ -531,7 +531,7 @@ public final class Controls {
             GameState.targetScore = 0;
         }
         GameState.normalSprite = GameState.spriteIndex;
-        GameState.maxHealth = courseLength();
+        GameState.courseLength = courseLength();
         GameState.beatId = 1 + GameState.stage / 10;
         applySpeed(stageSpeed);
     }
@@ -682,8 +682,8 @@ public final class Controls {
     // The column about to come into view gets its coin; the extra stage and mode 1 speed up every lap.
     public void refresh() {
         GameState.bubbleFlags[(GameState.bubbleOffset + GameState.visibleColumns + 1) % COINS] = 0;
-        if ((GameState.gameMode == 8 || GameState.gameMode == 1) && GameState.trackIndex == 0 && GameState.score < MAX_SPEED + 10) {
-            setValue(3, GameState.score + 10);
+        if ((GameState.gameMode == 8 || GameState.gameMode == 1) && GameState.trackIndex == 0 && GameState.runSpeed < MAX_SPEED + 10) {
+            setValue(3, GameState.runSpeed + 10);
         }
     }
 
@@ -713,7 +713,7 @@ public final class Controls {
 
     // Called every frame while the runner walks over a standing track (U-turn, goal exit):
     // the track stays put, and the goal is scored once.
-    public void scroll() {
+    public void holdTrack() {
         updateHold();
         if (GameState.reachedGoal == 1 && !settled) {
             settleStage();
@@ -727,7 +727,7 @@ public final class Controls {
         if (GameState.spriteIndex == 7) {
             GameState.spriteIndex = GameState.normalSprite;
         }
-        int par = GameState.maxHealth * GameState.columnWidth * 3 / (2 * 4);
+        int par = GameState.courseLength * GameState.columnWidth * 3 / (2 * 4);
         GameState.timeBonus = (short) (Math.max(0, par - stageTicks) / 10);
         GameState.ratePercent = goodMoves + badMoves == 0 ? 100 : goodMoves * 100 / (goodMoves + badMoves);
         GameState.hitCount = bestCombo;
@@ -834,8 +834,8 @@ public final class Controls {
     private static void beatHit() {
         GameState.justPressed = 1;
         GameState.holdFlag = 0;
-        GameState.pendingSound = 1;
-        GameState.soundId = (short) Math.min(GameState.score + 10, MAX_SPEED);
+        GameState.speedPending = 1;
+        GameState.pendingSpeed = (short) Math.min(GameState.runSpeed + 10, MAX_SPEED);
         GameState.baseScore += 2;
         MainCanvas.platform.startEffect(4);
     }
@@ -882,18 +882,18 @@ public final class Controls {
     }
 
     // 1 while a beat window is open.
-    public static int isActionHeld() {
+    public static int isBeatWindowOpen() {
         return GameState.holdFlag;
     }
 
-    // Keys while a pop-up is open (subGame 1): pages turn with OK, a key prompt wants its key.
+    // Keys while a pop-up is open (popupOpen 1): pages turn with OK, a key prompt wants its key.
     public void handleSubGameKey(int key) {
         boolean ok = key == -5 || key == -6;
         if (GameState.menuState == 6) {
             if (ok) {
                 GameState.menuState = 4;
                 GameState.collectedItem = UNLOCK_NOTE;
-                GameState.cursorPos = 0;
+                GameState.popupPage = 0;
             }
             return;
         }
@@ -905,11 +905,11 @@ public final class Controls {
         }
         int item = GameState.collectedItem;
         int kind = GameState.itemKinds[item];
-        boolean text = kind == 0 ? GameState.cursorPos <= GameState.maxCounts[item] : GameState.cursorPos < GameState.maxCounts[item];
+        boolean text = kind == 0 ? GameState.popupPage <= GameState.itemPageCounts[item] : GameState.popupPage < GameState.itemPageCounts[item];
         if (text) {
             if (ok) {
-                GameState.cursorPos++;
-                if (kind == 0 && GameState.cursorPos > GameState.maxCounts[item]) {
+                GameState.popupPage++;
+                if (kind == 0 && GameState.popupPage > GameState.itemPageCounts[item]) {
                     closeItem(item);
                 }
             }
@@ -939,7 +939,7 @@ public final class Controls {
     }
 
     // Track codes 91-96 under the runner: mini-game n is unlocked (saved) and announced.
-    public void selectItem(int mode) {
+    public void unlockModeAt(int mode) {
         int segment = (GameState.trackIndex + 1) % TRACK;
         if (GameState.track[0][segment] != 90 + mode) {
             return;
@@ -948,7 +948,7 @@ public final class Controls {
         if (GameState.modeUnlocked[mode - 1] == 0) {
             GameState.modeUnlocked[mode - 1] = 1;
             saveSettings();
-            GameState.worldIndex = mode;
+            GameState.unlockedMode = mode;
             pendingUnlock = mode;
             canvas.loadTutorialText(true);
         }
@@ -958,15 +958,15 @@ public final class Controls {
     public void setSelectionState(int v) {
         if (v == 1 && pendingUnlock != 0) {
             pendingUnlock = 0;
-            GameState.subGame = 1;
+            GameState.popupOpen = 1;
             GameState.menuState = 6;
             GameState.tick = 0;
             GameState.ready = 1;
-            GameState.cursorPos = 0;
+            GameState.popupPage = 0;
         } else if (v == 0) {
-            GameState.subGame = 0;
+            GameState.popupOpen = 0;
             GameState.menuState = 4;
-            GameState.cursorPos = 0;
+            GameState.popupPage = 0;
             GameState.talkPage = 0;
             GameState.ready = 1;
         }
@@ -978,7 +978,7 @@ public final class Controls {
     // The track stands still during the start count, a crash, a pop-up, a U-turn walk, the goal exit
     // and the game over.
     private static void updateHold() {
-        boolean hold = GameState.tickCount < START_TICKS || GameState.crashed > 0 || GameState.subGame == 1
+        boolean hold = GameState.tickCount < START_TICKS || GameState.crashed > 0 || GameState.popupOpen == 1
                 || GameState.reachedGoal == 1 || GameState.exiting == 1 || GameState.turning == 1 || GameState.halted == 1;
         GameState.stalled = (byte) (hold ? 1 : 0);
     }
@@ -1160,8 +1160,8 @@ public final class Controls {
         if (GameState.specialActive == 0) {
             setValue(1, GameState.specialGauge + 10);
         }
-        if (GameState.combo % 5 == 0 && GameState.score < MAX_SPEED) {
-            setValue(3, GameState.score + 10);
+        if (GameState.combo % 5 == 0 && GameState.runSpeed < MAX_SPEED) {
+            setValue(3, GameState.runSpeed + 10);
         }
         GameState.speedShown = 1;
         GameState.speedTimer = 0;
@@ -1225,7 +1225,7 @@ public final class Controls {
 
     // The running speed sets the frame delay (speedBoost ms faster than the base speed 40).
     private static void applySpeed(int speed) {
-        GameState.score = speed;
+        GameState.runSpeed = speed;
         GameState.speedBoost = speed - BASE_SPEED;
         canvas.setFrameDelay(GameState.baseDelay + (2 - GameState.speedLevel) * 50 - GameState.speedLevel * 5
                 - GameState.speedBoost + GameState.delayAdjust);
@@ -1289,7 +1289,7 @@ public final class Controls {
     private static int runLock;             // mode 1: track segment whose passing unlocks the button, -1 none
     private static int topSpeed;            // modes 2/3: speed the runner recovers to (score / 10)
     private static int cooldown;            // columns until the next spawn may happen
-    private static int aimPx;               // modes 2/5: height of the current shot, read by aimInput()
+    private static int aimPx;               // modes 2/5: height of the current shot, read by aimHeight()
     private static int aimRow;              // mode 5: aimed row 0..3
     private static int koFrame;             // mode 2: knocked-out doodle animation frame, 0 = none
     private static int koX;                 // modes 2/3: position of the knocked-out doodle / spark
@@ -1340,7 +1340,7 @@ public final class Controls {
     }
 
     // Height of the shot in px (modes 2 and 5).
-    public static int aimInput() {
+    public static int aimHeight() {
         return aimPx;
     }
 
@@ -1780,16 +1780,16 @@ public final class Controls {
 
     // ---- Shared helpers ----
 
-    // Modes 2-6: GameState.score is the speed value (a knock takes 10 off it), scrollSpeed follows.
+    // Modes 2-6: GameState.runSpeed is the speed value (a knock takes 10 off it), scrollSpeed follows.
     private static void setSpeed(int v) {
-        GameState.score = v;
+        GameState.runSpeed = v;
         GameState.counter = (short) v;
         GameState.scrollSpeed = (short) (v / 10 < 2 ? 2 : v / 10);
     }
 
     private static void recoverSpeed() {
-        if (GameState.score < topSpeed * 10) {
-            setSpeed(GameState.score + 10);
+        if (GameState.runSpeed < topSpeed * 10) {
+            setSpeed(GameState.runSpeed + 10);
         }
     }
 
@@ -1837,28 +1837,28 @@ public final class Controls {
     private static void setHud(int max, int combo) {
         switch (GameState.gameMode) {
             case 1:
-                GameState.runStatus = max;
-                GameState.runStatusMax = combo;
+                GameState.runMax = max;
+                GameState.runCombo = combo;
                 break;
             case 2:
-                GameState.roadScore = max;
-                GameState.roadBest = combo;
+                GameState.roadMax = max;
+                GameState.roadCombo = combo;
                 break;
             case 3:
-                GameState.sceneStatus = max;
-                GameState.sceneStatusMax = combo;
+                GameState.sceneMax = max;
+                GameState.sceneCombo = combo;
                 break;
             case 4:
-                GameState.levelStatus = max;
-                GameState.levelStatusMax = combo;
+                GameState.levelMax = max;
+                GameState.levelCombo = combo;
                 break;
             case 5:
-                GameState.raceScore = max;
-                GameState.raceBest = combo;
+                GameState.raceMax = max;
+                GameState.raceCombo = combo;
                 break;
             case 6:
-                GameState.progressScore = max;
-                GameState.progressBest = combo;
+                GameState.progressMax = max;
+                GameState.progressCombo = combo;
                 break;
             default:
                 break;
@@ -2327,7 +2327,7 @@ public final class Controls {
     // ---- Records and unlocks ----
 
     // The modes open at 6, 8, 10, 12, 13 and 14 story stages cleared, as the help pages say; the
-    // story also opens each during that stage, at its track code 90+k (selectItem). Unlocks only
+    // story also opens each during that stage, at its track code 90+k (unlockModeAt). Unlocks only
     // open, so a new game keeps them. Returns true when one opened.
     private static boolean unlockModes() {
         int cleared = GameState.gameCompleted == 1 ? 24 : GameState.highestStage - 1;
@@ -2366,21 +2366,21 @@ public final class Controls {
         writeRecord(MODES_RECORD, bytes);
     }
 
-    // stageNLevel = best result (next to MAX on the mode select), stageNScore = best combo (next to COMBO).
+    // modeNBest = best result (next to MAX on the mode select), modeNBestCombo = best combo (next to COMBO).
     private static int savedResult(int mode) {
         switch (mode) {
             case 1:
-                return GameState.stage1Level;
+                return GameState.mode1Best;
             case 2:
-                return GameState.stage2Level;
+                return GameState.mode2Best;
             case 3:
-                return GameState.stage3Level;
+                return GameState.mode3Best;
             case 4:
-                return GameState.stage4Level;
+                return GameState.mode4Best;
             case 5:
-                return GameState.stage5Level;
+                return GameState.mode5Best;
             case 6:
-                return GameState.stage6Level;
+                return GameState.mode6Best;
             default:
                 return 0;
         }
@@ -2389,17 +2389,17 @@ public final class Controls {
     private static int savedCombo(int mode) {
         switch (mode) {
             case 1:
-                return GameState.stage1Score;
+                return GameState.mode1BestCombo;
             case 2:
-                return GameState.stage2Score;
+                return GameState.mode2BestCombo;
             case 3:
-                return GameState.stage3Score;
+                return GameState.mode3BestCombo;
             case 4:
-                return GameState.stage4Score;
+                return GameState.mode4BestCombo;
             case 5:
-                return GameState.stage5Score;
+                return GameState.mode5BestCombo;
             case 6:
-                return GameState.stage6Score;
+                return GameState.mode6BestCombo;
             default:
                 return 0;
         }
@@ -2410,28 +2410,28 @@ public final class Controls {
         short c = (short) Math.min(combo, Short.MAX_VALUE);
         switch (mode) {
             case 1:
-                GameState.stage1Level = r;
-                GameState.stage1Score = c;
+                GameState.mode1Best = r;
+                GameState.mode1BestCombo = c;
                 break;
             case 2:
-                GameState.stage2Level = r;
-                GameState.stage2Score = c;
+                GameState.mode2Best = r;
+                GameState.mode2BestCombo = c;
                 break;
             case 3:
-                GameState.stage3Level = r;
-                GameState.stage3Score = c;
+                GameState.mode3Best = r;
+                GameState.mode3BestCombo = c;
                 break;
             case 4:
-                GameState.stage4Level = r;
-                GameState.stage4Score = c;
+                GameState.mode4Best = r;
+                GameState.mode4BestCombo = c;
                 break;
             case 5:
-                GameState.stage5Level = r;
-                GameState.stage5Score = c;
+                GameState.mode5Best = r;
+                GameState.mode5BestCombo = c;
                 break;
             case 6:
-                GameState.stage6Level = r;
-                GameState.stage6Score = c;
+                GameState.mode6Best = r;
+                GameState.mode6BestCombo = c;
                 break;
             default:
                 break;

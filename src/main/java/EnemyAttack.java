@@ -75,29 +75,29 @@ public final class EnemyAttack {
         }
         if (GameState.splashTimer > 20) {
             GameState.setFont(0);
-            this.renderer.logic.applyStyle(17, 3, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(17, 3, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(3, 0, this.renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
             // every caption is centred by the width of the first one
             int textWidth = this.renderer.dialogs.lineWidths[0];
             if (GameState.splashTimer == 21 || GameState.splashTimer == 28) {
-                this.renderer.logic.applyStyle(17, 3, this.renderer.dialogs);
+                this.renderer.logic.selectMessage(17, 3, this.renderer.dialogs);
                 this.renderer.dialogs.layout(this.renderer.logic.getText(3, 0, this.renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - textWidth) >> 1, GameState.screenHeight - 30, -1, -1, 0);
                 return;
             }
             if (GameState.splashTimer == 25 || GameState.splashTimer == 29) {
-                this.renderer.logic.applyStyle(17, 3, this.renderer.dialogs);
+                this.renderer.logic.selectMessage(17, 3, this.renderer.dialogs);
                 this.renderer.dialogs.layout(this.renderer.logic.getText(3, 1, this.renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - textWidth) >> 1, GameState.screenHeight - 30, -1, -1, 0);
                 return;
             }
             if (GameState.splashTimer == 26 || GameState.splashTimer == 30) {
-                this.renderer.logic.applyStyle(17, 3, this.renderer.dialogs);
+                this.renderer.logic.selectMessage(17, 3, this.renderer.dialogs);
                 this.renderer.dialogs.layout(this.renderer.logic.getText(3, 2, this.renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - textWidth) >> 1, GameState.screenHeight - 30, -1, -1, 0);
                 return;
             }
-            this.renderer.logic.applyStyle(17, 3, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(17, 3, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(3, 3, this.renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - textWidth) >> 1, GameState.screenHeight - 30, -1, -1, 0);
         }
@@ -120,7 +120,7 @@ public final class EnemyAttack {
         } else if (GameState.menuIndex == 2 || GameState.menuIndex == 3 || GameState.menuIndex == 10) {
             drawPanel(38);
             drawButton(0, GameState.screenWidth / 2, 35, 174, 54, 8);
-            this.renderer.logic.applyStyle(0, 0, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(0, 0, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(0, GameState.menuIndex, this.renderer.dialogs), 170, (GameState.fontHeight + 2) * 4, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - 170) >> 1, 16, -1, 1, 0);
             if (GameState.tickCount == 20) {
@@ -130,7 +130,7 @@ public final class EnemyAttack {
         } else if (GameState.menuIndex == 4 || GameState.menuIndex == 5 || GameState.menuIndex == 11 || GameState.menuIndex == 12 || GameState.menuIndex == 13 || GameState.menuIndex == 14) {
             drawPanel(38);
             drawButton(1, GameState.screenWidth / 2, ((GameState.screenHeight / 2) + 20) - 12, GameState.screenWidth, 52, 0);
-            this.renderer.logic.applyStyle(0, 0, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(0, 0, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(0, GameState.menuIndex, this.renderer.dialogs), 160, (GameState.fontHeight + 2) * 4, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - 160) >> 1, (GameState.screenHeight / 2) - 10, -1, 1, 0);
             if (GameState.tickCount == 20) {
@@ -163,7 +163,7 @@ public final class EnemyAttack {
             drawIconRow(1);
             drawCloud((GameState.screenWidth / 2) + GameState.cloudPath[6][0], (82 + GameState.cloudPath[6][1]) - 40);
             drawButton(0, GameState.screenWidth / 2, 35, 174, 54, 8);
-            this.renderer.logic.applyStyle(0, 0, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(0, 0, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(0, GameState.menuIndex, this.renderer.dialogs), 170, (GameState.fontHeight + 2) * 4, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, ((GameState.screenWidth - 170) >> 1) - 10, 16, -1, 1, 0);
             if (GameState.tickCount == 20) {
@@ -224,7 +224,7 @@ public final class EnemyAttack {
             GameState.drawImage(0, (GameState.screenHeight - 45) - 200, MainCanvas.stClrFrames[8]);
             drawCloud(GameState.markerX, GameState.markerY);
             drawButton(1, GameState.screenWidth / 2, ((GameState.screenHeight / 2) + 20) - 12, GameState.screenWidth, 52, 0);
-            this.renderer.logic.applyStyle(0, 0, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(0, 0, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(0, GameState.menuIndex, this.renderer.dialogs), 160, (GameState.fontHeight + 2) * 4, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - 160) >> 1, (GameState.screenHeight / 2) - 10, -1, 1, 0);
             if (GameState.tickCount == 20) {
@@ -248,12 +248,12 @@ public final class EnemyAttack {
                         drawCloudVariant(GameState.markerX, GameState.markerY);
                     }
                     drawButton(1, GameState.screenWidth / 2, ((GameState.screenHeight / 2) + 20) - 12, GameState.screenWidth, 52, 0);
-                    this.renderer.logic.applyStyle(0, 0, this.renderer.dialogs);
+                    this.renderer.logic.selectMessage(0, 0, this.renderer.dialogs);
                     this.renderer.dialogs.layout(this.renderer.logic.getText(0, GameState.menuIndex, this.renderer.dialogs), 160, (GameState.fontHeight + 2) * 4, null, null);
                     GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - 160) >> 1, (GameState.screenHeight / 2) - 10, -1, 1, 0);
                 } else if (GameState.menuIndex != 18) {
                     drawButton(2, GameState.screenWidth / 2, ((GameState.screenHeight / 2) + 40) - 17, 174, 54, 8);
-                    this.renderer.logic.applyStyle(0, 0, this.renderer.dialogs);
+                    this.renderer.logic.selectMessage(0, 0, this.renderer.dialogs);
                     this.renderer.dialogs.layout(this.renderer.logic.getText(0, GameState.menuIndex, this.renderer.dialogs), 170, (GameState.fontHeight + 2) * 4, null, null);
                     GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - 170) >> 1, (GameState.screenHeight / 2) + 4, -1, 1, 0);
                 }
@@ -265,7 +265,7 @@ public final class EnemyAttack {
                 }
                 drawCloudVariant(GameState.screenWidth - (GameState.screenWidth / 2), (GameState.screenHeight / 3) * 2);
                 drawButton(2, GameState.screenWidth / 2, ((GameState.screenHeight / 2) + 40) - 17, 174, 54, 8);
-                this.renderer.logic.applyStyle(0, 0, this.renderer.dialogs);
+                this.renderer.logic.selectMessage(0, 0, this.renderer.dialogs);
                 this.renderer.dialogs.layout(this.renderer.logic.getText(0, GameState.menuIndex, this.renderer.dialogs), 170, (GameState.fontHeight + 2) * 4, null, null);
                 GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - 170) >> 1, (GameState.screenHeight / 2) + 4, -1, 1, 0);
             }
@@ -301,7 +301,7 @@ public final class EnemyAttack {
             drawDividerLines(21);
             drawSegmentBar();
             drawButton(2, GameState.screenWidth / 2, (GameState.screenHeight / 2) + 35, 174, 54, 8);
-            this.renderer.logic.applyStyle(0, 0, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(0, 0, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(0, GameState.menuIndex, this.renderer.dialogs), 170, (GameState.fontHeight + 2) * 4, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - 170) >> 1, (GameState.screenHeight / 2) + 13, -1, 1, 0);
             if (GameState.tickCount == 20) {
@@ -349,7 +349,7 @@ public final class EnemyAttack {
             drawDividerLines(21);
             drawSegmentBar();
             drawButton(1, GameState.screenWidth / 2, (GameState.screenHeight / 2) + 20, GameState.screenWidth, 52, 0);
-            this.renderer.logic.applyStyle(0, 0, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(0, 0, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(0, GameState.menuIndex, this.renderer.dialogs), 160, (GameState.fontHeight + 2) * 4, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - 160) >> 1, (GameState.screenHeight / 2) + 8, -1, 1, 0);
             if (GameState.tickCount == 20) {
@@ -369,7 +369,7 @@ public final class EnemyAttack {
             GameState.clearScreen();
             drawPanel(0);
             GameState.setFont(0);
-            this.renderer.logic.applyStyle(0, 4, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(0, 4, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(4, 0, this.renderer.dialogs), 170, (GameState.fontHeight + 2) * 10, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - 170) >> 1, (GameState.screenHeight / 2) - 50, -1, 1, 0);
             GameState.textScroll = 0;
@@ -380,7 +380,7 @@ public final class EnemyAttack {
             scrollEndingText();
         }
         GameState.setFont(0);
-        this.renderer.logic.applyStyle(18, 3, this.renderer.dialogs);
+        this.renderer.logic.selectMessage(18, 3, this.renderer.dialogs);
         this.renderer.dialogs.layout(this.renderer.logic.getText(3, 0, this.renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
         GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, GameState.screenWidth - (this.renderer.dialogs.lineWidths[0] + 2), GameState.screenHeight - (GameState.fontHeight + 2), -1, -1, 0);
     }
@@ -391,7 +391,7 @@ public final class EnemyAttack {
         }
         GameState.textScroll += 2;
         GameState.setFont(0);
-        this.renderer.logic.applyStyle(1, 4, this.renderer.dialogs);
+        this.renderer.logic.selectMessage(1, 4, this.renderer.dialogs);
         this.renderer.dialogs.layout(this.renderer.logic.getText(4, 0, this.renderer.dialogs), 160, GameState.screenHeight - 60, null, GameState.textBuffer);
         for (int i = 0; i < this.renderer.dialogs.lineCount; i++) {
             int lineY = (((40 + GameState.screenHeight) - 60) + 4 + (i * (GameState.fontHeight + 2))) - GameState.textScroll;
@@ -440,7 +440,7 @@ public final class EnemyAttack {
         }
     }
 
-    public final void drawScoreBar() {
+    public final void drawStageMap() {
         GameState.clearScreen();
         drawDividerLines(0);
         GameState.drawImage(10 + 25, 22 - 2, MainCanvas.smallStImage);
@@ -471,12 +471,12 @@ public final class EnemyAttack {
         if (GameState.blink / 2 % 2 == 0) GameState.drawImage(GameState.centerX, GameState.screenHeight / 2 - 3 + 15, MainCanvas.miniRunImage);
         drawButton(2, GameState.centerX, GameState.screenHeight / 2 - 3 - 60 + 15 + 0, 160, 70, 8);
         GameState.setFont(0);
-        renderer.logic.applyStyle((GameState.stage - 1) * 2 + GameState.talkIndex, 2, renderer.dialogs);
+        renderer.logic.selectMessage((GameState.stage - 1) * 2 + GameState.talkIndex, 2, renderer.dialogs);
         renderer.dialogs.layout(renderer.logic.getText(2, 0, renderer.dialogs), 140, (GameState.fontHeight + 2) * 4, null, null);
         GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, GameState.centerX - 70, (GameState.screenHeight >> 1) - 70, -1, -1, 0);
     }
 
-    public final void drawIntro() {
+    public final void drawStageClear() {
         GameState.clearScreen();
         if (GameState.resultCounter == 1) renderer.playEffect(2, false);
         if (GameState.resultCounter <= 27) drawFlakes();
@@ -606,29 +606,29 @@ public final class EnemyAttack {
 
             if (GameState.tickCount > 9) {
 
-                if (GameState.roarCount < 3) {
-                    GameState.roarCount++;
+                if (GameState.cursorGrowth < 3) {
+                    GameState.cursorGrowth++;
                 }
 
                 for (int i = 0; i < 6; i++) {
                     GameState.textScroll = 0;
 
                     GameState.setFont(1);
-                    renderer.logic.applyStyle(20, 3, renderer.dialogs);
+                    renderer.logic.selectMessage(20, 3, renderer.dialogs);
                     renderer.dialogs.layout(renderer.logic.getText(3, i, renderer.dialogs), 180, GameState.fontHeight + 2, null, null);
                     GameState.drawText(GameState.graphics, renderer.dialogs, 0, (GameState.screenWidth - 180) >> 1, 16 + 28 * GameState.menuLayout[i + 1][1], -1, 1, 1);
                 }
 
                 // the cursor grows over the first three frames
-                if (GameState.roarCount == 1) {
+                if (GameState.cursorGrowth == 1) {
                     GameState.drawRegion((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1, 14 + 28 * GameState.menuLayout[GameState.menuIndex + 1][1] + 20, MainCanvas.menuLineFrames[0], 0, 0, 24, 6);
-                } else if (GameState.roarCount == 2) {
+                } else if (GameState.cursorGrowth == 2) {
                     GameState.drawRegion((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1, 14 + 28 * GameState.menuLayout[GameState.menuIndex + 1][1] + 20, MainCanvas.menuLineFrames[0], 0, 0, 48, 6);
                 } else {
                     GameState.drawRegion((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1, 14 + 28 * GameState.menuLayout[GameState.menuIndex + 1][1] + 20, MainCanvas.menuLineFrames[0], 0, 0, 73, 6);
                 }
 
-                drawCloud(((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1) + 13 + GameState.roarCount * 25, 16 + 28 * GameState.menuLayout[GameState.menuIndex + 1][1] + 20);
+                drawCloud(((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1) + 13 + GameState.cursorGrowth * 25, 16 + 28 * GameState.menuLayout[GameState.menuIndex + 1][1] + 20);
 
             }
             // </editor-fold>
@@ -637,66 +637,66 @@ public final class EnemyAttack {
         }
 
         else if (GameState.menuScreen == 2) {
-            if (GameState.roarCount < 3) {
-                GameState.roarCount++;
+            if (GameState.cursorGrowth < 3) {
+                GameState.cursorGrowth++;
             }
 
             drawPanel(0);
             drawIconRow(0);
 
             GameState.setFont(1);
-            renderer.logic.applyStyle(20, 3, renderer.dialogs);
+            renderer.logic.selectMessage(20, 3, renderer.dialogs);
             renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 180, GameState.fontHeight + 2, null, null);
             GameState.drawText(GameState.graphics, renderer.dialogs, 0, 5, 25, -1, -1, 1);
 
             for (int i = 0; i < 2; i++) {
-                renderer.logic.applyStyle(21, 3, renderer.dialogs);
+                renderer.logic.selectMessage(21, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, i, renderer.dialogs), 180, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, (GameState.screenWidth - 180) >> 1, 14 + 28 * GameState.menuLayout[i + 2][1], -1, 1, 1);
             }
 
-            if (GameState.roarCount == 1) {
+            if (GameState.cursorGrowth == 1) {
                 GameState.drawRegion((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1, 14 + 28 * GameState.menuLayout[GameState.menuIndex + 2][1] + 20, MainCanvas.menuLineFrames[0], 0, 0, 24, 6);
-            } else if (GameState.roarCount == 2) {
+            } else if (GameState.cursorGrowth == 2) {
                 GameState.drawRegion((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1, 14 + 28 * GameState.menuLayout[GameState.menuIndex + 2][1] + 20, MainCanvas.menuLineFrames[0], 0, 0, 48, 6);
             } else {
                 GameState.drawRegion((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1, 14 + 28 * GameState.menuLayout[GameState.menuIndex + 2][1] + 20, MainCanvas.menuLineFrames[0], 0, 0, 73, 6);
             }
 
-            drawCloud(((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1) + 15 + GameState.roarCount * 25, 16 + 28 * GameState.menuLayout[GameState.menuIndex + 2][1] + 20);
+            drawCloud(((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1) + 15 + GameState.cursorGrowth * 25, 16 + 28 * GameState.menuLayout[GameState.menuIndex + 2][1] + 20);
 
             GameState.drawImage(3, GameState.screenHeight - MainCanvas.menuImages[0].getHeight(), MainCanvas.menuImages[0]);
             GameState.drawImage((GameState.screenWidth - (MainCanvas.menuImages[1].getWidth() + 3)), GameState.screenHeight - MainCanvas.menuImages[1].getHeight(), MainCanvas.menuImages[1]);
         }
 
         else if (GameState.menuScreen == 8) {
-            if (GameState.roarCount < 3) {
-                GameState.roarCount++;
+            if (GameState.cursorGrowth < 3) {
+                GameState.cursorGrowth++;
             }
 
             drawPanel(0);
             drawIconRow(0);
 
             GameState.setFont(1);
-            renderer.logic.applyStyle(21, 3, renderer.dialogs);
+            renderer.logic.selectMessage(21, 3, renderer.dialogs);
             renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 170, GameState.fontHeight + 2, null, null);
             GameState.drawText(GameState.graphics, renderer.dialogs, 0, 5, 25, -1, -1, 1);
 
             for (int i = 0; i < 3; i++) {
-                renderer.logic.applyStyle(22, 3, renderer.dialogs);
+                renderer.logic.selectMessage(22, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, i, renderer.dialogs), 160, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, (GameState.screenWidth - 160) >> 1, 16 + 28 * GameState.menuLayout[i + 2][1], -1, 1, 1);
             }
 
-            if (GameState.roarCount == 1) {
+            if (GameState.cursorGrowth == 1) {
                 GameState.drawRegion((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1, 14 + 28 * GameState.menuLayout[GameState.menuIndex + 2][1] + 20, MainCanvas.menuLineFrames[0], 0, 0, 24, 6);
-            } else if (GameState.roarCount == 2) {
+            } else if (GameState.cursorGrowth == 2) {
                 GameState.drawRegion((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1, 14 + 28 * GameState.menuLayout[GameState.menuIndex + 2][1] + 20, MainCanvas.menuLineFrames[0], 0, 0, 48, 6);
             } else {
                 GameState.drawRegion((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1, 14 + 28 * GameState.menuLayout[GameState.menuIndex + 2][1] + 20, MainCanvas.menuLineFrames[0], 0, 0, 73, 6);
             }
 
-            drawCloud(((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1) + 10 + GameState.roarCount * 25, 16 + 28 * GameState.menuLayout[GameState.menuIndex + 2][1] + 20);
+            drawCloud(((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth()) >> 1) + 10 + GameState.cursorGrowth * 25, 16 + 28 * GameState.menuLayout[GameState.menuIndex + 2][1] + 20);
 
             GameState.drawImage(3, GameState.screenHeight - MainCanvas.menuImages[0].getHeight(), MainCanvas.menuImages[0]);
             GameState.drawImage((GameState.screenWidth - (MainCanvas.menuImages[1].getWidth() + 3)), GameState.screenHeight - MainCanvas.menuImages[1].getHeight(), MainCanvas.menuImages[1]);
@@ -707,12 +707,12 @@ public final class EnemyAttack {
             drawIconRow(0);
 
             GameState.setFont(1);
-            renderer.logic.applyStyle(22, 3, renderer.dialogs);
+            renderer.logic.selectMessage(22, 3, renderer.dialogs);
             renderer.dialogs.layout(renderer.logic.getText(3, 2, renderer.dialogs), 160, GameState.fontHeight + 2, null, null);
             GameState.drawText(GameState.graphics, renderer.dialogs, 0, 5, 25, -1, -1, 1);
 
             GameState.setFont(0);
-            renderer.logic.applyStyle(30, 3, renderer.dialogs);
+            renderer.logic.selectMessage(30, 3, renderer.dialogs);
             renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 160, (GameState.fontHeight + 2) * 5, null, null);
             GameState.drawText(GameState.graphics, renderer.dialogs, 0, (GameState.screenWidth - 160) >> 1, (GameState.screenHeight / 2) - 33 + 16, -1, 1, 0);
 
@@ -726,7 +726,7 @@ public final class EnemyAttack {
             drawPanel(0);
 
             GameState.setFont(1);
-            renderer.logic.applyStyle(21, 3, renderer.dialogs);
+            renderer.logic.selectMessage(21, 3, renderer.dialogs);
             renderer.dialogs.layout(renderer.logic.getText(3, 1, renderer.dialogs), 150, GameState.fontHeight + 2, null, null);
             GameState.drawText(GameState.graphics, renderer.dialogs, 0, 5, 15, -1, -1, 1);
 
@@ -791,47 +791,47 @@ public final class EnemyAttack {
                 GameState.drawImage(125, (GameState.screenHeight - 36) - 12 + MainCanvas.comboFrames[1].offsetY, MainCanvas.comboFrames[1]);
 
                 GameState.setFont(0);
-                renderer.logic.applyStyle(13, 5, renderer.dialogs);
+                renderer.logic.selectMessage(13, 5, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(5, GameState.menuIndex, renderer.dialogs), 170, 70, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, (GameState.screenWidth - renderer.dialogs.lineWidths[0]) >> 1, 133, -1, -1, 0);
 
                 switch (GameState.menuIndex + 1) {
                     case 1: {
 
-                        score = GameState.stage1Score;
-                        level = GameState.stage1Level;
+                        score = GameState.mode1BestCombo;
+                        level = GameState.mode1Best;
 
 
                         break;
                     }
                     case 2: {
-                        score = GameState.stage2Score;
-                        level = GameState.stage2Level;
+                        score = GameState.mode2BestCombo;
+                        level = GameState.mode2Best;
 
                         break;
                     }
                     case 3: {
-                        score = GameState.stage3Score;
-                        level = GameState.stage3Level;
+                        score = GameState.mode3BestCombo;
+                        level = GameState.mode3Best;
 
                         break;
                     }
                     case 4: {
-                        score = GameState.stage4Score;
-                        level = GameState.stage4Level;
+                        score = GameState.mode4BestCombo;
+                        level = GameState.mode4Best;
 
 
                         break;
                     }
                     case 5: {
-                        score = GameState.stage5Score;
-                        level = GameState.stage5Level;
+                        score = GameState.mode5BestCombo;
+                        level = GameState.mode5Best;
 
                         break;
                     }
                     case 6: {
-                        score = GameState.stage6Score;
-                        level = GameState.stage6Level;
+                        score = GameState.mode6BestCombo;
+                        level = GameState.mode6Best;
 
                         break;
                     }
@@ -867,18 +867,18 @@ public final class EnemyAttack {
         }
 
         else {
-            if (GameState.roarCount < 3) {
-                GameState.roarCount++;
+            if (GameState.cursorGrowth < 3) {
+                GameState.cursorGrowth++;
             }
 
             drawPanel(0);
             drawIconRow(0);
 
             if (GameState.menuScreen == 4) {
-                GameState.setFont(0, 1);
+                GameState.setTextColor(0, 1);
 
                 GameState.setFont(1);
-                renderer.logic.applyStyle(20, 3, renderer.dialogs);
+                renderer.logic.selectMessage(20, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, 2, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, 2, 24, -1, -1, 1);
 
@@ -907,7 +907,7 @@ public final class EnemyAttack {
                         GameState.drawImage(47, 95, MainCanvas.rollerImage);
                         drawHighlightBox(2, 116, 172, 91, 0, 8);
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(36, 3, renderer.dialogs);
+                        renderer.logic.selectMessage(36, 3, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 170, (GameState.fontHeight + 2) * 9, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, 5, GameState.screenHeight / 2 + textOffsets[GameState.menuIndex] + 39, -1, -1, 0);
                     } else if (GameState.menuIndex == 7) {
@@ -916,12 +916,12 @@ public final class EnemyAttack {
                             drawHighlightBox(8, 44 + 46 * (i % 3), 35, 35, 0, 8);
                         }
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(13, 5, renderer.dialogs);
+                        renderer.logic.selectMessage(13, 5, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(5, 0, renderer.dialogs), 120, 40, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, ((GameState.screenWidth - renderer.dialogs.lineWidths[0]) >> 1) + 20, GameState.screenHeight / 2 - 60, -1, -1, 0);
                         drawNumber(6, (GameState.screenWidth >> 1) - 10, GameState.screenHeight / 2 - 43, 4);
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(38, 3, renderer.dialogs);
+                        renderer.logic.selectMessage(38, 3, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, ((GameState.screenWidth - 110) >> 1) + 20, GameState.screenHeight / 2 - 40, -1, 1, 0);
                         GameState.drawImage(26, 53, MainCanvas.pointImage);
@@ -930,22 +930,22 @@ public final class EnemyAttack {
                         GameState.drawImage(15, 73, MainCanvas.transFrames[2]);
                         GameState.drawImage(35, 73, MainCanvas.transFrames[3]);
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(13, 5, renderer.dialogs);
+                        renderer.logic.selectMessage(13, 5, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(5, 1, renderer.dialogs), 120, 40, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, ((GameState.screenWidth - renderer.dialogs.lineWidths[0]) >> 1) + 25, GameState.screenHeight / 2 - 10, -1, -1, 0);
                         drawNumber(8, (GameState.screenWidth >> 1) - 10, GameState.screenHeight / 2 + 7, 4);
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(38, 3, renderer.dialogs);
+                        renderer.logic.selectMessage(38, 3, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, ((GameState.screenWidth - 110) >> 1) + 20, GameState.screenHeight / 2 + 10, -1, 1, 0);
                         GameState.drawImage(18, 120, MainCanvas.bg80Frames[4]);
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(13, 5, renderer.dialogs);
+                        renderer.logic.selectMessage(13, 5, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(5, 2, renderer.dialogs), 140, 40, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, ((GameState.screenWidth - renderer.dialogs.lineWidths[0]) >> 1) + 20, GameState.screenHeight / 2 + 35, -1, -1, 0);
                         drawNumber(10, (GameState.screenWidth >> 1) - 10, GameState.screenHeight / 2 + 52, 4);
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(38, 3, renderer.dialogs);
+                        renderer.logic.selectMessage(38, 3, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, ((GameState.screenWidth - 110) >> 1) + 20, GameState.screenHeight / 2 + 55, -1, 1, 0);
                         GameState.drawImage(-5, 130, MainCanvas.uturnImage);
@@ -955,48 +955,48 @@ public final class EnemyAttack {
                             drawHighlightBox(8, 44 + 46 * (i % 3), 35, 35, 0, 8);
                         }
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(13, 5, renderer.dialogs);
+                        renderer.logic.selectMessage(13, 5, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(5, 3, renderer.dialogs), 120, 40, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, ((GameState.screenWidth - renderer.dialogs.lineWidths[0]) >> 1) + 25, GameState.screenHeight / 2 - 60, -1, -1, 0);
                         drawNumber(12, (GameState.screenWidth >> 1) - 10, GameState.screenHeight / 2 - 43, 4);
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(38, 3, renderer.dialogs);
+                        renderer.logic.selectMessage(38, 3, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, ((GameState.screenWidth - 110) >> 1) + 20, GameState.screenHeight / 2 - 40, -1, 1, 0);
                         GameState.fillRect(19, 59, 34, 68);
                         GameState.drawImage(12, 59, MainCanvas.rollerImage);
                         GameState.drawImage(29, 59, MainCanvas.rollerImage);
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(13, 5, renderer.dialogs);
+                        renderer.logic.selectMessage(13, 5, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(5, 4, renderer.dialogs), 140, 40, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, ((GameState.screenWidth - renderer.dialogs.lineWidths[0]) >> 1) + 20, GameState.screenHeight / 2 - 10, -1, -1, 0);
                         drawNumber(13, (GameState.screenWidth >> 1) - 10, GameState.screenHeight / 2 + 2, 4);
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(38, 3, renderer.dialogs);
+                        renderer.logic.selectMessage(38, 3, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, ((GameState.screenWidth - 110) >> 1) + 20, GameState.screenHeight / 2 + 5, -1, 1, 0);
                         GameState.drawImage(24, 112, MainCanvas.spFrames[2 + GameState.tickCount / 4 % 2]);
                         GameState.drawImage(33, 112, MainCanvas.spFrames[2 + GameState.tickCount / 4 % 2]);
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(13, 5, renderer.dialogs);
+                        renderer.logic.selectMessage(13, 5, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(5, 5, renderer.dialogs), 110, 40, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, ((GameState.screenWidth - renderer.dialogs.lineWidths[0]) >> 1) + 30, GameState.screenHeight / 2 + 35, -1, -1, 0);
                         drawNumber(14, (GameState.screenWidth >> 1) - 10, GameState.screenHeight / 2 + 52, 4);
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(38, 3, renderer.dialogs);
+                        renderer.logic.selectMessage(38, 3, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, ((GameState.screenWidth - 110) >> 1) + 20, GameState.screenHeight / 2 + 55, -1, 1, 0);
                         GameState.drawImage(8, 166, MainCanvas.bg80Frames[3]);
                         GameState.drawImage(20, 156, MainCanvas.bg80Frames[3]);
                     } else if (GameState.menuIndex == 9 || GameState.menuIndex == 10) {
                         GameState.setFont(0);
-                        renderer.logic.applyStyle(4 + GameState.menuIndex - 3, 3, renderer.dialogs);
+                        renderer.logic.selectMessage(4 + GameState.menuIndex - 3, 3, renderer.dialogs);
                         renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 170, (GameState.fontHeight + 2) * 8, null, null);
                         GameState.drawText(GameState.graphics, renderer.dialogs, 0, (GameState.screenWidth - 170) >> 1, GameState.screenHeight / 2 + textOffsets[GameState.menuIndex], -1, 1, 0);
                     }
                 } else {
                     GameState.setFont(0);
-                    renderer.logic.applyStyle(4 + GameState.menuIndex, 3, renderer.dialogs);
+                    renderer.logic.selectMessage(4 + GameState.menuIndex, 3, renderer.dialogs);
                     renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 170, (GameState.fontHeight + 2) * 8, null, null);
                     GameState.drawText(GameState.graphics, renderer.dialogs, 0, (GameState.screenWidth - 170) >> 1, GameState.screenHeight / 2 + textOffsets[GameState.menuIndex], -1, 1, 0);
                 }
@@ -1028,7 +1028,7 @@ public final class EnemyAttack {
                 } else if (GameState.menuIndex == 5) {
                     GameState.drawImage(GameState.screenWidth / 2 - 50, GameState.screenHeight / 2 + 30, MainCanvas.spFrames[2 + GameState.spFrameIndex]);
                     GameState.drawImage(GameState.screenWidth / 2 - 50, GameState.screenHeight / 2 + 55, MainCanvas.lifeFrames[1]);
-                    renderer.logic.applyStyle(19, 3, renderer.dialogs);
+                    renderer.logic.selectMessage(19, 3, renderer.dialogs);
                     renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 160, GameState.fontHeight + 2, null, null);
                     GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.centerX - 35, GameState.screenHeight / 2 + 20, -1, -1, 0);
                     renderer.dialogs.layout(renderer.logic.getText(3, 1, renderer.dialogs), 160, GameState.fontHeight + 2, null, null);
@@ -1040,23 +1040,23 @@ public final class EnemyAttack {
 
             else if (GameState.menuScreen == 3) {
                 for (int i = 0; i < 3; i++) {
-                    renderer.logic.applyStyle(25, 3, renderer.dialogs);
+                    renderer.logic.selectMessage(25, 3, renderer.dialogs);
                     renderer.dialogs.layout(renderer.logic.getText(3, i, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
                     GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.centerX - 65, 85 + 30 * i, -1, -1, 0);
                 }
 
                 GameState.setFont(0);
-                renderer.logic.applyStyle(12, 3, renderer.dialogs);
+                renderer.logic.selectMessage(12, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, 3 + GameState.soundEnabled, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.centerX + 16 + (34 - renderer.dialogs.lineWidths[0]) / 2, 85, -1, -1, 0);
 
                 GameState.setFont(1);
-                renderer.logic.applyStyle(20, 3, renderer.dialogs);
+                renderer.logic.selectMessage(20, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, 1, renderer.dialogs), 150, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, 5, 25, -1, -1, 1);
 
                 GameState.setFont(0);
-                renderer.logic.applyStyle(32, 3, renderer.dialogs);
+                renderer.logic.selectMessage(32, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, GameState.language, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.centerX + 16 + (34 - renderer.dialogs.lineWidths[0]) / 2, 115, -1, -1, 0);
 
@@ -1068,9 +1068,9 @@ public final class EnemyAttack {
                     GameState.drawRect(GameState.centerX + 23 + 10 * i - 6, 145, GameState.centerX + 23 + 10 * (i + 1) - 6, 151);
                 }
 
-                if (GameState.roarCount == 1) {
+                if (GameState.cursorGrowth == 1) {
                     GameState.drawRegion(GameState.centerX - 70 - 10 + 5, 48 + 30 * GameState.menuIndex + 26 - 10 + 30, MainCanvas.menuLineFrames[0], 0, 0, 24, 6);
-                } else if (GameState.roarCount == 2) {
+                } else if (GameState.cursorGrowth == 2) {
                     GameState.drawRegion(GameState.centerX - 70 - 10 + 5, 48 + 30 * GameState.menuIndex + 26 - 10 + 30, MainCanvas.menuLineFrames[0], 0, 0, 48, 6);
                 } else {
                     GameState.drawRegion(GameState.centerX - 70 - 10 + 5, 48 + 30 * GameState.menuIndex + 26 - 10 + 30, MainCanvas.menuLineFrames[0], 0, 0, 73, 6);
@@ -1085,12 +1085,12 @@ public final class EnemyAttack {
 
             else if (GameState.menuScreen == 5) {
                 GameState.setFont(1);
-                renderer.logic.applyStyle(20, 3, renderer.dialogs);
+                renderer.logic.selectMessage(20, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, 3, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, 2, 25, -1, -1, 1);
 
                 GameState.setFont(0);
-                renderer.logic.applyStyle(35, 3, renderer.dialogs);
+                renderer.logic.selectMessage(35, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.centerX - 60, GameState.screenHeight / 2 - 40 - 20, -1, -1, 1);
                 renderer.dialogs.layout(renderer.logic.getText(3, 1, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
@@ -1107,14 +1107,14 @@ public final class EnemyAttack {
 
             else if (GameState.menuScreen == 6) {
                 GameState.setFont(1);
-                renderer.logic.applyStyle(20, 3, renderer.dialogs);
+                renderer.logic.selectMessage(20, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, 4, renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, 2, 25, -1, -1, 1);
 
                 // scrolling text
                 GameState.textScroll += 2;
                 GameState.setFont(0);
-                renderer.logic.applyStyle(1, 4, renderer.dialogs);
+                renderer.logic.selectMessage(1, 4, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(4, 0, renderer.dialogs), 160, GameState.screenHeight - 60, null, GameState.textBuffer);
                 for (int line = 0; line < renderer.dialogs.lineCount; line++) {
                     int lineY;
@@ -1131,34 +1131,34 @@ public final class EnemyAttack {
 
             else if (GameState.menuScreen == 15) {
                 GameState.setFont(0);
-                renderer.logic.applyStyle(13, 3, renderer.dialogs);
+                renderer.logic.selectMessage(13, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 160, (GameState.fontHeight + 2) * 9, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, (GameState.screenWidth - 160) >> 1, GameState.screenHeight / 2 - 36, -1, 1, 0);
 
                 GameState.setFont(0);
-                renderer.logic.applyStyle(13, 3, renderer.dialogs);
+                renderer.logic.selectMessage(13, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, 1, renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, 3, GameState.screenHeight - (GameState.fontHeight + 2), -1, -1, 0);
 
                 GameState.setFont(0);
-                renderer.logic.applyStyle(13, 3, renderer.dialogs);
+                renderer.logic.selectMessage(13, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, 2, renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.screenWidth - (renderer.dialogs.lineWidths[0] + 3), GameState.screenHeight - (GameState.fontHeight + 2), -1, -1, 0);
             }
 
             else if (GameState.menuScreen == 7) {
                 GameState.setFont(0);
-                renderer.logic.applyStyle(14, 3, renderer.dialogs);
+                renderer.logic.selectMessage(14, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 140, (GameState.fontHeight + 2) * 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, ((GameState.screenWidth - 110) >> 1) - 10, GameState.screenHeight / 2 - 20, -1, 1, 0);
 
                 GameState.setFont(0);
-                renderer.logic.applyStyle(33, 3, renderer.dialogs);
+                renderer.logic.selectMessage(33, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, 1, renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, 3, GameState.screenHeight - (GameState.fontHeight + 2), -1, -1, 0);
 
                 GameState.setFont(0);
-                renderer.logic.applyStyle(33, 3, renderer.dialogs);
+                renderer.logic.selectMessage(33, 3, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(3, 2, renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.screenWidth - (renderer.dialogs.lineWidths[0] + 3), GameState.screenHeight - (GameState.fontHeight + 2), -1, -1, 0);
             }
@@ -1260,7 +1260,7 @@ public final class EnemyAttack {
         GameState.drawImage(GameState.screenWidth - 5, top, MainCanvas.stClrFontFrames[4]);
         drawGridLines(top);
         if (GameState.state == 3) {
-            this.renderer.logic.applyStyle(26, 3, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(26, 3, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(3, 0, this.renderer.dialogs), 120, 50, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth / 2) + 23, top + 20, -1, -1, 0);
         }
@@ -1272,7 +1272,7 @@ public final class EnemyAttack {
     public final void drawPrompt() {
         GameState.clearScreen();
         GameState.setFont(0);
-        this.renderer.logic.applyStyle(16, 3, this.renderer.dialogs);
+        this.renderer.logic.selectMessage(16, 3, this.renderer.dialogs);
         this.renderer.dialogs.layout(this.renderer.logic.getText(3, 0, this.renderer.dialogs), 110, GameState.fontHeight + 2, null, null);
         GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - 110) >> 1, (GameState.screenHeight / 2) - 10, -1, 1, 0);
     }
@@ -1281,29 +1281,29 @@ public final class EnemyAttack {
         GameState.clearScreen();
         if (GameState.menuIndex == 5) {
             GameState.setFont(0);
-            this.renderer.logic.applyStyle(15, 3, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(15, 3, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(3, 0, this.renderer.dialogs), 140, (GameState.fontHeight + 2) * 5, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - 140) >> 1, (GameState.screenHeight / 2) - 20, -1, 1, 0);
             GameState.setFont(0);
-            this.renderer.logic.applyStyle(15, 3, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(15, 3, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(3, 1, this.renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, 3, GameState.screenHeight - (GameState.fontHeight + 2), -1, -1, 0);
             GameState.setFont(15);
-            this.renderer.logic.applyStyle(33, 3, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(33, 3, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(3, 2, this.renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - (this.renderer.dialogs.lineWidths[0] + 3)), GameState.screenHeight - (GameState.fontHeight + 2), -1, -1, 0);
             return;
         } else if (GameState.menuIndex == 6) {
             GameState.setFont(0);
-            this.renderer.logic.applyStyle(14, 3, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(14, 3, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(3, 0, this.renderer.dialogs), 160, (GameState.fontHeight + 2) * 5, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - 160) >> 1, (GameState.screenHeight / 2) - 20, -1, 1, 0);
             GameState.setFont(0);
-            this.renderer.logic.applyStyle(33, 3, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(33, 3, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(3, 1, this.renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, 3, GameState.screenHeight - (GameState.fontHeight + 2), -1, -1, 0);
             GameState.setFont(0);
-            this.renderer.logic.applyStyle(33, 3, this.renderer.dialogs);
+            this.renderer.logic.selectMessage(33, 3, this.renderer.dialogs);
             this.renderer.dialogs.layout(this.renderer.logic.getText(3, 2, this.renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
             GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, (GameState.screenWidth - (this.renderer.dialogs.lineWidths[0] + 3)), GameState.screenHeight - (GameState.fontHeight + 2), -1, -1, 0);
             return;
@@ -1316,17 +1316,17 @@ public final class EnemyAttack {
                     GameState.drawImage((GameState.screenWidth - MainCanvas.stClrFontFrames[6].image.getWidth()) >> 1, (GameState.screenHeight / 2) - 45, MainCanvas.stClrFontFrames[6]);
                 } else {
                     if (count - 1 == GameState.menuIndex) {
-                        GameState.setFont(0, 1);
+                        GameState.setTextColor(0, 1);
                     } else {
-                        GameState.setFont(12632256, 1);
+                        GameState.setTextColor(12632256, 1);
                     }
                     GameState.setFont(0);
-                    this.renderer.logic.applyStyle(23, 3, this.renderer.dialogs);
+                    this.renderer.logic.selectMessage(23, 3, this.renderer.dialogs);
                     this.renderer.dialogs.layout(this.renderer.logic.getText(3, count - 1, this.renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
                     if (count - 1 == GameState.menuIndex) {
                         GameState.drawScrollingLine(this.renderer.dialogs.lines[0], ((GameState.screenWidth - 100) >> 1) + 20, ((GameState.screenHeight / 2) - 25) + ((count - 1) * 18), 70, 0);
                     } else {
-                        this.renderer.logic.applyStyle(23, 3, this.renderer.dialogs);
+                        this.renderer.logic.selectMessage(23, 3, this.renderer.dialogs);
                         this.renderer.dialogs.layout(this.renderer.logic.getText(3, count - 1, this.renderer.dialogs), 70, GameState.fontHeight + 2, null, null);
                         GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, ((GameState.screenWidth - 100) >> 1) + 20, ((GameState.screenHeight / 2) - 25) + ((count - 1) * 18), -1, 1, 0);
                     }
@@ -1358,21 +1358,21 @@ public final class EnemyAttack {
                 GameState.drawImage((GameState.screenWidth - MainCanvas.stClrFontFrames[6].image.getWidth()) >> 1, (GameState.screenHeight / 2) - 34, MainCanvas.stClrFontFrames[6]);
             } else {
                 if (count - 1 == GameState.menuIndex) {
-                    GameState.setFont(0, 1);
+                    GameState.setTextColor(0, 1);
                 } else {
-                    GameState.setFont(8421504, 1);
+                    GameState.setTextColor(8421504, 1);
                 }
                 int textIndex = count - 1;
                 if (GameState.menuScreen == 9) {
                     textIndex = 3 + (count - 1);
                 }
                 GameState.setFont(0);
-                this.renderer.logic.applyStyle(24, 3, this.renderer.dialogs);
+                this.renderer.logic.selectMessage(24, 3, this.renderer.dialogs);
                 this.renderer.dialogs.layout(this.renderer.logic.getText(3, textIndex, this.renderer.dialogs), 130, GameState.fontHeight + 2, null, null);
                 if (count - 1 == GameState.menuIndex) {
                     GameState.drawScrollingLine(this.renderer.dialogs.lines[0], ((GameState.screenWidth - 100) >> 1) + 25, ((GameState.screenHeight / 2) - 17) + ((count - 1) * 18), 65, 0);
                 } else {
-                    this.renderer.logic.applyStyle(24, 3, this.renderer.dialogs);
+                    this.renderer.logic.selectMessage(24, 3, this.renderer.dialogs);
                     this.renderer.dialogs.layout(this.renderer.logic.getText(3, textIndex, this.renderer.dialogs), 65, GameState.fontHeight + 2, null, null);
                     GameState.drawText(GameState.graphics, this.renderer.dialogs, 0, ((GameState.screenWidth - 100) >> 1) + 25, ((GameState.screenHeight / 2) - 17) + ((count - 1) * 18), -1, 1, 0);
                 }
@@ -1387,7 +1387,7 @@ public final class EnemyAttack {
     public final void update() {
         // Advance the scroll; once a full tile has passed, shift the rows
         if (Controls.getTickState() == 1 && GameState.spriteIndex > 0 && GameState.stalled == 0 && GameState.attackState == 0 &&
-                GameState.stagePhase != 1 && GameState.scrollHold == 0 && MainCanvas.loadComplete) {
+                GameState.stagePhase != 1 && GameState.scrollHold == 0 && MainCanvas.startJingleDone) {
             GameState.scrollX += GameState.scrollSpeed;
 
             if (GameState.scrollX > GameState.columnWidth) {
@@ -1456,7 +1456,7 @@ public final class EnemyAttack {
     public final void renderFrame() {
         GameState.drawBackground();
 
-        if (MainCanvas.loadComplete) {
+        if (MainCanvas.startJingleDone) {
             drawWeatherLayer();
         }
 
@@ -1512,7 +1512,7 @@ public final class EnemyAttack {
         drawComboPopup();
 
         if (GameState.gameMode == 1 && GameState.stagePhase == 0) {
-            drawStatusBar(GameState.runStatus, GameState.runStatusMax);
+            drawStatusBar(GameState.runMax, GameState.runCombo);
         } else {
             drawProgressBar();
         }
@@ -1584,7 +1584,7 @@ public final class EnemyAttack {
 
         drawPopups();
 
-        drawStatusBar(GameState.sceneStatus, GameState.sceneStatusMax);
+        drawStatusBar(GameState.sceneMax, GameState.sceneCombo);
         drawCounter();
 
         if (GameState.stagePhase != 0) {
@@ -1766,7 +1766,7 @@ public final class EnemyAttack {
 
         drawComboPopup();
 
-        drawStatusBar(GameState.levelStatus, GameState.levelStatusMax);
+        drawStatusBar(GameState.levelMax, GameState.levelCombo);
 
         drawCounter();
         if (GameState.stagePhase != 0) {
@@ -1872,7 +1872,7 @@ public final class EnemyAttack {
         drawPopups();
         drawComboPopup();
         drawCounter();
-        drawStatusBar(GameState.roadScore, GameState.roadBest);
+        drawStatusBar(GameState.roadMax, GameState.roadCombo);
         if (GameState.stagePhase != 0) {
             drawProgressBar();
         }
@@ -1958,7 +1958,7 @@ public final class EnemyAttack {
         if (GameState.stagePhase != 0) {
             drawProgressBar();
         }
-        drawStatusBar(GameState.raceScore, GameState.raceBest);
+        drawStatusBar(GameState.raceMax, GameState.raceCombo);
         if (GameState.flashActive == 1 && ++GameState.flashTimer == 4) {
             GameState.flashActive = 0;
             GameState.flashTimer = 0;
@@ -2076,7 +2076,7 @@ public final class EnemyAttack {
         drawPopups();
         drawComboPopup();
         drawCounter();
-        drawStatusBar(GameState.progressScore, GameState.progressBest);
+        drawStatusBar(GameState.progressMax, GameState.progressCombo);
         if (GameState.stagePhase != 0) {
             drawProgressBar();
         }
@@ -2284,7 +2284,7 @@ public final class EnemyAttack {
     }
 
     // So called "ending" (animation)
-    public final void drawTitleSequence() {
+    public final void drawGameOver() {
         if (GameState.endingFrame >= 12 && GameState.endingFrame <= 18) {
             GameState.setColor(0);
             GameState.fillShadedRect(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -2301,13 +2301,13 @@ public final class EnemyAttack {
             GameState.drawImage(GameState.bannerX, GameState.screenHeight / 2 + GameState.titleOffsetY + 45, MainCanvas.gameOverImage);
         }
         if (GameState.endingFrame >= 23) {
-            GameState.drawImage(GameState.screenWidth / 2 - 5, GameState.screenHeight / 2, MainCanvas.image[0]);
+            GameState.drawImage(GameState.screenWidth / 2 - 5, GameState.screenHeight / 2, MainCanvas.roll150Images[0]);
             GameState.drawImage(5, GameState.screenHeight - MainCanvas.menuImages[0].getHeight(), MainCanvas.menuImages[0]);
         }
         if (GameState.endingFrame >= 24) {
             drawButton(2, GameState.screenWidth / 2, GameState.screenHeight / 2 - 50, 132, 54, 8);
             GameState.setFont(0);
-            renderer.logic.applyStyle(0, 5, renderer.dialogs);
+            renderer.logic.selectMessage(0, 5, renderer.dialogs);
             renderer.dialogs.layout(renderer.logic.getText(5, GameState.messageIndex, renderer.dialogs), 130, (GameState.fontHeight + 2) * 4, null, null);
             GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.screenWidth - 130 >> 1, GameState.screenHeight / 2 - 68, -1, 1, 0);
         }
@@ -2403,7 +2403,7 @@ public final class EnemyAttack {
             drawNumber(rightValue, GameState.screenWidth - 45 - 7, GameState.hudY + 2 - 12, 4);
         }
         drawModeCount(leftValue);
-        if (MainCanvas.timer == null && GameState.state == 1) {
+        if (MainCanvas.jingleThread == null && GameState.state == 1) {
             GameState.drawImage(GameState.screenWidth - 5, GameState.screenHeight - GameState.frameCounter % 2 * 3, MainCanvas.pointImage);
         }
     }
@@ -2471,7 +2471,7 @@ public final class EnemyAttack {
     int barlength;
 
     // create progress bar
-    barlength=(GameState.barWidth*GameState.runDistance)/GameState.maxHealth;
+    barlength=(GameState.barWidth*GameState.runDistance)/GameState.courseLength;
     if(barlength > GameState.screenWidth-20) barlength = GameState.screenWidth-21;
 
     GameState.drawImage(5, GameState.screenHeight-15, MainCanvas.nowPosFrames[0]);
@@ -2493,7 +2493,7 @@ public final class EnemyAttack {
 
     GameState.drawImage(barlength+3+5, GameState.screenHeight-15+3,MainCanvas.nowPosFrames[3]);
 
-    if(MainCanvas.timer==null)	//no pause
+    if(MainCanvas.jingleThread==null)	//no pause
       if(GameState.state == 1)
         GameState.drawImage(GameState.screenWidth - 5, GameState.screenHeight - (GameState.tickCount%2)*3, MainCanvas.pointImage);
 
@@ -3321,8 +3321,8 @@ public final class EnemyAttack {
             GameState.menuState = 4;
             renderer.loadTutorialText(true);
             GameState.ready = 1;
-            GameState.cursorPos = 0;
-            GameState.subGame = 1;
+            GameState.popupPage = 0;
+            GameState.popupOpen = 1;
         }
         switch (tile) {
             case 81: // finish line
@@ -3579,7 +3579,7 @@ public final class EnemyAttack {
             case 95:
             case 96:
                 if (GameState.gameMode == 0) {
-                    MainCanvas.platform.selectItem(tile - 90);
+                    MainCanvas.platform.unlockModeAt(tile - 90);
                     MainCanvas.platform.setSelectionState(1);
                 }
                 break;
@@ -3595,14 +3595,14 @@ public final class EnemyAttack {
             if (GameState.attackState == 0) {
                 if (GameState.reachedGoal == 1 || GameState.exiting == 1) {
                     if (Controls.getTickState() == 1) {
-                        if ((MainCanvas.timer == null)
-                                && (!MainCanvas.loadFailed)
+                        if ((MainCanvas.jingleThread == null)
+                                && (!MainCanvas.goalJingleDone)
                                 && GameState.exiting == 0) {
-                            MainCanvas.timer = new SoundThread(
+                            MainCanvas.jingleThread = new SoundThread(
                                     13, false);
-                            MainCanvas.timer.start();
+                            MainCanvas.jingleThread.start();
                         } else {
-                            if (MainCanvas.loadFailed || GameState.exiting == 1) {
+                            if (MainCanvas.goalJingleDone || GameState.exiting == 1) {
                                 GameState.moveOffset += GameState.scrollSpeed;
                             }
                         }
@@ -3613,7 +3613,7 @@ public final class EnemyAttack {
                             MainCanvas.playerSprites[GameState.spriteIndex],
                             GameState.playerFrame);
 
-                    MainCanvas.platform.scroll();
+                    MainCanvas.platform.holdTrack();
                     // the player has left the screen
                     if (GameState.columnWidth + GameState.moveOffset
                             > GameState.screenWidth) {
@@ -3621,7 +3621,7 @@ public final class EnemyAttack {
                         if (GameState.reachedGoal == 1) {
                             Controls.playMusic(3, false);
 
-                            MainCanvas.loadFailed = false;
+                            MainCanvas.goalJingleDone = false;
                             renderer.loadTutorialText(false);
                             MainCanvas.setStageImages(true);
                             GameState.state = 2;
@@ -3659,7 +3659,7 @@ public final class EnemyAttack {
                     }
                 } else {
                     if (GameState.turning == 1) {
-                        MainCanvas.platform.scroll();
+                        MainCanvas.platform.holdTrack();
                         if (GameState.spriteIndex > 2) {
                             if (GameState.spriteIndex == 3) {
                                 GameState.moveOffset += GameState.scrollSpeed;
@@ -3761,14 +3761,14 @@ public final class EnemyAttack {
             if (GameState.attackState == 0) {
                 if (GameState.reachedGoal == 1 || GameState.exiting == 1) {
                     if (Controls.getTickState() == 1) {
-                        if ((MainCanvas.timer == null)
-                                && (!MainCanvas.loadFailed)
+                        if ((MainCanvas.jingleThread == null)
+                                && (!MainCanvas.goalJingleDone)
                                 && GameState.exiting == 0) {
-                            MainCanvas.timer = new SoundThread(
+                            MainCanvas.jingleThread = new SoundThread(
                                     13, false);
-                            MainCanvas.timer.start();
+                            MainCanvas.jingleThread.start();
                         } else {
-                            if (MainCanvas.loadFailed || GameState.exiting == 1) {
+                            if (MainCanvas.goalJingleDone || GameState.exiting == 1) {
                                 GameState.moveOffset += GameState.scrollSpeed;
                             }
                         }
@@ -3780,14 +3780,14 @@ public final class EnemyAttack {
                             GameState.baseY + (GameState.offsetY),
                             MainCanvas.playerSprites[GameState.spriteIndex],
                             GameState.playerFrame);
-                    MainCanvas.platform.scroll();
+                    MainCanvas.platform.holdTrack();
                     // the player has left the screen
                     if (GameState.screenWidth - GameState.columnWidth - GameState.moveOffset < 0) {
                         GameState.moveOffset = 0;
                         if (GameState.reachedGoal == 1) {
 
                             Controls.playMusic(3, false);
-                            MainCanvas.loadFailed = false;
+                            MainCanvas.goalJingleDone = false;
                             MainCanvas.setStageImages(true);
                             GameState.state = 2;
                             Controls.recordScore();
@@ -3821,7 +3821,7 @@ public final class EnemyAttack {
 
                 } else {
                     if (GameState.turning == 1) {
-                        MainCanvas.platform.scroll();
+                        MainCanvas.platform.holdTrack();
                         if (GameState.spriteIndex > 2) {
                             if (GameState.spriteIndex == 3) {
                                 GameState.moveOffset += GameState.scrollSpeed;
@@ -3975,9 +3975,9 @@ public final class EnemyAttack {
                 GameState.busy = 0;
                 GameState.attackStep = 0;
 
-                if ((GameState.gameMode == 0 || GameState.gameMode == 1 || GameState.gameMode == 8 || GameState.gameMode == 3 || GameState.gameMode == 2) && GameState.score - 20 >= 10) {
-                    GameState.score -= 10;
-                    MainCanvas.platform.setValue(3, GameState.score);
+                if ((GameState.gameMode == 0 || GameState.gameMode == 1 || GameState.gameMode == 8 || GameState.gameMode == 3 || GameState.gameMode == 2) && GameState.runSpeed - 20 >= 10) {
+                    GameState.runSpeed -= 10;
+                    MainCanvas.platform.setValue(3, GameState.runSpeed);
                 }
             }
         } else if (GameState.attackType == 1) {
@@ -4009,9 +4009,9 @@ public final class EnemyAttack {
                 GameState.busy = 0;
                 GameState.attackStep = 0;
 
-                if ((GameState.gameMode == 0 || GameState.gameMode == 1 || GameState.gameMode == 8 || GameState.gameMode == 3 || GameState.gameMode == 2) && GameState.score - 20 >= 10) {
-                    GameState.score -= 10;
-                    MainCanvas.platform.setValue(3, GameState.score);
+                if ((GameState.gameMode == 0 || GameState.gameMode == 1 || GameState.gameMode == 8 || GameState.gameMode == 3 || GameState.gameMode == 2) && GameState.runSpeed - 20 >= 10) {
+                    GameState.runSpeed -= 10;
+                    MainCanvas.platform.setValue(3, GameState.runSpeed);
                 }
             }
         } else if (GameState.attackType == 2) {
@@ -4046,9 +4046,9 @@ public final class EnemyAttack {
                 GameState.busy = 0;
                 GameState.attackStep = 0;
 
-                if ((GameState.gameMode == 0 || GameState.gameMode == 1 || GameState.gameMode == 8 || GameState.gameMode == 3 || GameState.gameMode == 2) && GameState.score - 20 >= 10) {
-                    GameState.score -= 10;
-                    MainCanvas.platform.setValue(3, GameState.score);
+                if ((GameState.gameMode == 0 || GameState.gameMode == 1 || GameState.gameMode == 8 || GameState.gameMode == 3 || GameState.gameMode == 2) && GameState.runSpeed - 20 >= 10) {
+                    GameState.runSpeed -= 10;
+                    MainCanvas.platform.setValue(3, GameState.runSpeed);
                 }
                 GameState.done = 1;
             }
@@ -4084,9 +4084,9 @@ public final class EnemyAttack {
                 GameState.busy = 0;
                 GameState.attackStep = 0;
 
-                if ((GameState.gameMode == 0 || GameState.gameMode == 1 || GameState.gameMode == 8 || GameState.gameMode == 3 || GameState.gameMode == 2) && GameState.score - 20 >= 10) {
-                    GameState.score -= 10;
-                    MainCanvas.platform.setValue(3, GameState.score);
+                if ((GameState.gameMode == 0 || GameState.gameMode == 1 || GameState.gameMode == 8 || GameState.gameMode == 3 || GameState.gameMode == 2) && GameState.runSpeed - 20 >= 10) {
+                    GameState.runSpeed -= 10;
+                    MainCanvas.platform.setValue(3, GameState.runSpeed);
                 }
             }
         }
@@ -4105,7 +4105,7 @@ public final class EnemyAttack {
 
         if (GameState.actionType == 1) {
             // Aimed bullet mode
-            GameState.aimOffset = (short) (Controls.aimInput());
+            GameState.aimOffset = (short) (Controls.aimHeight());
             if (GameState.aimOffset < 0) GameState.aimOffset = 0;
 
             if (GameState.shotStep < GameState.burstLength) {
@@ -4317,10 +4317,10 @@ public final class EnemyAttack {
 
                     MainCanvas.platform.endScroll(1);
 
-                    if (GameState.pendingSound == 1) {
-                        MainCanvas.platform.setValue(3, GameState.soundId);
+                    if (GameState.speedPending == 1) {
+                        MainCanvas.platform.setValue(3, GameState.pendingSpeed);
                     }
-                    GameState.pendingSound = 0;
+                    GameState.speedPending = 0;
                     return;
                 }
             } else if (GameState.level > 2) {
@@ -4412,10 +4412,10 @@ public final class EnemyAttack {
                     GameState.shotStep = 0;
                     MainCanvas.platform.endScroll(1);
 
-                    if (GameState.pendingSound == 1) {
-                        MainCanvas.platform.setValue(3, GameState.soundId);
+                    if (GameState.speedPending == 1) {
+                        MainCanvas.platform.setValue(3, GameState.pendingSpeed);
                     }
-                    GameState.pendingSound = 0;
+                    GameState.speedPending = 0;
                     return;
                 }
             }
@@ -4625,7 +4625,7 @@ public final class EnemyAttack {
                 for (int k = 0; GameState.screenWidth > GameState.itemX + 44 + 30 * k; k++) {
                     GameState.drawImage(GameState.itemX + 44 + 30 * k, GameState.itemY - 64 - 30 * k, MainCanvas.img14Frames[1]);
                 }
-                if (Controls.isActionHeld() == 1)
+                if (Controls.isBeatWindowOpen() == 1)
                 {
                     GameState.distance += GameState.stepHeight;
                     GameState.slotIndex++;
@@ -4682,7 +4682,7 @@ public final class EnemyAttack {
                 drawButton(10, GameState.centerX, GameState.screenHeight / 2, 100, 130, 10);
                 break;
             case 2:
-                if (GameState.cursorPos == 0)
+                if (GameState.popupPage == 0)
                 {
                     drawButton(10, GameState.centerX, GameState.screenHeight / 2, 160, 100, 10);
                     drawModeGrid();
@@ -4691,20 +4691,20 @@ public final class EnemyAttack {
                 else
                 {
                     drawButton(10, GameState.centerX, GameState.screenHeight / 2, 150, 80, 10);
-                    GameState.setFont(0, 1);
+                    GameState.setTextColor(0, 1);
                     drawTitleLabel();
                     GameState.drawImage(3, GameState.screenHeight - MainCanvas.menuImages[0].getHeight(), MainCanvas.menuImages[0]);
                 }
                 break;
             case 3:
-                GameState.setFont(0, 1);
+                GameState.setTextColor(0, 1);
                 drawPanel(0, GameState.centerX / 2 - 2, GameState.screenHeight / 4 - 10, 130, 80, 6);
-                if (GameState.cursorPos == 0) {
+                if (GameState.popupPage == 0) {
                     drawStatValue();
                 }
                 break;
             case 4:
-                if (((GameState.itemKinds[GameState.collectedItem] == 0) && (GameState.cursorPos <= GameState.maxCounts[GameState.collectedItem])) || ((GameState.itemKinds[GameState.collectedItem] != 0) && (GameState.cursorPos < GameState.maxCounts[GameState.collectedItem])))
+                if (((GameState.itemKinds[GameState.collectedItem] == 0) && (GameState.popupPage <= GameState.itemPageCounts[GameState.collectedItem])) || ((GameState.itemKinds[GameState.collectedItem] != 0) && (GameState.popupPage < GameState.itemPageCounts[GameState.collectedItem])))
                 {
                     drawPanel(0, GameState.centerX / 2 - 2 - 12, GameState.screenHeight / 4 - 10, 140, 65, 6);
                     drawItemName();
@@ -4716,13 +4716,13 @@ public final class EnemyAttack {
                 }
                 break;
             case 5:
-                GameState.setFont(0, 1);
+                GameState.setTextColor(0, 1);
                 drawButton(10, GameState.centerX, GameState.screenHeight / 2, 170, 50, 8);
                 GameState.setFont(0);
-                renderer.logic.applyStyle(13, 5, renderer.dialogs);
+                renderer.logic.selectMessage(13, 5, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(5, GameState.gameMode - 1, renderer.dialogs), 140, 40, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.screenWidth - renderer.dialogs.lineWidths[0] >> 1, GameState.screenHeight / 2 - 15, -1, -1, 0);
-                renderer.logic.applyStyle(14, 5, renderer.dialogs);
+                renderer.logic.selectMessage(14, 5, renderer.dialogs);
                 renderer.dialogs.layout(renderer.logic.getText(5, GameState.selRowTextIdx, renderer.dialogs), 140, 40, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.screenWidth - renderer.dialogs.lineWidths[0] >> 1, GameState.screenHeight / 2 + 3, -1, -1, 0);
                 GameState.blink++;
@@ -4735,7 +4735,7 @@ public final class EnemyAttack {
                     renderer.playEffect(3, false);
                 }
                 GameState.tick++;
-                GameState.setFont(0, 1);
+                GameState.setTextColor(0, 1);
                 GameState.drawImage(GameState.centerX, GameState.screenHeight / 2 + GameState.tick % 2 + 20, MainCanvas.clrMissionImage);
                 if (GameState.ready == 1) {
                     GameState.drawImage(3, GameState.screenHeight - MainCanvas.menuImages[0].getHeight(), MainCanvas.menuImages[0]);
@@ -4811,7 +4811,7 @@ public final class EnemyAttack {
                     GameState.setColor(0, 0, 0);
                 }
                 GameState.drawRect(GameState.centerX - 30, GameState.screenHeight / 2 - 10, GameState.centerX + 30, GameState.screenHeight / 2 + 30);
-                GameState.setFont(0, 8);
+                GameState.setTextColor(0, 8);
                 GameState.drawLabel(GameState.centerX - 2, GameState.screenHeight / 2, "[0]");
                 GameState.drawImage(GameState.centerX + 2, GameState.screenHeight / 2, MainCanvas.starImage);
                 break;
@@ -4826,7 +4826,7 @@ public final class EnemyAttack {
         int x = GameState.centerX / 2 - 2 - 4;
         int y = GameState.screenHeight / 4;
         GameState.setFont(0);
-        renderer.logic.applyStyle(GameState.stageIds[GameState.collectedItem] + GameState.cursorPos, 1, renderer.dialogs);
+        renderer.logic.selectMessage(GameState.itemFirstMessages[GameState.collectedItem] + GameState.popupPage, 1, renderer.dialogs);
         renderer.dialogs.layout(renderer.logic.getText(1, 0, renderer.dialogs), 130, (GameState.fontHeight + 2) * 5, null, null);
         GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x, y, -1, -1, 0);
     }
@@ -4835,37 +4835,37 @@ public final class EnemyAttack {
     {
         int x = GameState.centerX / 2 + 3;
         int y = GameState.screenHeight / 4;
-        GameState.setFont(0, 4);
+        GameState.setTextColor(0, 4);
         switch (GameState.gameMode)
         {
             case 1:
-                renderer.logic.applyStyle(7, 5, renderer.dialogs);
-                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.statTable[GameState.worldIndex - 1][GameState.levelIndex - 1] / 100 + GameState.cursorPos) / 4, renderer.dialogs), 120, 60, null, null);
+                renderer.logic.selectMessage(7, 5, renderer.dialogs);
+                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.statTable[GameState.unlockedMode - 1][GameState.levelIndex - 1] / 100 + GameState.popupPage) / 4, renderer.dialogs), 120, 60, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x, y, -1, -1, 0);
                 break;
             case 2:
-                renderer.logic.applyStyle(8, 5, renderer.dialogs);
-                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.statTable[GameState.worldIndex - 1][GameState.levelIndex - 1] / 100 + GameState.cursorPos) / 4, renderer.dialogs), 120, 60, null, null);
+                renderer.logic.selectMessage(8, 5, renderer.dialogs);
+                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.statTable[GameState.unlockedMode - 1][GameState.levelIndex - 1] / 100 + GameState.popupPage) / 4, renderer.dialogs), 120, 60, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x, y, -1, -1, 0);
                 break;
             case 3:
-                renderer.logic.applyStyle(9, 5, renderer.dialogs);
-                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.statTable[GameState.worldIndex - 1][GameState.levelIndex - 1] / 100 + GameState.cursorPos) / 4, renderer.dialogs), 120, 60, null, null);
+                renderer.logic.selectMessage(9, 5, renderer.dialogs);
+                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.statTable[GameState.unlockedMode - 1][GameState.levelIndex - 1] / 100 + GameState.popupPage) / 4, renderer.dialogs), 120, 60, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x, y, -1, -1, 0);
                 break;
             case 4:
-                renderer.logic.applyStyle(10, 5, renderer.dialogs);
-                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.statTable[GameState.worldIndex - 1][GameState.levelIndex - 1] / 100 + GameState.cursorPos) / 4, renderer.dialogs), 120, 60, null, null);
+                renderer.logic.selectMessage(10, 5, renderer.dialogs);
+                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.statTable[GameState.unlockedMode - 1][GameState.levelIndex - 1] / 100 + GameState.popupPage) / 4, renderer.dialogs), 120, 60, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x, y, -1, -1, 0);
                 break;
             case 5:
-                renderer.logic.applyStyle(11, 5, renderer.dialogs);
-                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.statTable[GameState.worldIndex - 1][GameState.levelIndex - 1] / 100 + GameState.cursorPos) / 4, renderer.dialogs), 120, 60, null, null);
+                renderer.logic.selectMessage(11, 5, renderer.dialogs);
+                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.statTable[GameState.unlockedMode - 1][GameState.levelIndex - 1] / 100 + GameState.popupPage) / 4, renderer.dialogs), 120, 60, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x, y, -1, -1, 0);
                 break;
             case 6:
-                renderer.logic.applyStyle(12, 5, renderer.dialogs);
-                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.statTable[GameState.worldIndex - 1][GameState.levelIndex - 1] / 100 + GameState.cursorPos) / 4, renderer.dialogs), 120, 60, null, null);
+                renderer.logic.selectMessage(12, 5, renderer.dialogs);
+                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.statTable[GameState.unlockedMode - 1][GameState.levelIndex - 1] / 100 + GameState.popupPage) / 4, renderer.dialogs), 120, 60, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x, y, -1, -1, 0);
                 break;
             default:
@@ -4878,37 +4878,37 @@ public final class EnemyAttack {
     {
         int x = GameState.centerX - 62 + 2;
         int y = 3 + GameState.screenHeight / 4 - 5;
-        GameState.setFont(0, 4);
-        switch (GameState.worldIndex)
+        GameState.setTextColor(0, 4);
+        switch (GameState.unlockedMode)
         {
             case 1:
-                renderer.logic.applyStyle(1, 5, renderer.dialogs);
-                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.scoreTable[GameState.worldIndex - 1][GameState.levelIndex - 1] / 100 + GameState.cursorPos) / 4, renderer.dialogs), 120, 50, null, null);
+                renderer.logic.selectMessage(1, 5, renderer.dialogs);
+                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.scoreTable[GameState.unlockedMode - 1][GameState.levelIndex - 1] / 100 + GameState.popupPage) / 4, renderer.dialogs), 120, 50, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x, y, -1, -1, 0);
                 break;
             case 2:
-                renderer.logic.applyStyle(2, 5, renderer.dialogs);
-                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.scoreTable[GameState.worldIndex - 1][GameState.levelIndex - 1] / 100 + GameState.cursorPos) / 4, renderer.dialogs), 120, 50, null, null);
+                renderer.logic.selectMessage(2, 5, renderer.dialogs);
+                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.scoreTable[GameState.unlockedMode - 1][GameState.levelIndex - 1] / 100 + GameState.popupPage) / 4, renderer.dialogs), 120, 50, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x, y, -1, -1, 0);
                 break;
             case 3:
-                renderer.logic.applyStyle(3, 5, renderer.dialogs);
-                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.scoreTable[GameState.worldIndex - 1][GameState.levelIndex - 1] / 100 + GameState.cursorPos) / 4, renderer.dialogs), 120, 50, null, null);
+                renderer.logic.selectMessage(3, 5, renderer.dialogs);
+                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.scoreTable[GameState.unlockedMode - 1][GameState.levelIndex - 1] / 100 + GameState.popupPage) / 4, renderer.dialogs), 120, 50, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x, y, -1, -1, 0);
                 break;
             case 4:
-                renderer.logic.applyStyle(4, 5, renderer.dialogs);
-                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.scoreTable[GameState.worldIndex - 1][GameState.levelIndex - 1] / 100 + GameState.cursorPos) / 4, renderer.dialogs), 120, 50, null, null);
+                renderer.logic.selectMessage(4, 5, renderer.dialogs);
+                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.scoreTable[GameState.unlockedMode - 1][GameState.levelIndex - 1] / 100 + GameState.popupPage) / 4, renderer.dialogs), 120, 50, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x, y, -1, -1, 0);
                 break;
             case 5:
-                renderer.logic.applyStyle(5, 5, renderer.dialogs);
-                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.scoreTable[GameState.worldIndex - 1][GameState.levelIndex - 1] / 100 + GameState.cursorPos) / 4, renderer.dialogs), 120, 50, null, null);
+                renderer.logic.selectMessage(5, 5, renderer.dialogs);
+                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.scoreTable[GameState.unlockedMode - 1][GameState.levelIndex - 1] / 100 + GameState.popupPage) / 4, renderer.dialogs), 120, 50, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x, y, -1, -1, 0);
                 break;
             case 6:
-                renderer.logic.applyStyle(6, 5, renderer.dialogs);
-                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.scoreTable[GameState.worldIndex - 1][GameState.levelIndex - 1] / 100 + GameState.cursorPos) / 4, renderer.dialogs), 120, 50, null, null);
+                renderer.logic.selectMessage(6, 5, renderer.dialogs);
+                renderer.dialogs.layout(renderer.logic.getText(5, (GameState.scoreTable[GameState.unlockedMode - 1][GameState.levelIndex - 1] / 100 + GameState.popupPage) / 4, renderer.dialogs), 120, 50, null, null);
                 GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x, y, -1, -1, 0);
                 break;
             default:
@@ -4921,8 +4921,8 @@ public final class EnemyAttack {
     {
         short x = GameState.centerX;
         int y = GameState.screenHeight / 2 - 30;
-        renderer.logic.applyStyle(3, 3, renderer.dialogs);
-        renderer.dialogs.layout(renderer.logic.getText(3, GameState.worldIndex - 1, renderer.dialogs), 145, (GameState.fontHeight + 2) * 6, null, null);
+        renderer.logic.selectMessage(3, 3, renderer.dialogs);
+        renderer.dialogs.layout(renderer.logic.getText(3, GameState.unlockedMode - 1, renderer.dialogs), 145, (GameState.fontHeight + 2) * 6, null, null);
         GameState.drawText(GameState.graphics, renderer.dialogs, GameState.talkPage, x - 70, y - 5, -1, -1, 0);
     }
     
@@ -4980,35 +4980,35 @@ public final class EnemyAttack {
         }
     }
     
-    public final void drawMainMenu()
+    public final void drawLanguageMenu()
     {
         GameState.clearScreen();
         drawPanel(0);
         GameState.setFont(0);
-        renderer.logic.applyStyle(31, 3, renderer.dialogs);
+        renderer.logic.selectMessage(31, 3, renderer.dialogs);
         renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
         GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.centerX - (renderer.dialogs.lineWidths[0] >> 1), 40, -1, -1, 0);
-        if (GameState.roarCount < 3) {
-            GameState.roarCount++;
+        if (GameState.cursorGrowth < 3) {
+            GameState.cursorGrowth++;
         }
         for (int k = 0; k < 6; k++)
         {
             GameState.setFont(1);
-            renderer.logic.applyStyle(31, 3, renderer.dialogs);
+            renderer.logic.selectMessage(31, 3, renderer.dialogs);
             renderer.dialogs.layout(renderer.logic.getText(3, 1 + k, renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
             GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.centerX - (renderer.dialogs.lineWidths[0] >> 1), 60 + k * 23, -1, -1, 1);
         }
         // The selection bar grows in three steps
-        if (GameState.roarCount == 1) {
+        if (GameState.cursorGrowth == 1) {
             GameState.drawRegion(GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth() >> 1, 74 + GameState.languageChoice * 23, MainCanvas.menuLineFrames[0], 0, 0, 23, 6);
-        } else if (GameState.roarCount == 2) {
+        } else if (GameState.cursorGrowth == 2) {
             GameState.drawRegion(GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth() >> 1, 74 + GameState.languageChoice * 23, MainCanvas.menuLineFrames[0], 0, 0, 46, 6);
         } else {
             GameState.drawRegion(GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth() >> 1, 74 + GameState.languageChoice * 23, MainCanvas.menuLineFrames[0], 0, 0, 72, 6);
         }
-        drawCloud((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth() >> 1) + 10 + GameState.roarCount * 23, 74 + GameState.languageChoice * 23);
+        drawCloud((GameState.screenWidth - MainCanvas.menuLineFrames[0].image.getWidth() >> 1) + 10 + GameState.cursorGrowth * 23, 74 + GameState.languageChoice * 23);
         GameState.setFont(0);
-        renderer.logic.applyStyle(31, 3, renderer.dialogs);
+        renderer.logic.selectMessage(31, 3, renderer.dialogs);
         renderer.dialogs.layout(renderer.logic.getText(3, 7, renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
         GameState.drawText(GameState.graphics, renderer.dialogs, 0, 3, GameState.screenHeight - (GameState.fontHeight + 2), -1, -1, 0);
     }
@@ -5018,15 +5018,15 @@ public final class EnemyAttack {
         GameState.clearScreen();
         drawPanel(0);
         GameState.setFont(0);
-        renderer.logic.applyStyle(33, 3, renderer.dialogs);
+        renderer.logic.selectMessage(33, 3, renderer.dialogs);
         renderer.dialogs.layout(renderer.logic.getText(3, 0, renderer.dialogs), 120, (GameState.fontHeight + 2) * 3, null, null);
         GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.centerX - (renderer.dialogs.lineWidths[0] >> 1), (GameState.screenHeight >> 1) - 15, -1, -1, 0);
         GameState.setFont(0);
-        renderer.logic.applyStyle(33, 3, renderer.dialogs);
+        renderer.logic.selectMessage(33, 3, renderer.dialogs);
         renderer.dialogs.layout(renderer.logic.getText(3, 1, renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
         GameState.drawText(GameState.graphics, renderer.dialogs, 0, 3, GameState.screenHeight - (GameState.fontHeight + 2), -1, -1, 0);
         GameState.setFont(0);
-        renderer.logic.applyStyle(33, 3, renderer.dialogs);
+        renderer.logic.selectMessage(33, 3, renderer.dialogs);
         renderer.dialogs.layout(renderer.logic.getText(3, 2, renderer.dialogs), 120, GameState.fontHeight + 2, null, null);
         GameState.drawText(GameState.graphics, renderer.dialogs, 0, GameState.screenWidth - (renderer.dialogs.lineWidths[0] + 3), GameState.screenHeight - (GameState.fontHeight + 2), -1, -1, 0);
     }

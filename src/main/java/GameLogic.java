@@ -58,7 +58,7 @@ public final class GameLogic {
         tables[slot] = table;
     }
 
-    public void applyStyle(int message, int slot, DialogManager dialogs) {
+    public void selectMessage(int message, int slot, DialogManager dialogs) {
         selected[slot] = message;
     }
 

@@ -73,7 +73,7 @@ public final class GameState {
     public static Object textBuffer;
     public static int frameDelay;
     public static int frameCounter;
-    public static int roarCount;
+    public static int cursorGrowth;
     public static byte gameMode;
     public static int soundEnabled;
     public static int speedLevel;
@@ -81,18 +81,18 @@ public final class GameState {
     public static int[] highScores = new int[5];
     // Menu rows: entry i of a menu sits on row menuLayout[i][1] (the main menu uses 1-6, the sub-menus from 2).
     public static int[][] menuLayout = {{0, 0}, {0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}};
-    public static short stage1Score;
-    public static short stage2Score;
-    public static short stage3Score;
-    public static short stage4Score;
-    public static short stage5Score;
-    public static short stage6Score;
-    public static short stage1Level;
-    public static short stage2Level;
-    public static short stage3Level;
-    public static short stage4Level;
-    public static short stage5Level;
-    public static short stage6Level;
+    public static short mode1BestCombo;
+    public static short mode2BestCombo;
+    public static short mode3BestCombo;
+    public static short mode4BestCombo;
+    public static short mode5BestCombo;
+    public static short mode6BestCombo;
+    public static short mode1Best;
+    public static short mode2Best;
+    public static short mode3Best;
+    public static short mode4Best;
+    public static short mode5Best;
+    public static short mode6Best;
     public static int spFrameIndex;
     // Pen cloud positions: 0-3 the title stroke, 4 the title rest, 5-7 the wipe that uncovers a page.
     public static short[][] cloudPath = {{-60, 24}, {-44, 14}, {-28, 6}, {-12, 0}, {-4, 16}, {-40, 20}, {0, 60}, {40, 110}};
@@ -109,7 +109,7 @@ public final class GameState {
     public static int originY;
     public static byte collectedItem;
     public static int menuState;
-    public static int cursorPos;
+    public static int popupPage;
     public static int ready;
     public static int tick;
     public static int selRowTextIdx;
@@ -133,12 +133,12 @@ public final class GameState {
     public static short offsetY;
     public static byte side;
     // Item popups (track codes 100-109): first tutTalkStr message, page count, key asked for at the
-    // end (0 none, 1-6 that key, 48 key 0). With kind 0 the pages run 0..maxCounts, else 0..maxCounts-1.
+    // end (0 none, 1-6 that key, 48 key 0). With kind 0 the pages run 0..itemPageCounts, else 0..itemPageCounts-1.
     // Item 8 is the "mini-game unlocked" note, item 9 the coin bonus.
     public static byte[] itemKinds = {1, 2, 3, 0, 4, 5, 6, 48, 0, 0};
-    public static int[] maxCounts = {2, 1, 1, 3, 1, 1, 1, 2, 0, 1};
-    public static int[] stageIds = {0, 2, 3, 4, 8, 9, 10, 14, 25, 12};
-    public static int worldIndex;
+    public static int[] itemPageCounts = {2, 1, 1, 3, 1, 1, 1, 2, 0, 1};
+    public static int[] itemFirstMessages = {0, 2, 3, 4, 8, 9, 10, 14, 25, 12};
+    public static int unlockedMode;
     public static int levelIndex;
     // Text pointers (line * 400) of the world/stage texts (gameMain 1-6) and mini-game texts (gameMain 7-12).
     public static int[][] scoreTable = {{0, 400, 800, 1200}, {0, 400, 800, 1200}, {0, 400, 800, 1200},
@@ -216,11 +216,11 @@ public final class GameState {
     public static byte leftMarker;
     public static byte leftSignal;
     public static byte levelFlag;
-    public static int levelStatus;
-    public static int levelStatusMax;
+    public static int levelMax;
+    public static int levelCombo;
     public static short liftOffset;
     public static byte[][] markers = new byte[6][30];
-    public static int maxHealth;
+    public static int courseLength;
     public static byte menuHold;
     public static short messageIndex;
     public static short modeThreeResult;
@@ -237,10 +237,10 @@ public final class GameState {
     public static byte popupType;
     public static short popupValue;
     public static short powerTimer;
-    public static int progressBest;
-    public static int progressScore;
-    public static int raceBest;
-    public static int raceScore;
+    public static int progressCombo;
+    public static int progressMax;
+    public static int raceCombo;
+    public static int raceMax;
     public static short recoveryAmount;
     public static byte rightMarker;
     public static byte rightSignal;
@@ -248,13 +248,13 @@ public final class GameState {
     public static short[] riseOffsets = {0, -5, -10, -14, -17, -19};
     public static byte riseShown;
     public static short riseY;
-    public static int roadBest;
-    public static int roadScore;
+    public static int roadCombo;
+    public static int roadMax;
     public static int runDistance;
-    public static int runStatus;
-    public static int runStatusMax;
-    public static int sceneStatus;
-    public static int sceneStatusMax;
+    public static int runMax;
+    public static int runCombo;
+    public static int sceneMax;
+    public static int sceneCombo;
     public static byte scrollHold;
     public static short scrollSpeed;
     public static short scrollX;
@@ -324,7 +324,7 @@ public final class GameState {
     public static int moveOffset;
     public static byte normalSprite;
     public static short offsetX;
-    public static int pendingSound;
+    public static int speedPending;
     public static int pendingX;
     public static short playerFrame;
     public static int playerX;
@@ -332,19 +332,19 @@ public final class GameState {
     public static int redrawAll;
     public static int rounds;
     public static boolean running;
-    public static int score;
+    public static int runSpeed;
     public static int shotStep;
     public static int showResults;
-    public static int soundId;
+    public static int pendingSpeed;
     public static int specialActive;
     public static short stageTotal;
-    public static int subGame;
+    public static int popupOpen;
     public static short turnTarget;
     public static int turning;
 
 
     public static void onKey() {
-        roarCount = 0;
+        cursorGrowth = 0;
     }
 
     public static void resetText(int value) {
@@ -411,7 +411,7 @@ public final class GameState {
     }
 
     // The text colour for the following text.
-    public static void setFont(int rgb, int style) {
+    public static void setTextColor(int rgb, int style) {
         graphics.setColor(rgb);
     }
 

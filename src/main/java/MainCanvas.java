@@ -71,7 +71,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static Glyph[] iconImages = new Glyph[5];
     public static Glyph[] digitImages = new Glyph[1];
     public static Thread thread;
-    public static SoundThread timer;
+    public static SoundThread jingleThread;
     public boolean refreshPending;
     private int[][] keyCodeMap;
     public static int upKeyCode = -1;
@@ -86,9 +86,9 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static byte[] pressedKeys = new byte[2];
     public static byte keyQueueSize;
     public int waitTextIndex;
-    public static boolean loadComplete = false;
-    public static boolean loadFailed = false;
-    public static Image[] image = new Image[1];
+    public static boolean startJingleDone = false;
+    public static boolean goalJingleDone = false;
+    public static Image[] roll150Images = new Image[1];
     public DataInputStream offsetStream;
     public int frameDelay;
 
@@ -275,29 +275,29 @@ public final class MainCanvas extends Canvas implements Runnable {
         GameState.graphics = g;
         updateState();
         advanceAnimation();
-        if (timer != null && GameState.state == 1) {
+        if (jingleThread != null && GameState.state == 1) {
             g.setColor(0x999999);
             switch (waitTextIndex) {
                 case 0:
-                    logic.applyStyle(17, 3, dialogs);
+                    logic.selectMessage(17, 3, dialogs);
                     dialogs.layout(logic.getText(3, 0, dialogs), 120, GameState.fontHeight + 2, null, null);
                     GameState.drawText(GameState.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
                     break;
 
                 case 1:
-                    logic.applyStyle(17, 3, dialogs);
+                    logic.selectMessage(17, 3, dialogs);
                     dialogs.layout(logic.getText(3, 1, dialogs), 120, GameState.fontHeight + 2, null, null);
                     GameState.drawText(GameState.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
                     break;
 
                 case 2:
-                    logic.applyStyle(17, 3, dialogs);
+                    logic.selectMessage(17, 3, dialogs);
                     dialogs.layout(logic.getText(3, 2, dialogs), 120, GameState.fontHeight + 2, null, null);
                     GameState.drawText(GameState.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
                     break;
 
                 case 3:
-                    logic.applyStyle(17, 3, dialogs);
+                    logic.selectMessage(17, 3, dialogs);
                     dialogs.layout(logic.getText(3, 3, dialogs), 120, GameState.fontHeight + 2, null, null);
                     GameState.drawText(GameState.graphics, dialogs, 0, (getWidth() >> 1) - 40, (getHeight() >> 1) - 6, -1, -1, 0);
                     break;
@@ -348,7 +348,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         GameState.upperY = (short) (GameState.screenHeight / 4);
         GameState.centerX = (short) (GameState.screenWidth / 2);
         Controls.initPositions();
-        Controls.initTables();
+        Controls.initPlayValues();
     }
 
     private void updateState() {
@@ -373,7 +373,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 break;
 
             case 2: // '\002'
-                screens.drawIntro();
+                screens.drawStageClear();
                 break;
 
             case 1: // '\001'
@@ -410,7 +410,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
                 }
-                if (GameState.stagePhase == 2 && platform.getFinishState() == 1 && GameState.subGame != 1) {
+                if (GameState.stagePhase == 2 && platform.getFinishState() == 1 && GameState.popupOpen != 1) {
                     if (GameState.stageScore >= GameState.targetScore) {
                         setStageImages(true);
                         GameState.state = 2;
@@ -435,7 +435,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         GameState.runDistance = 0;
                         GameState.stagePhase = 0;
                         GameState.bonusCount = 0;
-                        GameState.subGame = 0;
+                        GameState.popupOpen = 0;
                         GameState.jumpState = 0;
                         GameState.jumpTimer = 0;
                         GameState.hitTimer = 0;
@@ -444,16 +444,16 @@ public final class MainCanvas extends Canvas implements Runnable {
                         platform.restartStage(3, GameState.lives);
                     }
                 }
-                if (GameState.subGame == 1) {
+                if (GameState.popupOpen == 1) {
                     screens.drawState();
                 }
                 if (GameState.endScreen == 1) {
-                    screens.drawTitleSequence();
+                    screens.drawGameOver();
                 }
                 break;
 
             case 100: // 'd'
-                screens.drawMainMenu();
+                screens.drawLanguageMenu();
                 break;
 
             case 101: // 'e'
@@ -473,7 +473,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         break;
 
                     case 9: // '\t'
-                        screens.drawScoreBar();
+                        screens.drawStageMap();
                         break;
 
                     case 3: // '\003'
@@ -531,9 +531,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                     GameState.scrollDirection = 0;
                     platform.finishScroll();
                     GameState.scrolling = false;
-                    if (!loadComplete) {
-                        timer = new SoundThread(6, true);
-                        timer.start();
+                    if (!startJingleDone) {
+                        jingleThread = new SoundThread(6, true);
+                        jingleThread.start();
                     }
                 }
                 Controls.updateScroll();
@@ -549,13 +549,13 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static void setQuit(boolean stageStart) {
+    public static void jingleFinished(boolean stageStart) {
         if (stageStart) {
-            loadComplete = true;
+            startJingleDone = true;
         } else {
-            loadFailed = true;
+            goalJingleDone = true;
         }
-        timer = null;
+        jingleThread = null;
     }
 
     public static void loadStageImage(int index) {
@@ -587,7 +587,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     private void handleKey(int keyCode) {
-        if (timer != null && GameState.state == 1) {
+        if (jingleThread != null && GameState.state == 1) {
             return;
         }
         int key = mapKeyCode(keyCode);
@@ -679,7 +679,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                                     platform.returnToMenu();
                                     GameState.menuIndex = 0;
                                     GameState.paused = 0;
-                                    GameState.subGame = 0;
+                                    GameState.popupOpen = 0;
                                     GameState.textScroll = 0;
                                     platform.endGame();
                                     stopEffects();
@@ -795,7 +795,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                             platform.returnToMenu();
                             GameState.menuIndex = 0;
                             GameState.paused = 0;
-                            GameState.subGame = 0;
+                            GameState.popupOpen = 0;
                             GameState.textScroll = 0;
                             platform.endGame();
                             stopEffects();
@@ -832,7 +832,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         if (GameState.menuIndex == 0) {
                             GameState.state = 1;
                             if (GameState.gameMode == 5 || GameState.gameMode == 6) {
-                                if (GameState.subGame == 1) {
+                                if (GameState.popupOpen == 1) {
                                     GameState.paused = 1;
                                 } else {
                                     GameState.paused = 0;
@@ -1326,7 +1326,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     }
                     break;
                 }
-                if (GameState.subGame == 1) {
+                if (GameState.popupOpen == 1) {
                     if (key == -7 && GameState.endScreen == 0) {
                         GameState.state = 5;
                         GameState.menuIndex = 0;
@@ -1966,7 +1966,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     offsetStream.close();
                     offsetStream = null;
 
-                    image[0] = GameState.loadImage("/img/roll_150[0].png");
+                    roll150Images[0] = GameState.loadImage("/img/roll_150[0].png");
                     for (int i = 0; i < 3; i++) {
                         if (i < 2) {
                             menuImages[i] = GameState.loadImage((new StringBuffer("/img/menu")).append(i).append("_").append(GameState.language).append(".png").toString());

@@ -1,4 +1,4 @@
-// Plays a jingle (6 = stage start, 13 = goal) while the game waits, then hands stageStart to MainCanvas.setQuit.
+// Plays a jingle (6 = stage start, 13 = goal) while the game waits, then hands stageStart to MainCanvas.jingleFinished.
 public final class SoundThread extends Thread {
     private static final long LENGTH = 1500L;
     private final int id;
@@ -19,6 +19,6 @@ public final class SoundThread extends Thread {
                 break;
             }
         }
-        MainCanvas.setQuit(stageStart);
+        MainCanvas.jingleFinished(stageStart);
     }
 }

@@ -43,7 +43,7 @@ public class MenuTest {
         game.key(-7).waitUntil(() -> GameState.menuScreen == 1, 5000);
         assertEquals(1, Controls.getSavedLanguage());
         GameLogic logic = ((MainCanvas) game.canvas).logic;
-        logic.applyStyle(20, 3, null);
+        logic.selectMessage(20, 3, null);
         assertEquals("Jouer", logic.getText(3, 0, null));
         game.stop();
         game = GameHarness.start(null).waitUntil(() -> GameState.state == 101, 20000);

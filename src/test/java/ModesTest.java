@@ -32,10 +32,10 @@ public class ModesTest {
     private static void forget() {
         unlock(0);
         GameState.highestStage = 0;
-        GameState.stage1Level = GameState.stage2Level = GameState.stage3Level = 0;
-        GameState.stage4Level = GameState.stage5Level = GameState.stage6Level = 0;
-        GameState.stage1Score = GameState.stage2Score = GameState.stage3Score = 0;
-        GameState.stage4Score = GameState.stage5Score = GameState.stage6Score = 0;
+        GameState.mode1Best = GameState.mode2Best = GameState.mode3Best = 0;
+        GameState.mode4Best = GameState.mode5Best = GameState.mode6Best = 0;
+        GameState.mode1BestCombo = GameState.mode2BestCombo = GameState.mode3BestCombo = 0;
+        GameState.mode4BestCombo = GameState.mode5BestCombo = GameState.mode6BestCombo = 0;
     }
 
     private static void unlock(int open) {
@@ -63,7 +63,7 @@ public class ModesTest {
         }
         game.key(-5).waitUntil(() -> GameState.state == 1 && GameState.gameMode == mode, 5000);
         if (mode == 1) {
-            game.waitUntil(() -> MainCanvas.loadComplete && MainCanvas.timer == null && GameState.tickCount > 45, 20000);
+            game.waitUntil(() -> MainCanvas.startJingleDone && MainCanvas.jingleThread == null && GameState.tickCount > 45, 20000);
         }
     }
 
@@ -104,7 +104,7 @@ public class ModesTest {
         while (GameState.state == 9) {
             game.press(-5).waitFrames(2);
         }
-        game.waitUntil(() -> MainCanvas.loadComplete && MainCanvas.timer == null && GameState.tickCount > 45, 20000);
+        game.waitUntil(() -> MainCanvas.startJingleDone && MainCanvas.jingleThread == null && GameState.tickCount > 45, 20000);
         assertEquals(0, GameState.modeUnlocked[0]);
         game.press(56).waitUntil(() -> GameState.state == 2, 5000);
         assertEquals(7, GameState.highestStage);
@@ -159,12 +159,12 @@ public class ModesTest {
         game.waitUntil(() -> GameState.runDistance >= 3, 20000);
         lose();
         int ft = GameState.runDistance;
-        assertEquals(ft, GameState.stage1Level);
+        assertEquals(ft, GameState.mode1Best);
         game.waitFrames(10).key(-5).waitUntil(() -> GameState.state == 7, 5000);
         assertEquals(9, GameState.menuScreen);
         game.key(-5).waitUntil(() -> GameState.state == 1 && GameState.endScreen == 0, 5000);
         assertEquals(0, GameState.runDistance);
-        game.waitUntil(() -> MainCanvas.loadComplete && MainCanvas.timer == null && GameState.tickCount > 45, 20000);
+        game.waitUntil(() -> MainCanvas.startJingleDone && MainCanvas.jingleThread == null && GameState.tickCount > 45, 20000);
         game.key(-7).waitUntil(() -> GameState.state == 5, 5000);
         assertEquals(1, GameState.paused);
         int ticks = GameState.tickCount;
@@ -174,7 +174,7 @@ public class ModesTest {
         game.stop();
         forget();
         start(false);
-        assertEquals(ft, GameState.stage1Level);
+        assertEquals(ft, GameState.mode1Best);
     }
 
     // Mode 2: the matching key beats the doodle ahead, a wrong one lets it come, an arriving one hits;
@@ -183,9 +183,9 @@ public class ModesTest {
     public void modeTwoStrikesScoresHitsAndKeepsABetterBest() throws Exception {
         fresh(2);
         toModeSelect();
-        GameState.stage2Level = 500;
+        GameState.mode2Best = 500;
         play(2);
-        assertEquals(500, GameState.roadScore);
+        assertEquals(500, GameState.roadMax);
         game.waitUntil(() -> GameState.attackState == 0, 5000);
         GameState.tileColumn[(GameState.tileOffset + 2) % 15] = 0;
         GameState.tileColumn[(GameState.tileOffset + 3) % 15] = 6;
@@ -203,8 +203,8 @@ public class ModesTest {
         assertEquals(0, GameState.combo);
         GameState.tileColumn[(GameState.tileOffset + 4) % 15] = 5;
         lose();
-        assertEquals(500, GameState.stage2Level);
-        assertEquals(1, GameState.stage2Score);
+        assertEquals(500, GameState.mode2Best);
+        assertEquals(1, GameState.mode2BestCombo);
         game.waitFrames(10).key(-5).waitUntil(() -> GameState.state == 7, 5000);
         game.press(-2).key(-5).waitUntil(() -> GameState.state == 0 && GameState.menuScreen == 9, 5000);
         assertEquals(0, GameState.trackType);
@@ -239,7 +239,7 @@ public class ModesTest {
                 && GameState.slideX < GameState.centerX - 3 * GameState.columnWidth, 30000);
         GameState.objectType = 15;
         lose();
-        assertEquals(1, GameState.stage3Score);
+        assertEquals(1, GameState.mode3BestCombo);
     }
 
     // Mode 4: items spawn at the edges; stop (4/6) beats a doodle, catch (1/3) takes a coin or a
@@ -284,7 +284,7 @@ public class ModesTest {
         assertEquals(ticks, GameState.tickCount);
         game.key(-5).waitUntil(() -> GameState.state == 1 && GameState.tickCount > ticks, 5000);
         lose();
-        assertEquals(1, GameState.stage4Level);
+        assertEquals(1, GameState.mode4Best);
     }
 
     // Mode 5: 5 shoots the nearest obstacle of the aimed row, 4 aims a row up; one that reaches the
@@ -317,8 +317,8 @@ public class ModesTest {
         assertEquals(0, GameState.combo);
         assertEquals(2, GameState.itemCount);
         lose();
-        assertEquals(2, GameState.stage5Level);
-        assertEquals(2, GameState.stage5Score);
+        assertEquals(2, GameState.mode5Best);
+        assertEquals(2, GameState.mode5BestCombo);
     }
 
     // Mode 6: lanes 1..3 from the keys and no further; the lane timers spawn enemies and shorten at
@@ -368,7 +368,7 @@ public class ModesTest {
         GameState.health = 1;
         GameState.markers[2][(GameState.trackIndex + 2) % 30] = 2;
         lose();
-        assertEquals(GameState.itemCount, GameState.stage6Level);
+        assertEquals(GameState.itemCount, GameState.mode6Best);
         assertTrue(GameState.itemCount >= 1);
     }
 }

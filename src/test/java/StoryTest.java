@@ -33,7 +33,7 @@ public class StoryTest {
             game.press(-5).waitFrames(2);
         }
         assertEquals(1, GameState.state);
-        game.waitUntil(() -> MainCanvas.loadComplete && MainCanvas.timer == null && GameState.tickCount > 45, 20000);
+        game.waitUntil(() -> MainCanvas.startJingleDone && MainCanvas.jingleThread == null && GameState.tickCount > 45, 20000);
     }
 
     private void newGameToPlay() {
@@ -63,7 +63,7 @@ public class StoryTest {
         game.key(35);
         talkToPlay();
         assertEquals(1, GameState.stage);
-        assertFalse(MainCanvas.loadFailed);
+        assertFalse(MainCanvas.goalJingleDone);
     }
 
     @Test
@@ -176,7 +176,7 @@ public class StoryTest {
         lay(10, 81);
         game.waitUntil(() -> GameState.lives == 2, 30000);
         assertEquals(1, GameState.state);
-        game.waitUntil(() -> MainCanvas.loadComplete && MainCanvas.timer == null && GameState.tickCount > 45, 20000);
+        game.waitUntil(() -> MainCanvas.startJingleDone && MainCanvas.jingleThread == null && GameState.tickCount > 45, 20000);
         GameState.targetScore = 0;
         GameState.baseScore = 30;
         lay(10, 81);
@@ -202,7 +202,7 @@ public class StoryTest {
         assertEquals(1, GameState.gameCompleted);
         game.press(-2).press(-2).key(-5).waitUntil(() -> GameState.gameMode == 8, 5000);
         assertEquals(0, GameState.stage);
-        game.waitUntil(() -> MainCanvas.loadComplete && MainCanvas.timer == null && GameState.tickCount > 45, 20000);
+        game.waitUntil(() -> MainCanvas.startJingleDone && MainCanvas.jingleThread == null && GameState.tickCount > 45, 20000);
         GameState.baseScore = 50;
         GameState.health = 1;
         lay(6, 10);

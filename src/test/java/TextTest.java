@@ -25,11 +25,11 @@ public class TextTest {
         logic.init(176, 220, 6, -1000);
         logic.allocateText(3, 4000, 1);
         logic.loadText("/dat/mainMenu_0.txt", 3);
-        logic.applyStyle(20, 3, dialogs);
+        logic.selectMessage(20, 3, dialogs);
         assertEquals("Start", logic.getText(3, 0, dialogs));
         assertEquals("Exit", logic.getText(3, 5, dialogs));
         assertEquals("", logic.getText(3, 6, dialogs));
-        logic.applyStyle(99, 3, dialogs);
+        logic.selectMessage(99, 3, dialogs);
         assertEquals("", logic.getText(3, 0, dialogs));
         logic.loadText("/dat/missing.txt", 4);
         assertEquals("", logic.getText(4, 0, dialogs));
@@ -48,8 +48,8 @@ public class TextTest {
             for (int language = 1; language < 6; language++) {
                 logic.loadText("/dat/" + names[n] + "_" + language + ".txt", 1);
                 for (int message = 0; message < 50; message++) {
-                    logic.applyStyle(message, 0, dialogs);
-                    logic.applyStyle(message, 1, dialogs);
+                    logic.selectMessage(message, 0, dialogs);
+                    logic.selectMessage(message, 1, dialogs);
                     for (int line = 0; line < 40; line++) {
                         assertEquals(names[n] + " " + language + " @" + message + " line " + line,
                                 logic.getText(0, line, dialogs).length() > 0, logic.getText(1, line, dialogs).length() > 0);
