@@ -360,51 +360,51 @@ public final class MainCanvas extends Canvas implements Runnable {
             GameState.tickCount = 40;
         }
         switch (GameState.state) {
-            case 12: // '\f'
+            case 12:
                 screens.drawPrompt();
                 break;
 
-            case 4: // '\004'
+            case 4:
                 screens.drawEnding();
                 break;
 
-            case 10: // '\n'
+            case 10:
                 screens.stepIntro();
                 break;
 
-            case 2: // '\002'
+            case 2:
                 screens.drawStageClear();
                 break;
 
-            case 1: // '\001'
+            case 1:
                 switch (GameState.gameMode) {
-                    case 0: // '\0'
-                    case 1: // '\001'
-                    case 7: // '\007'
-                    case 8: // '\b'
+                    case 0:
+                    case 1:
+                    case 7:
+                    case 8:
                         screens.update();
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         screens.updateRoadScene();
                         break;
 
-                    case 5: // '\005'
+                    case 5:
                         screens.updateRaceScene();
                         break;
 
-                    case 6: // '\006'
+                    case 6:
                         screens.updateRaceProgress();
                         break;
 
-                    case 3: // '\003'
-                    case 4: // '\004'
+                    case 3:
+                    case 4:
                         switch (GameState.gameMode) {
-                            case 3: // '\003'
+                            case 3:
                                 screens.drawScene();
                                 break;
 
-                            case 4: // '\004'
+                            case 4:
                                 screens.drawLevel();
                                 break;
                         }
@@ -452,49 +452,49 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 100: // 'd'
+            case 100:
                 screens.drawLanguageMenu();
                 break;
 
-            case 101: // 'e'
+            case 101:
                 screens.drawConfirmScreen();
                 break;
 
-            case 7: // '\007'
-            case 8: // '\b'
-            case 9: // '\t'
-            case 3: // '\003'
-            case 5: // '\005'
-            case 6: // '\006'
+            case 7:
+            case 8:
+            case 9:
+            case 3:
+            case 5:
+            case 6:
                 switch (GameState.state) {
-                    case 7: // '\007'
-                    case 8: // '\b'
+                    case 7:
+                    case 8:
                         screens.drawOptions();
                         break;
 
-                    case 9: // '\t'
+                    case 9:
                         screens.drawStageMap();
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         screens.runScene();
                         break;
 
-                    case 5: // '\005'
+                    case 5:
                         screens.drawMenu();
                         break;
 
-                    case 6: // '\006'
+                    case 6:
                         screens.drawOptions();
                         break;
                 }
                 break;
 
-            case 0: // '\0'
+            case 0:
                 screens.drawFrame();
                 break;
 
-            case 102: // 'f'
+            case 102:
                 screens.drawStage();
                 break;
         }
@@ -593,14 +593,14 @@ public final class MainCanvas extends Canvas implements Runnable {
         int key = mapKeyCode(keyCode);
         GameState.onKey();
         switch (GameState.state) {
-            case 12: // '\f'
+            case 12:
                 if (key == -7) {
                     GameState.state = 1;
                     GameState.paused = 0;
                 }
                 break;
 
-            case 4: // '\004'
+            case 4:
                 if (key == -7 && GameState.menuIndex <= 20) {
                     GameState.menuIndex = 21;
                 } else if (key == -7) {
@@ -614,10 +614,10 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 10: // '\n'
+            case 10:
                 break;
 
-            case 2: // '\002'
+            case 2:
                 if (key == -5 || key == -6) {
                     if (GameState.resultCounter < 50) {
                         GameState.resultCounter = 50;
@@ -639,10 +639,10 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 7: // '\007'
-            case 8: // '\b'
+            case 7:
+            case 8:
                 switch (GameState.state) {
-                    case 7: // '\007'
+                    case 7:
                         switch (key) {
                             case -6:
                             case -5:
@@ -706,7 +706,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 8: // '\b'
+                    case 8:
                         switch (key) {
                             case -6:
                             case -5:
@@ -724,7 +724,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 6: // '\006'
+            case 6:
                 switch (key) {
                     case -1:
                         GameState.menuIndex = (byte) ((GameState.menuIndex + 2) % 3);
@@ -765,7 +765,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if (key == 35) {
                     GameState.menuScreen = 1;
                     GameState.state = 9;
@@ -776,7 +776,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 5: // '\005'
+            case 5:
                 if (key == -1) {
                     if (GameState.menuIndex > 4) {
                         return;
@@ -862,9 +862,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 0: // '\0'
+            case 0:
                 switch (GameState.menuScreen) {
-                    case 0: // '\0'
+                    case 0:
                         if (GameState.tickCount > 29) {
                             GameState.menuScreen++;
                             GameState.tickCount = 0;
@@ -881,7 +881,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         if (GameState.tickCount < 10) {
                             break;
                         }
@@ -924,7 +924,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         switch (key) {
                             case -7:
                                 GameState.menuScreen = 1;
@@ -970,7 +970,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         switch (key) {
                             case -7:
                                 if (Controls.getSavedLanguage() != GameState.language) {
@@ -1050,7 +1050,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         switch (key) {
                             case -7:
                                 if (GameState.fromPause == 0) {
@@ -1085,7 +1085,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 5: // '\005'
+                    case 5:
                         switch (key) {
                             case -8:
                             case -7:
@@ -1096,7 +1096,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 6: // '\006'
+                    case 6:
                         switch (key) {
                             case -7:
                                 GameState.menuScreen = 1;
@@ -1107,7 +1107,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 7: // '\007'
+                    case 7:
                         switch (key) {
                             case -7:
                                 GameState.menuScreen = 1;
@@ -1311,7 +1311,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if ((key == -5 || key == -6) && GameState.endScreen == 1) {
                     if (GameState.gameMode == 0) {
                         GameState.menuIndex = 0;
@@ -1338,7 +1338,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     break;
                 }
                 switch (GameState.gameMode) {
-                    case 0: // '\0'
+                    case 0:
                     case 8:
                         if (key == 48) {
                             if (GameState.specialGauge == 100 && GameState.specialActive == 0 && GameState.endScreen == 0) {
@@ -1408,7 +1408,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         if (key == -5 || key == 53) {
                             platform.pressButton(10);
                         }
@@ -1421,9 +1421,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 2: // '\002'
-                    case 3: // '\003'
-                    case 5: // '\005'
+                    case 2:
+                    case 3:
+                    case 5:
                         if (key == 52) {
                             platform.pressButton(4);
                         }
@@ -1443,7 +1443,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         if (key == 49) {
                             platform.pressButton(1);
                         }
@@ -1487,7 +1487,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
                     break;
 
-            case 9: // '\t'
+            case 9:
                 if (key == -5 || key == -6) {
                     if (GameState.talkPage * dialogs.getPageSize(2) + dialogs.getPageSize(2) < dialogs.lineCount) {
                         GameState.talkPage++;
@@ -1508,7 +1508,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 101: // 'e'
+            case 101:
                 switch (key) {
                     case -5:
                     case -6:
@@ -1525,7 +1525,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 100: // 'd'
+            case 100:
                 switch (key) {
                     case -5:
                     case -6:
@@ -1565,7 +1565,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 102: // 'f'
+            case 102:
                 break;
         }
     }
