@@ -2283,7 +2283,7 @@ public final class EnemyAttack {
         drawSegmentBar();
     }
 
-    // So called "ending" (animation)
+    // The game-over banner (animation)
     public final void drawGameOver() {
         if (GameState.endingFrame >= 12 && GameState.endingFrame <= 18) {
             GameState.setColor(0);
